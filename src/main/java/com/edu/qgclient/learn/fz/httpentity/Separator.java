@@ -1,0 +1,4 @@
+package com.edu.qgclient.learn.fz.httpentity;
+
+public class Separator extends FZEntity{
+}

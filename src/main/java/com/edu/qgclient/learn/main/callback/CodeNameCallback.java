@@ -1,0 +1,7 @@
+package com.edu.qgclient.learn.main.callback;
+
+import com.edu.qgclient.learn.main.httpentity.CodeNameEntity;
+
+public interface CodeNameCallback {
+    void onCodeNameSelected(String title, CodeNameEntity entity);
+}

@@ -1,0 +1,5 @@
+package com.edu.qgclient.publics.callback;
+
+public interface Task {
+    void run();
+}

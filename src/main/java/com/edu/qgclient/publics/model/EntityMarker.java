@@ -1,0 +1,8 @@
+package com.edu.qgclient.publics.model;
+
+/**
+ * Marker interface shared by the simple entity classes.
+ */
+public interface EntityMarker {
+
+}
