@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvolia.app.res.R;
+import com.edu.qgclient.R;
 
 public class ToastUtils {
 

@@ -9,5 +9,5 @@ public interface KeyValueCallback<T> {
      * @param key 键
      * @param value 值
      */
-    void onKeyValue(String key, T value);
+    void onCallback(String key, T value);
 }

@@ -201,11 +201,11 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
      * function description:加载拍照错题列表
      */
     private void loadCtList(final String keyword, final int grade, final String subject, final String flag){
-        ServerApi.getInstance().getCtbCtList(this,keyword, grade, subject, "20", flag,  new JsonResponseCallback(this){
+        ServerApi.getInstance().getCtbCtList(this,keyword, grade, subject, "20", flag,  new JsonResponseCallback<CtbCtListEntity>(this) {
 
             @Override
-            public void onSuccess(Object obj) {
-                handleCtList((CtbCtListEntity)obj);
+            public void onSuccess(CtbCtListEntity obj) {
+                handleCtList((CtbCtListEntity) obj);
             }
             
             @Override
@@ -286,11 +286,11 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
      * function description:加载jyf错题列表
      */
     private void loadJyfCtList(final String keyword, String subject, final String flag){
-        ServerApi.getInstance().getJyfCtList(this,keyword, subject, "20", flag,  new JsonResponseCallback(this){
+        ServerApi.getInstance().getJyfCtList(this,keyword, subject, "20", flag,  new JsonResponseCallback<JyfCtListEntity>(this) {
 
             @Override
-            public void onSuccess(Object obj) {
-                handleJyfCtList((JyfCtListEntity)obj);
+            public void onSuccess(JyfCtListEntity obj) {
+                handleJyfCtList((JyfCtListEntity) obj);
             }
             
             @Override

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.a_2;
 import com.edu.qgclient.R;
 import com.edu.qgclient.publics.base.BaseActivity;
 import com.shizhefei.view.largeimage.LargeImageView;
-import com.shizhefei.view.largeimage.a.b;
+import com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -49,7 +49,7 @@ public class DisplayImageActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void run() {
                             // path is null when the download failed or was interrupted.
-                            imageView.setImage(new b(path));
+                            imageView.setImage(new FileBitmapDecoderFactory(path));
 
                         }
                     });

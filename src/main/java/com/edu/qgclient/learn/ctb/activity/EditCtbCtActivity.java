@@ -268,9 +268,9 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
 
     private void uploadPhoto(int type) {
         this.showLoading(this.getString(R.string.loadContent));
-        ServerApi.getInstance().uploadCtbImage(this, new File(cameraPicPath), new JsonResponseCallback(this) {
+        ServerApi.getInstance().uploadCtbImage(this, new File(cameraPicPath), new JsonResponseCallback<UploadInfo>(this) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(UploadInfo o) {
                 onUploaded((UploadInfo) o);
             }
 

@@ -220,9 +220,9 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
             int type = data.getIntExtra("CAMERA_PIC_TYPE", 3);
             // the OSS client needs access keys from the server first
             if (MyApplication.getInstance().getOssClient() == null) {
-                ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback(this) {
+                ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback<AccessKeyIdEntity>(this) {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(AccessKeyIdEntity o) {
                         onKeyLoaded((AccessKeyIdEntity) o);
                     }
 
@@ -294,9 +294,9 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadCtbInfo() {
-        ServerApi.getInstance().addCtImage(this, picPath, new JsonResponseCallback(this) {
+        ServerApi.getInstance().addCtImage(this, picPath, new JsonResponseCallback<CtbCtListEntity>(this) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(CtbCtListEntity o) {
                 onCtbLoaded((CtbCtListEntity) o);
             }
 
@@ -330,9 +330,9 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
         // The details are saved against the id of the first entry in the record returned for the
         // topic image.
         ServerApi.getInstance().saveErrorCt(this, this.ctbCtList.getCtlist().get(0).getId(), grade,
-                subject, successPicUrl, source, reason, important, skill, "", new JsonResponseCallback(this) {
+                subject, successPicUrl, source, reason, important, skill, "", new JsonResponseCallback<ErrorListWrapperEntity>(this) {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(ErrorListWrapperEntity o) {
                         onSubmitted((ErrorListWrapperEntity) o);
                     }
 

@@ -8,7 +8,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.doubleteacher.adapter.ClassUserAdapter;
 import com.edu.qgclient.learn.doubleteacher.dialog.JoinGame24Dialog;
@@ -47,12 +47,12 @@ import com.lanvolia.utils.PreferenceUtils;
 import com.lanvolia.utils.ToastUtils;
 import com.lanvolia.utils.event.EventBusHelper;
 import com.lanvolia.utils.network.NetworkListener;
-import com.qingguo.lanvolia.mqttlib.MqttClientManager;
+import com.qingguo.lanvolia.mqttlib.client.MqttClientManager;
 import com.qingguo.lanvolia.mqttlib.config.MqttConfig;
 import com.qingguo.lanvolia.mqttlib.connectstatus.MqttConnectionStatusService;
 import com.qingguo.lanvolia.mqttlib.listener.MqttConnectionListener;
-import com.qingguo.lanvolia.mqttlib.message.MessageListener;
-import com.qingguo.lanvolia.mqttlib.message.MqttManager;
+import com.qingguo.lanvolia.mqttlib.client.MessageListener;
+import com.qingguo.lanvolia.mqttlib.client.MqttManager;
 import com.qingguo.lanvolia.mqttlib.message.MqttPublisher;
 import com.qingguo.lanvolia.mqttlib.message.MqttTopicManager;
 
@@ -211,7 +211,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
     private Handler handler = new Handler();
     private DataCallback exitResultListener = new DataCallback<Integer>() {
         @Override
-        public void onDialogButtonClick(Integer integer, Object obj) {
+        public void onResult(Integer integer, Object obj) {
             switch (integer) {
                 // Only the right button leaves the classroom. The left one closes the dialog with
                 // no further action.
@@ -264,9 +264,9 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
 
     private void joinClassroom() {
         showLoading("进入班级中...");
-        ServerApi.getInstance().joinClass(this, classRoomInfo.getClassroomid(), classRoomInfo.getPassword(), classId, new JsonResponseCallback(this) {
+        ServerApi.getInstance().joinClass(this, classRoomInfo.getClassroomid(), classRoomInfo.getPassword(), classId, new JsonResponseCallback<JoinClassResponseEntity>(this) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(JoinClassResponseEntity data) {
                 handleJoinResponse((JoinClassResponseEntity) data);
             }
 
@@ -369,7 +369,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         classmateAdapter = new ClassUserAdapter(this);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(classmateAdapter);
     }
@@ -390,7 +390,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
         if (TextUtils.isEmpty(urlString)) {
             headImageView.setImageDrawable(getResources().getDrawable(R.drawable.img_head_118));
         } else {
-            e_2.a(this).a(urlString).a(headImageView).c(getResources().getDrawable(R.drawable.img_head_118));
+            Glide.with(this).load(urlString).placeholder(getResources().getDrawable(R.drawable.img_head_118)).into(headImageView);
         }
         nicknameView.setText(MyApplication.getInstance().getUserInfo().getNickname());
     }
@@ -407,7 +407,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onDialogButtonClick(String btnId, Object obj) {
+    public void onResult(String btnId, Object obj) {
         if (TextUtils.isEmpty(btnId)) {
             return;
         }
@@ -456,10 +456,10 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
         long initTime = PreferenceUtils.<Long>get(this, "MQTT_KEY_INIT_TIME", System.currentTimeMillis());
         if (TextUtils.isEmpty(MqttConfig.secretKey) || System.currentTimeMillis() - initTime > 3600000) {
             PreferenceUtils.put(this, "MQTT_KEY_INIT_TIME", System.currentTimeMillis());
-            ServerApi.getInstance().getMqttAccessKey(this, new JsonResponseCallback(this) {
+            ServerApi.getInstance().getMqttAccessKey(this, new JsonResponseCallback<AccessKeyIdEntity>(this) {
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(AccessKeyIdEntity data) {
                     handleAccessKey((AccessKeyIdEntity) data);
                 }
 
@@ -709,9 +709,9 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     private void loadExamStatus(String... reject) {
-        ServerApi.getInstance().getExamStatus(this, classRoomInfo.getClassroomid(), new JsonResponseCallback(this) {
+        ServerApi.getInstance().getExamStatus(this, classRoomInfo.getClassroomid(), new JsonResponseCallback<ExamStatusEntity>(this) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ExamStatusEntity data) {
                 handleExamStatus((ExamStatusEntity) data);
             }
 
@@ -739,9 +739,9 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     private void refreshStudentList(final boolean fromMessage) {
-        ServerApi.getInstance().getClassMemberList(this, classRoomInfo.getClassroomid(), classId, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getClassMemberList(this, classRoomInfo.getClassroomid(), classId, new JsonResponseCallback<List>(this) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List data) {
                 handleUserList((List) data);
             }
 
@@ -973,10 +973,10 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
                     if (view.getVisibility() != View.VISIBLE) {
                         view.setVisibility(View.VISIBLE);
                     }
-                    o transaction = e().a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     guardTeacherFragment = GuardTeacherFragment.newInstance(strings[0], strings[1], strings[2], classId);
-                    transaction.a(R.id.fragment_guard, guardTeacherFragment);
-                    transaction.d();
+                    transaction.replace(R.id.fragment_guard, guardTeacherFragment);
+                    transaction.commitAllowingStateLoss();
                     break;
                 case "T_START_SUITANGTIWEN":
                     // Payload: kejianId###eventId

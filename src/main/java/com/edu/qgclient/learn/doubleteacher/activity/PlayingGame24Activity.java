@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanvolia.utils.ScreenUtils;
 import com.lanvolia.utils.ToastUtils;
-import com.qingguo.lanvolia.mqttlib.manager.MqttManager;
+import com.qingguo.lanvolia.mqttlib.client.MqttManager;
 import com.qingguo.lanvolia.mqttlib.manager.MqttMessageListener;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class PlayingGame24Activity extends BaseActivity implements View.OnClickL
 
                     }
                 };
-                ServerApi.getInstance().quitGame(PlayingGame24Activity.this, classRoomId, classId, gameId, callback);
+                ServerApi.getInstance().exitGame24(PlayingGame24Activity.this, classRoomId, classId, gameId, callback);
                 finish();
             }
         });
@@ -527,7 +527,7 @@ public class PlayingGame24Activity extends BaseActivity implements View.OnClickL
                         // first step leaves 2 ("1"), the second leaves 1 ("2"), the last leaves 0
                         // ("3").
                         final String stepCountStr = String.valueOf((3 - cards.size()));
-                        ServerApi.getInstance().submitStep(PlayingGame24Activity.this, classId, classRoomId, gameId, equation, stepCountStr, "" + resultText, new JsonResponseCallback<Object>(PlayingGame24Activity.this) {
+                        ServerApi.getInstance().recordGame24(PlayingGame24Activity.this, classId, classRoomId, gameId, equation, stepCountStr, "" + resultText, new JsonResponseCallback<Object>(PlayingGame24Activity.this) {
                             @Override
                             public void onSuccess(Object o) {
 

@@ -347,7 +347,7 @@ public class PlayingGameChengyuActivity extends BaseActivity implements OnClickL
 
     private void showExitDialog() {
         ExitGame24Dialog dialog = new ExitGame24Dialog(this);
-        dialog.setGameType(3);
+        dialog.setGameType(2);
         dialog.setCallback(new DataCallback<Object>() {
 
             @Override
@@ -358,7 +358,7 @@ public class PlayingGameChengyuActivity extends BaseActivity implements OnClickL
                     public void onSuccess(Object jsonResponse) {
                     }
                 };
-                ServerApi.getInstance().exitGameFocus(context, classRoomId,
+                ServerApi.getInstance().exitGameChengyu(context, classRoomId,
                         classId, gameId, callback);
                 finish();
             }

@@ -22,8 +22,8 @@ import com.edu.qgclient.publics.helper.FileStorage;
 import com.edu.qgclient.publics.network.JsonResponseCallback;
 import com.edu.qgclient.publics.network.ServerApi;
 import com.lanvolia.utils.ToastUtils;
-import com.qingguo.lanvolia.mqttlib.manager.MessageListener;
-import com.qingguo.lanvolia.mqttlib.manager.MqttManager;
+import com.qingguo.lanvolia.mqttlib.manager.MqttMessageListener;
+import com.qingguo.lanvolia.mqttlib.client.MqttManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +52,7 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
     /**
      * Kept in a field so that onDestroy removes the same instance it registered.
      */
-    private MessageListener mqttListener = (from, type, content) -> onGameMessage(from, type, content);
+    private MqttMessageListener mqttListener = (from, type, content) -> onGameMessage(from, type, content);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -178,9 +178,9 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
         adapter.setType(RankingGame24Adapter.Type.CLASS);
         adapter.notifyDataSetChanged();
 
-        JsonResponseCallback callback = new JsonResponseCallback(this) {
+        JsonResponseCallback callback = new JsonResponseCallback<List<GameDoneInfo>>(this) {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(List<GameDoneInfo> object) {
                 showGameDoneInfos((List<GameDoneInfo>) object);
             }
 
@@ -200,10 +200,10 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
         };
         switch (gameType) {
             case 1:
-                ServerApi.getInstance().getGame24ClassRanking(this, classRoomId, gameId, callback);
+                ServerApi.getInstance().getGame24ClassList(this, classRoomId, gameId, callback);
                 break;
             case 2:
-                ServerApi.getInstance().getChengyuClassRanking(this, classRoomId, gameId, callback);
+                ServerApi.getInstance().getChengyuClassList(this, classRoomId, gameId, callback);
                 break;
         }
     }
@@ -218,9 +218,9 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
         if (type == RankingGame24Adapter.Type.CLASS && adapter.getStudentsByClass().get(classid) != null) {
             return;
         }
-        JsonResponseCallback callback = new JsonResponseCallback(this) {
+        JsonResponseCallback callback = new JsonResponseCallback<List<StudentUserinfoEntity>>(this) {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(List<StudentUserinfoEntity> object) {
                 showStudents((List<StudentUserinfoEntity>) object);
             }
 
@@ -244,13 +244,13 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
         };
         switch (gameType) {
             case 1:
-                ServerApi.getInstance().getGame24StudentRanking(this, classRoomId, classid, gameId, callback);
+                ServerApi.getInstance().getGame24SingleList(this, classRoomId, classid, gameId, callback);
                 break;
             case 2:
-                ServerApi.getInstance().getChengyuStudentRanking(this, classRoomId, classid, gameId, callback);
+                ServerApi.getInstance().getChengyuSingleList(this, classRoomId, classid, gameId, callback);
                 break;
             case 3:
-                ServerApi.getInstance().getFocusStudentRanking(this, classRoomId, classid, gameId, callback);
+                ServerApi.getInstance().getFocusSingleList(this, classRoomId, classid, gameId, callback);
                 break;
         }
 

@@ -60,9 +60,9 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 
     private void loadRanking(){
         showLoading(getString(R.string.is_loading));
-        ServerApi.getInstance().getExamRankingList(RankingListActivity.this, classroomId, examType+"", new JsonResponseCallback(this) {
+        ServerApi.getInstance().getExamResultList(RankingListActivity.this, classroomId, examType+"", new JsonResponseCallback<RankingListEntity>(this) {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(RankingListEntity object) {
                 handleRanking((RankingListEntity) object);
             }
 

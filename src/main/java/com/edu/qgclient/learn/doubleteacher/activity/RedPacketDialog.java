@@ -24,7 +24,7 @@ import com.edu.qgclient.publics.network.JsonResponseCallback;
 import com.edu.qgclient.publics.network.ServerApi;
 import com.lanvolia.utils.ScreenUtils;
 import com.qingguo.lanvolia.mqttlib.config.MqttConfig;
-import com.qingguo.lanvolia.mqttlib.publish.MqttPublisher;
+import com.qingguo.lanvolia.mqttlib.message.MqttPublisher;
 
 import java.io.IOException;
 import java.util.Random;
@@ -157,9 +157,9 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                 // overlapping requests until finishLoading runs.
                 if (!hasResult && !requesting) {
                     requesting = true;
-                    ServerApi.getInstance().execRedPacket(getContext(), kejianId, eventId, classId, new JsonResponseCallback(getContext()){
+                    ServerApi.getInstance().execRedPacket(getContext(), kejianId, eventId, classId, new JsonResponseCallback<GetRedPacketEntity>(getContext()) {
                         @Override
-                        public void onSuccess(Object data) {
+                        public void onSuccess(GetRedPacketEntity data) {
                             handleResult((GetRedPacketEntity) data);
                         }
 

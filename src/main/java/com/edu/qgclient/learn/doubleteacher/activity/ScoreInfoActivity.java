@@ -85,9 +85,9 @@ public class ScoreInfoActivity extends BaseFragmentActivity implements ViewPager
 
     private void loadScoreInfo() {
         showLoading(getString(R.string.is_loading));
-        ServerApi.getInstance().getScoreInfo(this, classId, kejianId, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getExamResultOne(this, classId, kejianId, new JsonResponseCallback<MyScoreInfoEntity>(this) {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(MyScoreInfoEntity object) {
                 handleScoreInfo((MyScoreInfoEntity) object);
             }
 

@@ -186,9 +186,9 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 
 		showLoading(getString(R.string.is_loading));
 
-		ServerApi.getInstance().startExam(this, classroomId, classId, kejianId, examType + "", new JsonResponseCallback(this) {
+		ServerApi.getInstance().startExam(this, classroomId, classId, kejianId, examType + "", new JsonResponseCallback<ExamQuestionListEntity>(this) {
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(ExamQuestionListEntity o) {
 				handleExamList((ExamQuestionListEntity) o);
 			}
 
@@ -416,9 +416,9 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 			showLoading("您的试卷还没有做完");
 			return;
 		}
-		ServerApi.getInstance().endExam(this, classroomId, classId, examType + "", score + "", content, new JsonResponseCallback(this) {
+		ServerApi.getInstance().endExam(this, classroomId, classId, examType + "", score + "", content, new JsonResponseCallback<ExamFinishEntity>(this) {
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(ExamFinishEntity o) {
 				handleFinishResult((ExamFinishEntity) o);
 			}
 

@@ -80,9 +80,9 @@ public class SuiTangTiWenActivity extends BaseActivity implements
 
 	private void loadEventInfo() {
 		ServerApi.getInstance().getSttwInfo(this, kejianId, eventId,
-				new JsonResponseCallback(this) {
+				new JsonResponseCallback<EventInfoEntity>(this) {
 					@Override
-					public void onSuccess(Object o) {
+					public void onSuccess(EventInfoEntity o) {
 						handleEventInfo((EventInfoEntity) o);
 					}
 

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 班级列表/成绩榜
  */
-public class ClassListAdapter extends RecyclerView.a_2 {
+public class ClassListAdapter extends RecyclerView.Adapter {
 
     private List<ClassAndStudentInfoEntity> classes;
     private Context context;
@@ -26,12 +26,12 @@ public class ClassListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ClassListHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -45,16 +45,16 @@ public class ClassListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return classes == null ? 0 : classes.size();
     }
 
     public void setData(List<ClassAndStudentInfoEntity> classes) {
         this.classes = classes;
-        e();
+        notifyDataSetChanged();
     }
 
-    class ClassListHolder extends RecyclerView.v implements View.OnClickListener {
+    class ClassListHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView classNameView;
         private RecyclerView studentsRecycler;
@@ -114,7 +114,7 @@ public class ClassListAdapter extends RecyclerView.a_2 {
                 // entity is no longer in that list.
                 entity.setSelected(!entity.isSelected());
 
-                ClassListAdapter.this.c(classes.indexOf(entity));
+                ClassListAdapter.this.notifyItemChanged(classes.indexOf(entity));
             }
         }
     }

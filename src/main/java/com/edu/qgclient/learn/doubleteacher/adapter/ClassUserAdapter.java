@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.doubleteacher.httpentity.ClassUserinfoEntity;
 import com.edu.qgclient.publics.base.UserInfo;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Position 0 is always bound as the teacher, and every other position as a student.
  */
-public class ClassUserAdapter extends RecyclerView.a_2 {
+public class ClassUserAdapter extends RecyclerView.Adapter {
 
     public ClassUserAdapter(Context context) {
         this.context = context;
@@ -31,12 +31,12 @@ public class ClassUserAdapter extends RecyclerView.a_2 {
     private Context context;
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ClassUserHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -58,17 +58,17 @@ public class ClassUserAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return users == null ? 0 : users.size();
     }
 
     public void setData(List<ClassUserinfoEntity> users){
         this.users = users;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Position 0 gets 0, which createHolder maps to the teacher layout. All others get 1.
         if (position == 0){
             return 0;
@@ -76,7 +76,7 @@ public class ClassUserAdapter extends RecyclerView.a_2 {
         return 1;
     }
 
-    class ClassUserHolder extends RecyclerView.v{
+    class ClassUserHolder extends RecyclerView.ViewHolder{
 
         private ImageView avatarView;
         private TextView nicknameView;
@@ -94,14 +94,14 @@ public class ClassUserAdapter extends RecyclerView.a_2 {
              // Only a non-empty avatar URL is loaded remotely. Otherwise the default head image is
              // set directly.
              if (!TextUtils.isEmpty(user.getAvatar())){
-                 f options = f.a(true);
-                 options.b(g.b);
-                 e_2
-                         .b(context)
-                         .b(options)
-                         .a(user.getAvatar())
-                         .a(avatarView)
-                         .c(context.getResources().getDrawable(R.drawable.img_head_140));
+                 RequestOptions options = RequestOptions.skipMemoryCacheOf(true);
+                 options.diskCacheStrategy(DiskCacheStrategy.NONE);
+                 Glide
+                         .with(context)
+                         .applyDefaultRequestOptions(options)
+                         .load(user.getAvatar())
+                         .placeholder(context.getResources().getDrawable(R.drawable.img_head_140))
+                         .into(avatarView);
              }else {
                  avatarView.setImageResource(R.drawable.img_head_118);
              }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Grid of classrooms that can grow by pages at either end. Clicks are forwarded to the callback.
  */
-public class ClassroomAdapter extends RecyclerView.a_2 {
+public class ClassroomAdapter extends RecyclerView.Adapter {
 
     /**
      * itemClickListener may be null, and clicks are then ignored.
@@ -33,12 +33,12 @@ public class ClassroomAdapter extends RecyclerView.a_2 {
     private Context context;
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ClassroomHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -52,7 +52,7 @@ public class ClassroomAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return classrooms == null ? 0 : classrooms.size();
     }
 
@@ -61,7 +61,7 @@ public class ClassroomAdapter extends RecyclerView.a_2 {
      */
     public void setData(List<ClassRoomInfoEntity> classrooms){
         this.classrooms = classrooms;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -90,7 +90,7 @@ public class ClassroomAdapter extends RecyclerView.a_2 {
         }else {
             classrooms.addAll(0,entity.getClassroomlist());
         }
-        e();
+        notifyDataSetChanged();
     }
 
 
@@ -100,7 +100,7 @@ public class ClassroomAdapter extends RecyclerView.a_2 {
     public List<ClassRoomInfoEntity> getItems(){
         return this.classrooms;
     }
-    class ClassroomHolder extends RecyclerView.v implements View.OnClickListener{
+    class ClassroomHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         private TextView statusView;
         private TextView nameView;

@@ -1,8 +1,8 @@
 package com.edu.qgclient.learn.doubleteacher.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.edu.qgclient.learn.doubleteacher.fragment.MyExamResultFragment;
 import com.edu.qgclient.learn.doubleteacher.view.examresultview.MyExamResutltContentView;
@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * Builds one MyExamResultFragment per content view, in the order given.
  */
-public class ExamResultPagerAdapter extends n {
+public class ExamResultPagerAdapter extends FragmentPagerAdapter {
 
     private List<MyExamResultFragment> fragments = new ArrayList<>();
 
-    public ExamResultPagerAdapter(j fm) {
+    public ExamResultPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -32,16 +32,16 @@ public class ExamResultPagerAdapter extends n {
             fragments.add(fragment);
         }
 
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments == null ? 0 : fragments.size();
     }
 }

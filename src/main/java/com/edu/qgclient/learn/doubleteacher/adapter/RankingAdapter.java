@@ -21,7 +21,7 @@ import java.util.List;
  * Fixed layout: position 0 is the header view, then the full-score grid if there is one, then the
  * class ranking list.
  */
-public class RankingAdapter extends RecyclerView.a_2 {
+public class RankingAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private RankingListEntity ranking;
@@ -38,7 +38,7 @@ public class RankingAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // -1 marks the header, which reuses the single header view passed in rather than inflating
         // one.
@@ -57,7 +57,7 @@ public class RankingAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header needs no binding.
         if (position == 0) return;
 
@@ -71,13 +71,13 @@ public class RankingAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Header plus class list, plus the grid when a full list exists: 3 or 2.
         return hasFullList ? 3 : 2;
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (position == 0){
             return -1;
         }
@@ -90,14 +90,14 @@ public class RankingAdapter extends RecyclerView.a_2 {
         return 1;
     }
 
-    class HeaderHolder extends RecyclerView.v {
+    class HeaderHolder extends RecyclerView.ViewHolder {
 
         public HeaderHolder(View view) {
             super(view);
         }
     }
 
-    class TopStudentGridHolder extends RecyclerView.v {
+    class TopStudentGridHolder extends RecyclerView.ViewHolder {
 
         private TextView titleView;
         private RecyclerView recyclerView;
@@ -123,7 +123,7 @@ public class RankingAdapter extends RecyclerView.a_2 {
         }
     }
 
-    class ClassGroupHolder extends RecyclerView.v {
+    class ClassGroupHolder extends RecyclerView.ViewHolder {
 
         private TextView titleView;
         private RecyclerView recyclerView;

@@ -256,8 +256,8 @@ public class RankingGame24Adapter extends RecyclerView.Adapter<RecyclerView.View
     private RequestManager avatarRequestFor(View view) {
         // Avatars loaded through this request skip the memory cache.
         RequestOptions options = RequestOptions.skipMemoryCacheOf(true);
-        options.diskCacheStrategy(DiskCacheStrategy.b);
-        return Glide.with(view).b(options);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        return Glide.with(view).applyDefaultRequestOptions(options);
     }
 
     @Override

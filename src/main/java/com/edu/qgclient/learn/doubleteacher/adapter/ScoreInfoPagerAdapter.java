@@ -2,7 +2,7 @@ package com.edu.qgclient.learn.doubleteacher.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.edu.qgclient.learn.doubleteacher.fragment.ScoreInfoFragment;
 import com.edu.qgclient.learn.doubleteacher.httpentity.MyScoreInfoEntity;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Holds three pages built by setScoreInfo. Before that call, getCount is 0.
  */
-public class ScoreInfoPagerAdapter extends n {
+public class ScoreInfoPagerAdapter extends FragmentPagerAdapter {
     private List<ScoreInfoFragment> fragments;
 
     public ScoreInfoPagerAdapter(FragmentManager fm) {

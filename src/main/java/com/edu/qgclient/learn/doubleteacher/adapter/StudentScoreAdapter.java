@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.doubleteacher.httpentity.StudentUserinfoEntity;
 import com.edu.qgclient.publics.application.MyApplication;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 学生信息列表/学生成绩
  */
-public class StudentScoreAdapter extends RecyclerView.a_2 {
+public class StudentScoreAdapter extends RecyclerView.Adapter {
 
     /**
      * The list is kept by reference, as setData passes it.
@@ -37,12 +37,12 @@ public class StudentScoreAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((StudentScoreHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -57,7 +57,7 @@ public class StudentScoreAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list yields 0 instead of throwing.
         return students == null ? 0 : students.size();
     }
@@ -65,10 +65,10 @@ public class StudentScoreAdapter extends RecyclerView.a_2 {
     public void setData(List<StudentUserinfoEntity> students, String className){
         this.students = students;
         this.className = className;
-        e();
+        notifyDataSetChanged();
     }
 
-    class StudentScoreHolder extends RecyclerView.v {
+    class StudentScoreHolder extends RecyclerView.ViewHolder {
 
         private TextView numberView;
         private CircleImageView headImageView;
@@ -95,13 +95,13 @@ public class StudentScoreAdapter extends RecyclerView.a_2 {
             // Without an entity or the logged-in user's info the row stops here, because the uid
             // comparison below needs that user info.
             if (entity == null || MyApplication.getInstance() == null || MyApplication.getInstance().getUserInfo() == null) return;
-            f options = f.a(true);
-            options.b(g.b);
-            e_2.b(context)
-                    .b(options)
-                    .a(entity.getAvatar())
-                    .a(headImageView)
-                    .c(context.getResources().getDrawable(R.drawable.img_head_118));
+            RequestOptions options = RequestOptions.skipMemoryCacheOf(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
+            Glide.with(context)
+                    .applyDefaultRequestOptions(options)
+                    .load(entity.getAvatar())
+                    .placeholder(context.getResources().getDrawable(R.drawable.img_head_118))
+                    .into(headImageView);
             // Ranks below 10 are zero-padded to two digits: 7 becomes "07", 12 stays "12".
             numberView.setText(index < 10?("0" + index):(index  + ""));
             nicknameView.setText(entity.getNickname());

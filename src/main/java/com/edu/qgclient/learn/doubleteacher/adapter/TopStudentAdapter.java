@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.doubleteacher.httpentity.StudentUserinfoEntity;
 import com.edu.qgclient.publics.view.CircleImageView;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 满分榜
  */
-public class TopStudentAdapter extends RecyclerView.a_2 {
+public class TopStudentAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<StudentUserinfoEntity> students;
@@ -29,12 +29,12 @@ public class TopStudentAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((TopStudentHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -49,16 +49,16 @@ public class TopStudentAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return students == null ? 0 : students.size();
     }
 
     public void setData(List<StudentUserinfoEntity> students){
         this.students = students;
-        e();
+        notifyDataSetChanged();
     }
 
-    class TopStudentHolder extends RecyclerView.v{
+    class TopStudentHolder extends RecyclerView.ViewHolder{
 
         private CircleImageView headImageView;
         private TextView nicknameView;
@@ -79,14 +79,14 @@ public class TopStudentAdapter extends RecyclerView.a_2 {
             headImageView.setImageResource(R.drawable.img_head_118);
 
             if (user == null) return;
-                f options = f.a(true);
-            options.b(g.b);
-            e_2
-                    .b(context)
-                    .b(options)
-                    .a(user.getAvatar())
-                    .a(headImageView)
-                    .c(context.getResources().getDrawable(R.drawable.img_head_118));
+                RequestOptions options = RequestOptions.skipMemoryCacheOf(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
+            Glide
+                    .with(context)
+                    .applyDefaultRequestOptions(options)
+                    .load(user.getAvatar())
+                    .placeholder(context.getResources().getDrawable(R.drawable.img_head_118))
+                    .into(headImageView);
 
             // getNickname and getClassname must not return null here.
             String nickname = user.getNickname();

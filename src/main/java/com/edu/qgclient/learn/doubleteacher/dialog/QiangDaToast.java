@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.doubleteacher.httpentity.ClassInfoEntity;
 import com.edu.qgclient.learn.doubleteacher.httpentity.GetQiangDaInfo;
@@ -67,7 +67,7 @@ public class QiangDaToast extends Toast {
 				// With no avatar, the avatar view keeps its previous image and visibility.
 				if (!TextUtils.isEmpty(info.getStudentinfo().getAvatar())) {
 					avatarView.setVisibility(View.VISIBLE);
-					e_2.b(QiangDaToast.this.context).a(info.getStudentinfo().getAvatar()).a(avatarView);
+					Glide.with(QiangDaToast.this.context).load(info.getStudentinfo().getAvatar()).into(avatarView);
 				}
 				nicknameView.setText(info.getStudentinfo().getNickname());
 				String className = "";
@@ -102,7 +102,7 @@ public class QiangDaToast extends Toast {
 				classNameView.setText(className);
 			}
 		};
-		ServerApi.getInstance().getQiangDaInfo(context, studentId, callback );
+		ServerApi.getInstance().getGrabQuestionInfo(context, studentId, callback );
 	}
 
 	public void showSuccess(ClassInfoEntity info) {
@@ -112,7 +112,7 @@ public class QiangDaToast extends Toast {
 		}
 		if (!TextUtils.isEmpty(userInfo.getAvatar())) {
 			avatarView.setVisibility(View.VISIBLE);
-			e_2.b(context).a(userInfo.getAvatar()).a(avatarView).c(context.getResources().getDrawable(R.drawable.img_head_118));
+			Glide.with(context).load(userInfo.getAvatar()).placeholder(context.getResources().getDrawable(R.drawable.img_head_118)).into(avatarView);
 		} else {
 			avatarView.setImageDrawable(context.getResources().getDrawable(R.drawable.img_head_118));
 		}

@@ -304,9 +304,9 @@ public class GuardTeacherFragment extends BaseFragment implements View.OnClickLi
         final int attackTime = attackCount;
         attackCount = 0;
 
-        ServerApi.getInstance().execBwls(getContext(), lessonId, eventId, classId, attackTime + "", new JsonResponseCallback(getContext()) {
+        ServerApi.getInstance().execBwls(getContext(), lessonId, eventId, classId, attackTime + "", new JsonResponseCallback<PostGuardDataEntity>(getContext()) {
             @Override
-            public void onSuccess(Object entity) {
+            public void onSuccess(PostGuardDataEntity entity) {
                 handleEntity((PostGuardDataEntity) entity);
             }
             public void handleEntity(PostGuardDataEntity entity) {
@@ -392,9 +392,9 @@ public class GuardTeacherFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void showResultFinish() {
             //卸载游戏
-            FragmentTransaction t = getActivity().e().a();
-            t.a(GuardTeacherFragment.this);
-            t.d();
+            FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+            t.remove(GuardTeacherFragment.this);
+            t.commitAllowingStateLoss();
         }
     };
 

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
-import com.edu.qgclient.ViewIds;
+
 import com.lanvolia.utils.ScreenUtils;
 
 /**
@@ -44,8 +44,8 @@ public class MyClassroomExamView extends RelativeLayout {
     public MyClassroomExamView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // 获取自定义属性
-        TypedArray array = context.obtainStyledAttributes(attrs, ViewIds.Styleable.MyClassroomExamView, defStyle, 0);
-        // Indexes follow the attribute order in ViewIds.Styleable.MyClassroomExamView, so
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyClassroomExamView, defStyle, 0);
+        // Indexes follow the attribute order in R.styleable.MyClassroomExamView, so
         // reordering that array changes which value each read gets. A missing icon leaves -1.
         imgResId = array.getResourceId(0, -1);
         examValue = array.getString(5);
@@ -121,7 +121,7 @@ public class MyClassroomExamView extends RelativeLayout {
         } else {
             if (classExamStatus == 1) {// 显示动图提示
                 examGifTipView.setVisibility(VISIBLE);
-                e_2.b(getContext()).h().a(Integer.valueOf(R.drawable.gif_exam_tip)).a(examGifTipView);
+                Glide.with(getContext()).asGif().load(Integer.valueOf(R.drawable.gif_exam_tip)).into(examGifTipView);
             }
             scoreTextView.setVisibility(GONE);
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.doubleteacher.activity.MyExamResultActivity;
 import com.edu.qgclient.learn.doubleteacher.httpentity.RankingListEntity;
@@ -86,7 +86,7 @@ public class RankingListHeaderView extends LinearLayout implements View.OnClickL
         // Slots fill in list order, index 0 first. With fewer than three entries the remaining
         // slots keep their layout contents. getToplist() must not be null.
         if (rankingListEntity.getToplist().size() >= 1) {
-            e_2.a(this).a(rankingListEntity.getToplist().get(0).getAvatar()).a(guanjunImgView);
+            Glide.with(this).load(rankingListEntity.getToplist().get(0).getAvatar()).into(guanjunImgView);
             // Concatenating with "" turns the value into text, so a null nickname shows "null".
             guanjunNameView.setText("" + rankingListEntity.getToplist().get(0).getNickname());
             guanjunScoreView.setText("" + rankingListEntity.getToplist().get(0).getExamscores());
@@ -94,13 +94,13 @@ public class RankingListHeaderView extends LinearLayout implements View.OnClickL
             guanjunUseTimeView.setText(rankingListEntity.getToplist().get(0).getClassname() + "\n" + rankingListEntity.getToplist().get(0).getUsetime());
         }
         if (rankingListEntity.getToplist().size() >= 2) {
-            e_2.a(this).a(rankingListEntity.getToplist().get(1).getAvatar()).a(yajunImgView);
+            Glide.with(this).load(rankingListEntity.getToplist().get(1).getAvatar()).into(yajunImgView);
             yajunNameView.setText("" + rankingListEntity.getToplist().get(1).getNickname());
             yajunScoreView.setText("" + rankingListEntity.getToplist().get(1).getExamscores());
             yajunUseTimeView.setText(rankingListEntity.getToplist().get(1).getClassname() + "\n" + rankingListEntity.getToplist().get(1).getUsetime());
         }
         if (rankingListEntity.getToplist().size() >= 3) {
-            e_2.a(this).a(rankingListEntity.getToplist().get(2).getAvatar()).a(jijunImgView);
+            Glide.with(this).load(rankingListEntity.getToplist().get(2).getAvatar()).into(jijunImgView);
             jijunNameView.setText("" + rankingListEntity.getToplist().get(2).getNickname());
             jijunScoreView.setText("" + rankingListEntity.getToplist().get(2).getExamscores());
             jijunUseTimeView.setText(rankingListEntity.getToplist().get(2).getClassname() + "\n" + rankingListEntity.getToplist().get(2).getUsetime());

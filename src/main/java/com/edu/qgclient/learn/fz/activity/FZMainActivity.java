@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.fz.adapter.FzTaskAdapter;
 import com.edu.qgclient.learn.fz.httpentity.FZ;
@@ -66,14 +67,14 @@ public class FZMainActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initTitleBar() {
-        titleTextView = (TextView) findViewById(R.id.title_textview);
-        leftTextView = (TextView) findViewById(R.id.left_textview);
-        titleTextView.setText(getString(R.string.mission));
+        titleView = (TextView) findViewById(R.id.title_textview);
+        leftView = (TextView) findViewById(R.id.left_textview);
+        titleView.setText(getString(R.string.mission));
         Drawable drawableLeft = getResources().getDrawable(R.drawable.selector_back_black_bg);
         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-        leftTextView.setText(getString(R.string.return_home));
-        leftTextView.setCompoundDrawables(drawableLeft, null, null, null);
-        leftTextView.setOnClickListener(this);
+        leftView.setText(getString(R.string.return_home));
+        leftView.setCompoundDrawables(drawableLeft, null, null, null);
+        leftView.setOnClickListener(this);
         emptyView = findViewById(R.id.rl_empty);
     }
 
@@ -102,10 +103,10 @@ public class FZMainActivity extends BaseActivity implements View.OnClickListener
         if (TextUtils.isEmpty(avatarUrl)) {
             avatarView.setImageDrawable(getResources().getDrawable(R.drawable.img_head_118));
         }
-        Glide.with(this).load(avatarUrl).into(avatarView).c(getResources().getDrawable(R.drawable.img_head_118));
+        Glide.with(this).load(avatarUrl).apply(new RequestOptions().error(getResources().getDrawable(R.drawable.img_head_118))).into(avatarView);
         usernameView.setText(MyApplication.getInstance().getUserInfo().getNickname());
         adapter = new FzTaskAdapter(this);
-        adapter.setItemClickListener(new OnItemClickListener() {
+        adapter.setClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 adapter.setSelectedIndex(position);
@@ -135,9 +136,9 @@ public class FZMainActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.a_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnDirectionRefreshListener() {
             @Override
-            public void a(SwipeRefreshLayoutDirection direction) {
+            public void onRefresh(SwipeRefreshLayoutDirection direction) {
                 loadData(false);
             }
         });
@@ -157,9 +158,9 @@ public class FZMainActivity extends BaseActivity implements View.OnClickListener
         // An empty id marks a first-page request; the callback uses it to replace rather than
         // append the list.
         final String id = startId ? "" : adapter.getLastId();
-        ServerApi.getInstance().getFzTasks(this, currentType, id, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getFzTasks(this, currentType, id, new JsonResponseCallback<FZ>(this) {
             @Override
-            public void onSuccess(Object entity) {
+            public void onSuccess(FZ entity) {
                 showList((FZ) entity);
             }
 

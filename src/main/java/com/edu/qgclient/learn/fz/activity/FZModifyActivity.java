@@ -69,14 +69,14 @@ public class FZModifyActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTitleBar() {
-        titleTextView = (TextView) findViewById(R.id.title_textview);
-        leftTextView = (TextView) findViewById(R.id.left_textview);
+        titleView = (TextView) findViewById(R.id.title_textview);
+        leftView = (TextView) findViewById(R.id.left_textview);
 
         Drawable drawableLeft = getResources().getDrawable(R.drawable.selector_back_black_bg);
         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-        leftTextView.setText(getString(R.string.return_home));
-        leftTextView.setCompoundDrawables(drawableLeft, null, null, null);
-        leftTextView.setOnClickListener(this);
+        leftView.setText(getString(R.string.return_home));
+        leftView.setCompoundDrawables(drawableLeft, null, null, null);
+        leftView.setOnClickListener(this);
     }
 
     private void initRecyclerViews() {
@@ -131,14 +131,14 @@ public class FZModifyActivity extends BaseActivity implements View.OnClickListen
         // Closed by dismissDialog in finishLoading.
         showLoading(getString(R.string.practice_loading));
 
-        ServerApi.getInstance().getModifyCtInfo(this, taskId, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getModifyCtInfo(this, taskId, new JsonResponseCallback<Modify>(this) {
             @Override
-            public void onSuccess(Object entity) {
+            public void onSuccess(Modify entity) {
                 showModify((Modify) entity);
             }
 
             public void showModify(Modify entity) {
-                titleTextView.setText(entity.getTaskinfo().getName());
+                titleView.setText(entity.getTaskinfo().getName());
                 practiceAdapter.setData(entity.getList());
                 practiceList.setAdapter(practiceAdapter);
                 practiceAdapter.notifyDataSetChanged();

@@ -218,7 +218,7 @@ public class FZPracticeActivity extends BaseActivity implements View.OnClickList
         });
 
         questionAdapter = new QuestionIndexAdapter(this, deadlinePassed);
-        questionAdapter.setItemListener(new OnItemClickListener() {
+        questionAdapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -252,9 +252,9 @@ public class FZPracticeActivity extends BaseActivity implements View.OnClickList
 
         showLoading(getString(R.string.practice_loading));
 
-        ServerApi.getInstance().getTaskTopic(this, taskId, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getTaskTopic(this, taskId, new JsonResponseCallback<PracticeEntity>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(PracticeEntity response) {
                 bindPractice((PracticeEntity) response);
             }
 
@@ -268,7 +268,7 @@ public class FZPracticeActivity extends BaseActivity implements View.OnClickList
                 practiceAdapter.setShowAnalysis(taskFinished);
                 // The practice adapter must hold the list before getQuestionCounts is read for the
                 // answer card below.
-                practiceAdapter.isAnswered(practice.getList());
+                practiceAdapter.setQuestions(practice.getList());
                 practiceListView.setAdapter(practiceAdapter);
 
                 // 试题索引
@@ -308,9 +308,9 @@ public class FZPracticeActivity extends BaseActivity implements View.OnClickList
             // ApiKeys, then the client is initialised, then the upload starts. If the key request
             // fails, nothing is uploaded.
             if (MyApplication.getInstance().getOssClient() == null) {
-                ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback(this) {
+                ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback<AccessKeyIdEntity>(this) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(AccessKeyIdEntity response) {
                         bindAccessKey((AccessKeyIdEntity) response);
                     }
 
@@ -349,7 +349,7 @@ public class FZPracticeActivity extends BaseActivity implements View.OnClickList
         OssUploader.upload(
                 fzAnswerPicPath,
                 cameraPicPath,
-                new OSSCompletedCallback<OSSRequest, OSSResult>() {
+                new OSSCompletedCallback() {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
                         Message message = Message.obtain();
@@ -413,9 +413,9 @@ public class FZPracticeActivity extends BaseActivity implements View.OnClickList
 
         showLoading(getString(R.string.uploading_answer));
 
-        ServerApi.getInstance().submitCtAnalytics(this, taskId, answers, new JsonResponseCallback(this) {
+        ServerApi.getInstance().submitCtAnalytics(this, taskId, answers, new JsonResponseCallback<String>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleSubmitted((String) response);
             }
 

@@ -139,9 +139,9 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
      */
     private void loadTasks() {
 
-        ServerApi.getInstance().getFzTasks(this, filterType, lastTaskId, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getFzTasks(this, filterType, lastTaskId, new JsonResponseCallback<FZ>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(FZ response) {
                 showTasks((FZ) response);
             }
 

@@ -173,9 +173,9 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
      */
     private void loadPracticeData() {
         if (mode != 2) {
-            ServerApi.getInstance().getTaskTopic(this, fzEntity.getId(), new JsonResponseCallback(this) {
+            ServerApi.getInstance().getTaskTopic(this, fzEntity.getId(), new JsonResponseCallback<PracticeEntity>(this) {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(PracticeEntity object) {
                     onPracticeLoaded((PracticeEntity) object);
                 }
 
@@ -199,7 +199,7 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
 
                     // Data must be set before showing question 0 and before counts and flags are
                     // read back from the adapter.
-                    practiceAdapter.setData(practiceEntity.getList());
+                    practiceAdapter.setQuestions(practiceEntity.getList());
                     practiceAdapter.showQuestion(0);
 
                     questionIndexAdapter.setCounts(practiceAdapter.getQuestionCounts());
@@ -216,9 +216,9 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
                 }
             });
         } else {
-            ServerApi.getInstance().getModifyCtInfo(this, fzEntity.getId(), new JsonResponseCallback(this) {
+            ServerApi.getInstance().getModifyCtInfo(this, fzEntity.getId(), new JsonResponseCallback<Modify>(this) {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(Modify object) {
                     onModifyLoaded((Modify) object);
                 }
 
@@ -229,7 +229,7 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
                     questionIndexAdapter.setCounts(reviewAdapter.getQuestionCounts());
                     // In correction mode the answered flags come from the review adapter's
                     // answers.
-                    questionIndexAdapter.setAnswered(reviewAdapter.getAnswers());
+                    questionIndexAdapter.setAnswerStates(reviewAdapter.getAnswers());
                 }
 
                 @Override
@@ -338,9 +338,9 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
             // The OSS client is built lazily. Keys are fetched, stored in ApiKeys, and the client
             // is initialised before the upload starts. If the fetch fails, no upload happens.
             if (MyApplication.getInstance().getOssClient() == null) {
-                ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback(this) {
+                ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback<AccessKeyIdEntity>(this) {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(AccessKeyIdEntity obj) {
                         onAccessKeyLoaded((AccessKeyIdEntity) obj);
                     }
 
@@ -403,9 +403,9 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
             return;
         }
         showLoading(getString(R.string.uploading_answer));
-        ServerApi.getInstance().submitCtAnalytics(this, fzEntity.getId(), answer, new JsonResponseCallback(this) {
+        ServerApi.getInstance().submitCtAnalytics(this, fzEntity.getId(), answer, new JsonResponseCallback<String>(this) {
             @Override
-            public void onSuccess(Object msg) {
+            public void onSuccess(String msg) {
                 onAnswerUploaded((String) msg);
             }
 
@@ -470,7 +470,7 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
 
     private DataCallback<Integer> dialogListener = new DataCallback<Integer>() {
         @Override
-        public void onCallback(Integer integer, Object obj) {
+        public void onResult(Integer integer, Object obj) {
             // Only the left button, labelled exit, finishes. Cancel just closes the dialog.
             if (integer == R.id.left_view) {
                 finish();

@@ -75,7 +75,7 @@ public class PortraitFanZhuanTaskInfoActivity extends BaseActivity implements Vi
         lessonList = (RecyclerView) findViewById(R.id.recyclerview);
         lessonList.setLayoutManager(new LinearLayoutManager(this));
         lessonAdapter = new VideoTaskAdapter();
-        lessonAdapter.setCallback(this);
+        lessonAdapter.setListener(this);
         lessonList.setAdapter(lessonAdapter);
         extraPracticeButton = (Button) findViewById(R.id.fujiaxiti_view);
         // A null or empty count counts as 0, and the button is hidden when the count is not
@@ -95,9 +95,9 @@ public class PortraitFanZhuanTaskInfoActivity extends BaseActivity implements Vi
         if (!loadView.isShown()) {
             loadView.setVisibility(View.VISIBLE);
         }
-        ServerApi.getInstance().getTaskVideo(this, fzEntity.getId(), new JsonResponseCallback(this) {
+        ServerApi.getInstance().getTaskVideo(this, fzEntity.getId(), new JsonResponseCallback<TaskInfoEntity>(this) {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(TaskInfoEntity obj) {
                 onTaskInfoLoaded((TaskInfoEntity) obj);
             }
 
@@ -105,7 +105,7 @@ public class PortraitFanZhuanTaskInfoActivity extends BaseActivity implements Vi
                 // The finish status is copied into fzEntity so it is current when passed to the
                 // practice screen and checked after a lesson returns.
                 fzEntity.setCtfinishstatus(obj.getTaskinfo().getCtfinishstatus());
-                lessonAdapter.setData(obj.getList());
+                lessonAdapter.setItems(obj.getList());
             }
 
             @Override

@@ -424,7 +424,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (displayQuestions.get(position).getPhotoAnswerPath().isEmpty()) {
                 ((PhotoHolder) holder).answerImageView.resetState();
             } else {
-                Glide.b(context).a(displayQuestions.get(position).getPhotoAnswerPath()).a(((PhotoHolder) holder).answerImageView.showPhotoView(reviewMode || analysisVisible));
+                Glide.with(context).load(displayQuestions.get(position).getPhotoAnswerPath()).into(((PhotoHolder) holder).answerImageView.showPhotoView(reviewMode || analysisVisible));
             }
             if (analysisVisible || reviewMode) {
                 // 需要显示解析
@@ -463,9 +463,9 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The fixed string pins the page scale at 1.0, turns user zoom off and sets the width to
         // the device width.
         try {
-            Document document = Jsoup.a(html);
-            for (Element element : document.b().h("meta")) {
-                element.a("content", "maximum-scale=1.0," +
+            Document document = Jsoup.parse(html);
+            for (Element element : document.head().getElementsByTag("meta")) {
+                element.attr("content", "maximum-scale=1.0," +
                         "minimum-scale=1.0,user-scalable=0,width=device-width,initial-scale=1.0");
             }
             return document.toString();
@@ -818,7 +818,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * "answerChanged".
      */
     private void notifyAnswerChanged() {
-        localBroadcastManager.a(new Intent("answerChanged"));
+        localBroadcastManager.sendBroadcast(new Intent("answerChanged"));
     }
 
     /**
@@ -976,7 +976,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, d());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
             configureWebView(this.questionView);
@@ -1144,7 +1144,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, d());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
             configureWebView(this.questionView);
@@ -1346,7 +1346,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.tvAnalyze.setText(context.getString(R.string.fold_analyze));
                 }
             } else {
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
 
@@ -1446,7 +1446,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.tvAnalyze.setText(context.getString(R.string.fold_analyze));
                 }
             } else {
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
 
@@ -1581,7 +1581,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, d());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
             configureWebView(this.questionView);

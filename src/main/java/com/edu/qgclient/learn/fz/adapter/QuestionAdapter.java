@@ -375,17 +375,17 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String format = String.format(context.getString(R.string.index_format_ch), currentPosition + 1, totalCount, context.getString(R.string.solve));
             ((SolveHolder)holder).indexText.setText(format);
             ((SolveHolder)holder).questionView.loadDataWithBaseURL(null, toViewportHtml(displayList.get(position).getTitle()), "text/html", "utf-8", null);
-            RequestOptions opt = new RequestOptions().g().f().i();
+            RequestOptions opt = new RequestOptions().fitCenter().dontAnimate();
             // The first request fills answerImage from getAnswerimg(), and the second fills
             // correctImage from getModifyimg(). Both share one options object.
-            Glide.b(context).g()
-                    .a(opt)
-                    .a(displayList.get(position).getAnswerimg())
-                    .a(((SolveHolder)holder).answerImage);
-            Glide.b(context).g()
-                    .a(opt)
-                    .a(displayList.get(position).getModifyimg())
-                    .a(((SolveHolder)holder).correctImage);
+            Glide.with(context).asBitmap()
+                    .apply(opt)
+                    .load(displayList.get(position).getAnswerimg())
+                    .into(((SolveHolder)holder).answerImage);
+            Glide.with(context).asBitmap()
+                    .apply(opt)
+                    .load(displayList.get(position).getModifyimg())
+                    .into(((SolveHolder)holder).correctImage);
             ((SolveHolder)holder).answerView.loadDataWithBaseURL(null, toViewportHtml(displayList.get(position).getAnswer2()), "text/html", "utf-8", null);
             ((SolveHolder)holder).parseView.loadDataWithBaseURL(null, toViewportHtml(displayList.get(position).getParse()).replace("#f2f3f6", "#f0f3f1"), "text/html", "utf-8", null);
 
@@ -403,12 +403,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Any exception during the rewrite falls through to returning the unchanged HTML at
             // the end.
             try {
-                Document parse = Jsoup.a(html);
-                for (Element ele : parse.b().h("meta")) {
+                Document parse = Jsoup.parse(html);
+                for (Element ele : parse.head().getElementsByTag("meta")) {
                     // This value pins the page width to the device width and turns off user
                     // zooming.
                     String content = "maximum-scale=1.0,minimum-scale=1.0,user-scalable=0,width=device-width,height=device-height,initial-scale=1.0";
-                    ele.a("content", content);
+                    ele.attr("content", content);
                 }
                 return parse.toString();
             } catch (Exception e) {

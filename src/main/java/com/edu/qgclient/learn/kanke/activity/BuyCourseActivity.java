@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.kanke.httpentity.BuyCourseInfoEntity;
 import com.edu.qgclient.learn.personal.activity.PersonalMainActivity;
@@ -104,15 +105,15 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(myavatar)) {
             avatar.setImageDrawable(getResources().getDrawable(R.drawable.img_head_118));
         } else {
-            Glide.with(this).load(myavatar).into(avatar).c(getResources().getDrawable(R.drawable.img_head_118));
+            Glide.with(this).load(myavatar).apply(new RequestOptions().error(getResources().getDrawable(R.drawable.img_head_118))).into(avatar);
         }
         username.setText(MyApplication.getInstance().getUserInfo().getNickname());
         // Shows the locally cached coin balance at once. The server response overwrites it below.
         credit.setText(MyApplication.getInstance().getUserInfo().getQgcoin() + "");
 
-        ServerApi.getInstance().getGoodsInfo(this, goodsId, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getGoodsInfo(this, goodsId, new JsonResponseCallback<BuyCourseInfoEntity>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(BuyCourseInfoEntity response) {
                 BuyCourseInfoEntity info = (BuyCourseInfoEntity) response;
                 // Landscape has a separate name field. Portrait puts the book name in front of the
                 // course info in one text view and leaves courseName unset.
@@ -159,9 +160,9 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_buy:
                 showLoading("");
-                ServerApi.getInstance().buyBook(this, goodsId, new JsonResponseCallback(this) {
+                ServerApi.getInstance().buyBook(this, goodsId, new JsonResponseCallback<String>(this) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(String response) {
                         ToastUtils.showText(BuyCourseActivity.this, getString(R.string.buy_course_success));
                         setResult(1);
                         finish();

@@ -129,7 +129,7 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         questionList = (RecyclerView) findViewById(R.id.rv_question);
         questionList.setLayoutManager(layoutManager);
-        questionList.getItemAnimator().a(0L);
+        questionList.getItemAnimator().setChangeDuration(0L);
         submitView = (TextView) findViewById(R.id.tv_submit);
         submitView.setOnClickListener(this);
 
@@ -309,9 +309,9 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
 
 
     private void loadTopicDetail() {
-        ServerApi.getInstance().startPracticeSession(this, courseId, goodsId, subjectId, practiceId, topicId, new JsonResponseCallback(this) {
+        ServerApi.getInstance().startPracticeSession(this, courseId, goodsId, subjectId, practiceId, topicId, new JsonResponseCallback<String>(this) {
             @Override
-            public void onSuccess(Object value) {
+            public void onSuccess(String value) {
                 onTextResult((String) value);
             }
 
@@ -332,9 +332,9 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
                 this.grade,
                 this.level,
                 coin,
-                new JsonResponseCallback(this) {
+                new JsonResponseCallback<String>(this) {
                     @Override
-                    public void onSuccess(Object value) {
+                    public void onSuccess(String value) {
                         onTextResult((String) value);
                     }
 
@@ -346,9 +346,9 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
 
 
     private void requestHint() {
-        ServerApi.getInstance().getPracticeTip(this, courseId, subjectId, practiceId, topicId, String.valueOf(adapter.getCurrentHintNumber()), new JsonResponseCallback(this) {
+        ServerApi.getInstance().getPracticeTip(this, courseId, subjectId, practiceId, topicId, String.valueOf(adapter.getCurrentHintNumber()), new JsonResponseCallback<String>(this) {
             @Override
-            public void onSuccess(Object value) {
+            public void onSuccess(String value) {
                 onTextResult((String) value);
             }
 
@@ -365,9 +365,9 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
                 String.valueOf(currentIndex - firstIndex + 1),
                 this.grade,
                 this.level,
-                new JsonResponseCallback(this) {
+                new JsonResponseCallback<String>(this) {
                     @Override
-                    public void onSuccess(Object value) {
+                    public void onSuccess(String value) {
                         onTextResult((String) value);
                     }
 

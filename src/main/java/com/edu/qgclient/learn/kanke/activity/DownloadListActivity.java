@@ -119,9 +119,9 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadHistory(final String lastTime) {
-        ServerApi.getInstance().getStudyHistory(this, lastTime, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getStudyHistory(this, lastTime, new JsonResponseCallback<List<HistoryLessonEntity>>(this) {
             @Override
-            public void onSuccess(Object value) {
+            public void onSuccess(List<HistoryLessonEntity> value) {
                 onLessonsLoaded((List<HistoryLessonEntity>) value);
             }
 
@@ -132,10 +132,10 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
                     findViewById(R.id.rl_empty).setVisibility(View.GONE);
                     if (lastTime.isEmpty()) {
                         historyAdapter.setLessons(data);
-                        historyAdapter.refresh();
+                        historyAdapter.notifyDataSetChanged();
                     } else {
                         historyAdapter.appendLessons(data);
-                        historyAdapter.refresh();
+                        historyAdapter.notifyDataSetChanged();
                     }
                 } else {
                     historyAdapter.clear();

@@ -328,7 +328,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
         tagList.setLayoutManager(isTablet ? gm : lm);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_fzList.setLayoutManager(layoutManager);
 
         tv_status.setText(getString(R.string.finished));
@@ -343,9 +343,9 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 tv_duration.setVisibility(View.GONE);
                 // courseid and gradeid are known only after this response, so loadChallenge is
                 // called from the handler and not before.
-                ServerApi.getInstance().getCourseDetail(this, lessonEntity.getCid(), goodsid, new JsonResponseCallback(this) {
+                ServerApi.getInstance().getCourseDetail(this, lessonEntity.getCid(), goodsid, new JsonResponseCallback<LessonInfo>(this) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(LessonInfo response) {
                         handleLessonInfo((LessonInfo) response);
                     }
 
@@ -384,9 +384,9 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 tv_title.setText(hsEntity.getCourseinfo().getName());
                 tv_teacher.setText("讲师：" + hsEntity.getTeacherinfo().getUsername());
                 tv_duration.setVisibility(View.GONE);
-                ServerApi.getInstance().getCourseDetail(this, hsEntity.getCourseid(), goodsid, new JsonResponseCallback(this) {
+                ServerApi.getInstance().getCourseDetail(this, hsEntity.getCourseid(), goodsid, new JsonResponseCallback<LessonInfo>(this) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(LessonInfo response) {
                         handleLessonInfo((LessonInfo) response);
                     }
 
@@ -433,9 +433,9 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 tv_practice.setVisibility(View.GONE);
                 iv_practice.setVisibility(View.GONE);
 
-                ServerApi.getInstance().getTaskVideo(this, fzTaskId, new JsonResponseCallback(this) {
+                ServerApi.getInstance().getTaskVideo(this, fzTaskId, new JsonResponseCallback<TaskInfoEntity>(this) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(TaskInfoEntity response) {
                         handleTaskInfo((TaskInfoEntity) response);
                     }
 
@@ -511,9 +511,9 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
      * stays disabled after a click.
      */
     private void loadChallenge() {
-        ServerApi.getInstance().getPractice(KanKeLessonActivity.this, courseid, goodsid, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getPractice(KanKeLessonActivity.this, courseid, goodsid, new JsonResponseCallback<ChallengeEntity>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(ChallengeEntity response) {
                 handleChallenge((ChallengeEntity) response);
             }
 
@@ -614,9 +614,9 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
         // task id instead. Failures are ignored, and the next tick sends again.
         switch (intent_from) {
             case "INTENT_FROM_LL":
-                ServerApi.getInstance().submitCourseFootprint(KanKeLessonActivity.this, lessonEntity.getCid(), goodsid, subjectid, time, new JsonResponseCallback(KanKeLessonActivity.this) {
+                ServerApi.getInstance().submitCourseFootprint(KanKeLessonActivity.this, lessonEntity.getCid(), goodsid, subjectid, time, new JsonResponseCallback<String>(KanKeLessonActivity.this) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(String response) {
                         handleResult((String) response);
                     }
 
@@ -631,9 +631,9 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 });
                 break;
             case "INTENT_FROM_HS":
-                ServerApi.getInstance().submitCourseFootprint(KanKeLessonActivity.this, hsEntity.getCourseid(), hsEntity.getGoodsid(), hsEntity.getSubjectid(), time, new JsonResponseCallback(KanKeLessonActivity.this) {
+                ServerApi.getInstance().submitCourseFootprint(KanKeLessonActivity.this, hsEntity.getCourseid(), hsEntity.getGoodsid(), hsEntity.getSubjectid(), time, new JsonResponseCallback<String>(KanKeLessonActivity.this) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(String response) {
                         handleResult((String) response);
                     }
 
@@ -647,9 +647,9 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 });
                 break;
             case "INTENT_FROM_FZ":
-                ServerApi.getInstance().submitCourseAnalytics(KanKeLessonActivity.this, courseid, fzTaskId, time, new JsonResponseCallback(KanKeLessonActivity.this) {
+                ServerApi.getInstance().submitCourseAnalytics(KanKeLessonActivity.this, courseid, fzTaskId, time, new JsonResponseCallback<JsonObject>(KanKeLessonActivity.this) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(JsonObject response) {
                         handleProgress((JsonObject) response);
                     }
 
@@ -661,9 +661,9 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                     public void handleProgress(JsonObject obj) {
                         try{
                             if (obj != null) {
-                                if(obj.a("progess"))
+                                if(obj.has("progess"))
                                 {
-                                    int pg = obj.b("progess").e();
+                                    int pg = obj.get("progess").getAsInt();
                                     // The flag is set by strict comparison: 80 gives false and 81
                                     // gives true. A missing key leaves it unchanged. Parse errors
                                     // are caught so the timer keeps running.

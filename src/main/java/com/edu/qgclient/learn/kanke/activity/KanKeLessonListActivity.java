@@ -132,10 +132,10 @@ public class KanKeLessonListActivity extends BaseActivity implements View.OnClic
         // resumes do not fetch again. The refetch reuses the last selected lessonId.
         if (shouldRefresh) {
             shouldRefresh = false;
-            ServerApi.getInstance().getSectionCourse(this, lessonId, goodsId, new JsonResponseCallback(this){
+            ServerApi.getInstance().getSectionCourse(this, lessonId, goodsId, new JsonResponseCallback<List<LessonEntity>>(this){
 
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(List<LessonEntity> response) {
                     List<LessonEntity> lessonEntityList = (List<LessonEntity>)response;
                     handleLessons(lessonEntityList);
                 }
@@ -145,7 +145,7 @@ public class KanKeLessonListActivity extends BaseActivity implements View.OnClic
                     // instead of keeping the previous section's lessons.
                     if (lessonEntityList != null && lessonEntityList.size() > 0){
                         lessonAdapter.setLessons(lessonEntityList);
-                        lessonAdapter.notifyDataChanged();
+                        lessonAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtils.showText(KanKeLessonListActivity.this,"上线中敬请期待...");
                         lessonAdapter.clear();
@@ -266,9 +266,9 @@ public class KanKeLessonListActivity extends BaseActivity implements View.OnClic
 
         // finishLoading dismisses this dialog on both success and failure.
         showLoading(getString(R.string.is_loading));
-        ServerApi.getInstance().getCourseList(this, courseEntity.getBookId(),courseEntity.getGoodsId(), new JsonResponseCallback(this) {
+        ServerApi.getInstance().getCourseList(this, courseEntity.getBookId(),courseEntity.getGoodsId(), new JsonResponseCallback<Section>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(Section response) {
                 Section section = (Section) response;
                 handleSection(section);
             }
@@ -362,10 +362,10 @@ public class KanKeLessonListActivity extends BaseActivity implements View.OnClic
             titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDownDrawable, null);
             popupWindow.dismiss();
         }
-        ServerApi.getInstance().getSectionCourse(this, lessonId, goodsId, new JsonResponseCallback(this){
+        ServerApi.getInstance().getSectionCourse(this, lessonId, goodsId, new JsonResponseCallback<List<LessonEntity>>(this){
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(List<LessonEntity> response) {
                 List<LessonEntity> lessonEntityList = (List<LessonEntity>)response;
                 handleLessons(lessonEntityList);
             }
@@ -373,7 +373,7 @@ public class KanKeLessonListActivity extends BaseActivity implements View.OnClic
             private void handleLessons(List<LessonEntity> lessonEntityList) {
                 if (lessonEntityList != null && lessonEntityList.size() > 0){
                     lessonAdapter.setLessons(lessonEntityList);
-                    lessonAdapter.notifyDataChanged();
+                    lessonAdapter.notifyDataSetChanged();
                 }else {
                     ToastUtils.showText(KanKeLessonListActivity.this,"上线中敬请期待...");
                     lessonAdapter.clear();

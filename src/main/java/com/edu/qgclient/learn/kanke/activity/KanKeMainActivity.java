@@ -69,10 +69,10 @@ public class KanKeMainActivity extends BaseActivity implements View.OnClickListe
             // The dialog is dismissed in finishLoading, whatever the result.
             showLoading("");
             shouldRefresh = false;
-            ServerApi.getInstance().getAllCourse(this, new JsonResponseCallback(this){
+            ServerApi.getInstance().getAllCourse(this, new JsonResponseCallback<Course>(this){
 
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(Course response) {
                     Course course = (Course) response;
                     handleCourse(course);
                 }
@@ -202,10 +202,10 @@ public class KanKeMainActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(courseAdapter);
 
-        ServerApi.getInstance().getAllCourse(this, new JsonResponseCallback(this){
+        ServerApi.getInstance().getAllCourse(this, new JsonResponseCallback<Course>(this){
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(Course response) {
                 Course course = (Course) response;
                 handleCourse(course);
             }
@@ -215,7 +215,7 @@ public class KanKeMainActivity extends BaseActivity implements View.OnClickListe
                         MyApplication.getInstance().getUserInfo().getUid()+"lessonList",
                         new Gson().toJson(course),"kanke");
                 courseAdapter.setCourses(course.getList());
-                courseAdapter.notifyDataChanged();
+                courseAdapter.notifyDataSetChanged();
                 loopView.setItems(courseAdapter.getGradeNames());
             }
             @Override
@@ -229,8 +229,8 @@ public class KanKeMainActivity extends BaseActivity implements View.OnClickListe
      * Three cases, based on where position falls relative to first and last.
      */
     private void scrollToPosition(int position) {
-        int first = gridLayoutManager.n();
-        int last = gridLayoutManager.o();
+        int first = gridLayoutManager.findFirstVisibleItemPosition();
+        int last = gridLayoutManager.findLastVisibleItemPosition();
 
         if (position <= first ) {
             recyclerView.smoothScrollToPosition(position);
@@ -286,7 +286,7 @@ public class KanKeMainActivity extends BaseActivity implements View.OnClickListe
 
             if (needScroll) {
                 needScroll = false;
-                int toPosition = pendingPosition - gridLayoutManager.n();
+                int toPosition = pendingPosition - gridLayoutManager.findFirstVisibleItemPosition();
                 if (toPosition >= 0 && toPosition < KanKeMainActivity.this.recyclerView.getChildCount()) {
                     int top = KanKeMainActivity.this.recyclerView.getChildAt(toPosition).getTop();
                     KanKeMainActivity.this.recyclerView.smoothScrollBy(0, top);

@@ -74,10 +74,10 @@ public class PortraitKanKeMainActivity extends BaseActivity implements View.OnCl
 		if (buyListUpdated) {
 			showLoading("");
 			buyListUpdated = false;
-			ServerApi.getInstance().getAllCourse(PortraitKanKeMainActivity.this, new JsonResponseCallback(this) {
+			ServerApi.getInstance().getAllCourse(PortraitKanKeMainActivity.this, new JsonResponseCallback<Course>(this) {
 				@Override
-				public void onSuccess(Object data) {
-					onCourseLoaded((Course)data);
+				public void onSuccess(Course data) {
+					onCourseLoaded((Course) data);
 				}
 
 				public void onCourseLoaded(Course list) {
@@ -140,7 +140,7 @@ public class PortraitKanKeMainActivity extends BaseActivity implements View.OnCl
 			public int getSpanSize(int position) {
 				// gradeAdapter is only assigned in initContent. This lookup runs at layout time,
 				// after that.
-				if (gradeAdapter.getItemType(position) == 1) {
+				if (gradeAdapter.getItemViewType(position) == 1) {
 					return 1;
 				} else {
 					return 4;
@@ -204,10 +204,10 @@ public class PortraitKanKeMainActivity extends BaseActivity implements View.OnCl
 		});
 		popupList.setAdapter(gradeAdapter);
 
-		ServerApi.getInstance().getAllCourse(PortraitKanKeMainActivity.this, new JsonResponseCallback(this) {
+		ServerApi.getInstance().getAllCourse(PortraitKanKeMainActivity.this, new JsonResponseCallback<Course>(this) {
 			@Override
-			public void onSuccess(Object data) {
-				onCourseLoaded((Course)data);
+			public void onSuccess(Course data) {
+				onCourseLoaded((Course) data);
 			}
 
 			public void onCourseLoaded(Course list) {

@@ -79,7 +79,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		LinearLayoutManager manager1 = new LinearLayoutManager(this);
 		resultList = (RecyclerView) findViewById(R.id.rv_result);
 		resultList.setLayoutManager(manager1);
-		resultList.getItemAnimator().a(0L);
+		resultList.getItemAnimator().setChangeDuration(0L);
 	}
 	
 	private void showResult() {

@@ -15,7 +15,7 @@ import com.edu.qgclient.R;
 import com.edu.qgclient.learn.kanke.adapter.ChallengeAdapter;
 import com.edu.qgclient.learn.kanke.callback.HintActionListener;
 import com.edu.qgclient.learn.kanke.callback.OnItemClickListener;
-import com.edu.qgclient.learn.kanke.dialog.ResultDialog;
+import com.edu.qgclient.learn.kanke.dialog.ChallengeHintDialog;
 import com.edu.qgclient.learn.kanke.httpentity.ChallengeEntity;
 import com.edu.qgclient.publics.base.BaseActivity;
 import com.edu.qgclient.publics.network.JsonResponseCallback;
@@ -99,12 +99,12 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		questionList = (RecyclerView) findViewById(R.id.rv_question);
 		questionList.setLayoutManager(manager);
-		questionList.getItemAnimator().a(0L);
+		questionList.getItemAnimator().setChangeDuration(0L);
 
 		submitButton = (TextView) findViewById(R.id.tv_submit);
 		submitButton.setOnClickListener(this);
 
-		scoreDialog = new ResultDialog(this, new HintActionListener() {
+		scoreDialog = new ChallengeHintDialog(this, new HintActionListener() {
 			@Override
 			public void onSubmit() {}
 
@@ -206,10 +206,10 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void requestReview() {
-		ServerApi.getInstance().startPracticeReview(this, courseId, goodsId, new JsonResponseCallback(this) {
+		ServerApi.getInstance().startPracticeReview(this, courseId, goodsId, new JsonResponseCallback<String>(this) {
 			@Override
-			public void onSuccess(Object data) {
-				handleResponse((String)data);
+			public void onSuccess(String data) {
+				handleResponse((String) data);
 			}
 
 			public void handleResponse(String response) {
@@ -220,5 +220,5 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Created in initQuestionList, before any submit can show it.
 	 */
-	private ResultDialog scoreDialog;
+	private ChallengeHintDialog scoreDialog;
 }

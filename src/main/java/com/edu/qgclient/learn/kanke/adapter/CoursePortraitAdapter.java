@@ -118,7 +118,7 @@ public class CoursePortraitAdapter extends RecyclerView.Adapter<com.edu.qgclient
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, d());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
 
     }

@@ -110,7 +110,7 @@ public class FzLessonListAdapter extends RecyclerView.Adapter<com.edu.qgclient.l
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v, d());
+            clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

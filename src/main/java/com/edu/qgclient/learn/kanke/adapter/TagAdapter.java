@@ -121,7 +121,7 @@ public class TagAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            selectedIndex = d();
+            selectedIndex = getAdapterPosition();
             listener.onItemClick(view, selectedIndex);
         }
     }

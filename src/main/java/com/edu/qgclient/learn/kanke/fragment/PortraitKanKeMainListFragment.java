@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.edu.qgclient.R;
-import com.edu.qgclient.learn.kanke.adapter.CourseAdapter;
+import com.edu.qgclient.learn.kanke.adapter.CoursePortraitAdapter;
 import com.edu.qgclient.learn.kanke.activity.KanKeLessonListActivity;
-import com.edu.qgclient.learn.kanke.listener.OnItemClickListener;
+import com.edu.qgclient.learn.kanke.callback.OnItemClickListener;
 import com.edu.qgclient.learn.kanke.httpentity.CourseEntity;
 import com.edu.qgclient.publics.base.BaseFragment;
 
@@ -39,7 +39,7 @@ public class PortraitKanKeMainListFragment extends BaseFragment {
             recyclerView.setVisibility(View.GONE);
             emptyTipView.setVisibility(View.VISIBLE);
         }else{
-            adapter.setData(courseEntities);
+            adapter.setCourses(courseEntities);
             recyclerView.setVisibility(View.VISIBLE);
             emptyTipView.setVisibility(View.GONE);
         }
@@ -53,8 +53,8 @@ public class PortraitKanKeMainListFragment extends BaseFragment {
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
-            adapter = new CourseAdapter(getContext());
-            adapter.setOnItemClickListener(new OnItemClickListener() {
+            adapter = new CoursePortraitAdapter(getContext());
+            adapter.setClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     CourseEntity course = adapter.getItem(position);
@@ -80,6 +80,6 @@ public class PortraitKanKeMainListFragment extends BaseFragment {
         courseEntities.add(course);
     }
 
-    private CourseAdapter adapter;
+    private CoursePortraitAdapter adapter;
 
 }

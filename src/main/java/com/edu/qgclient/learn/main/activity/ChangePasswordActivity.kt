@@ -9,7 +9,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.edu.qgclient.R
-import com.edu.qgclient.ViewIds.Ids
 import com.edu.qgclient.learn.main.fragment.PwdChangeFragment
 import com.edu.qgclient.learn.main.fragment.VerifyCodeFragment
 import com.edu.qgclient.publics.application.MyApplication
@@ -61,7 +60,7 @@ class ChangePasswordActivity : BaseAppCompatActivity() {
     }
 
     private fun initTitleBar() {
-        findViewById<TextView>(Ids.left_textview).apply {
+        findViewById<TextView>(R.id.left_textview).apply {
             visibility = View.VISIBLE
             text = getString(R.string.return_home)
             var leftDrawable = resources.getDrawable(R.drawable.selector_back_black_bg)
@@ -76,21 +75,21 @@ class ChangePasswordActivity : BaseAppCompatActivity() {
         // the timer text.
         countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                findViewById<TextView>(Ids.tv_re_get_vc_timer).text =
+                findViewById<TextView>(R.id.tv_re_get_vc_timer).text =
                     String.format(getString(R.string.re_get_verify_code_timer), millisUntilFinished / 1000)
             }
 
             override fun onFinish() {
                 // The resend link comes back only on step 1. On step 2 it stays hidden.
                 if (step == 1) {
-                    findViewById<TextView>(Ids.tv_re_get_vc).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_re_get_vc).visibility = View.VISIBLE
                 }
-                findViewById<TextView>(Ids.tv_re_get_vc_timer).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_re_get_vc_timer).visibility = View.GONE
             }
         }
 
         // One button drives the whole flow. What it does depends on step.
-        findViewById<Button>(Ids.button_next).setOnClickListener {
+        findViewById<Button>(R.id.button_next).setOnClickListener {
             when (step) {
                 0 -> sendVerifyCode()
                 1 -> submitVerifyCode()
@@ -98,12 +97,12 @@ class ChangePasswordActivity : BaseAppCompatActivity() {
             }
         }
 
-        findViewById<TextView>(Ids.tv_re_get_vc).setOnClickListener {
+        findViewById<TextView>(R.id.tv_re_get_vc).setOnClickListener {
             sendVerifyCode()
         }
 
         // Tapping the empty background hides the soft keyboard.
-        findViewById<ConstraintLayout>(Ids.rl_root).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.rl_root).setOnClickListener {
             hideKeyboard()
         }
 
@@ -200,16 +199,16 @@ class ChangePasswordActivity : BaseAppCompatActivity() {
                         updateStepUi()
                         verifyCodeFragment.focusFirstInput()
                     }
-                    findViewById<TextView>(Ids.tv_re_get_vc_timer).visibility = View.VISIBLE
-                    findViewById<TextView>(Ids.tv_re_get_vc).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_re_get_vc_timer).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_re_get_vc).visibility = View.GONE
                     countDownTimer.start()
-                    findViewById<Button>(Ids.button_next).isEnabled = true
+                    findViewById<Button>(R.id.button_next).isEnabled = true
                 }
 
                 override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseString: String, throwable: Throwable?) {
                     // Re-enabled on every failure because onConfirm in the captcha dialog disables
                     // the button before retrying.
-                    findViewById<Button>(Ids.button_next).isEnabled = true
+                    findViewById<Button>(R.id.button_next).isEnabled = true
                     // Status 301023 means the server wants an image captcha. The dialog is shown
                     // instead of the default failure handling, and the send is retried from
                     // onConfirm.
@@ -229,7 +228,7 @@ class ChangePasswordActivity : BaseAppCompatActivity() {
         dialog.setListener(object : VerifyCodeDialog.OnVerifyListener {
             override fun onConfirm() {
                 imageVerifyCode = dialog.verifyCode
-                findViewById<Button>(Ids.button_next).isEnabled = false
+                findViewById<Button>(R.id.button_next).isEnabled = false
                 sendVerifyCode()
             }
 
@@ -244,42 +243,42 @@ class ChangePasswordActivity : BaseAppCompatActivity() {
     private fun updateStepUi() {
         when (step) {
             0 -> {
-                findViewById<TextView>(Ids.tv_hint).visibility = View.VISIBLE
-                findViewById<TextView>(Ids.tv_phone_number).visibility = View.VISIBLE
-                findViewById<TextView>(Ids.tv_re_get_vc_timer).visibility = View.GONE
-                findViewById<TextView>(Ids.tv_re_get_vc).visibility = View.GONE
-                findViewById<Group>(Ids.group_verify).visibility = View.GONE
-                findViewById<Group>(Ids.group_pwd).visibility = View.GONE
-                findViewById<TextView>(Ids.title_textview).text = getString(R.string.pwd_change_find)
-                findViewById<TextView>(Ids.tv_hint).text = getString(R.string.pwd_change_get_verify_code_hint)
+                findViewById<TextView>(R.id.tv_hint).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_phone_number).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_re_get_vc_timer).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_re_get_vc).visibility = View.GONE
+                findViewById<Group>(R.id.group_verify).visibility = View.GONE
+                findViewById<Group>(R.id.group_pwd).visibility = View.GONE
+                findViewById<TextView>(R.id.title_textview).text = getString(R.string.pwd_change_find)
+                findViewById<TextView>(R.id.tv_hint).text = getString(R.string.pwd_change_get_verify_code_hint)
                 // Masks characters 3 to 6 of the phone number, so 12345678901 becomes 123****8901.
                 // replaceRange needs the phone to have at least 7 characters. A null phone passes
                 // null to format.
-                findViewById<TextView>(Ids.tv_phone_number).text =
+                findViewById<TextView>(R.id.tv_phone_number).text =
                     String.format(getString(R.string.phone_number_perfix), MyApplication.getInstance().userInfo?.phone?.replaceRange(3, 7, "****"))
-                findViewById<Button>(Ids.button_next).text = getString(R.string.pwd_change_get_verify_code)
+                findViewById<Button>(R.id.button_next).text = getString(R.string.pwd_change_get_verify_code)
             }
 
             1 -> {
-                findViewById<TextView>(Ids.tv_hint).visibility = View.VISIBLE
-                findViewById<TextView>(Ids.tv_phone_number).visibility = View.GONE
-                findViewById<Group>(Ids.group_verify).visibility = View.VISIBLE
-                findViewById<Group>(Ids.group_pwd).visibility = View.GONE
-                findViewById<TextView>(Ids.title_textview).text = getString(R.string.pwd_change_input_verify_code)
-                findViewById<TextView>(Ids.tv_hint).text =
+                findViewById<TextView>(R.id.tv_hint).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_phone_number).visibility = View.GONE
+                findViewById<Group>(R.id.group_verify).visibility = View.VISIBLE
+                findViewById<Group>(R.id.group_pwd).visibility = View.GONE
+                findViewById<TextView>(R.id.title_textview).text = getString(R.string.pwd_change_input_verify_code)
+                findViewById<TextView>(R.id.tv_hint).text =
                     String.format(getString(R.string.pwd_change_input_verify_code_hint), MyApplication.getInstance().userInfo?.phone?.replaceRange(3, 7, "****"))
-                findViewById<Button>(Ids.button_next).text = getString(R.string.pwd_change_set_pwd_submit)
+                findViewById<Button>(R.id.button_next).text = getString(R.string.pwd_change_set_pwd_submit)
             }
 
             2 -> {
-                findViewById<TextView>(Ids.tv_hint).visibility = View.GONE
-                findViewById<TextView>(Ids.tv_phone_number).visibility = View.GONE
-                findViewById<TextView>(Ids.tv_re_get_vc_timer).visibility = View.GONE
-                findViewById<TextView>(Ids.tv_re_get_vc).visibility = View.GONE
-                findViewById<Group>(Ids.group_verify).visibility = View.GONE
-                findViewById<Group>(Ids.group_pwd).visibility = View.VISIBLE
-                findViewById<TextView>(Ids.title_textview).text = getString(R.string.pwd_change_set_pwd)
-                findViewById<Button>(Ids.button_next).text = getString(R.string.pwd_change_set_pwd_complete)
+                findViewById<TextView>(R.id.tv_hint).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_phone_number).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_re_get_vc_timer).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_re_get_vc).visibility = View.GONE
+                findViewById<Group>(R.id.group_verify).visibility = View.GONE
+                findViewById<Group>(R.id.group_pwd).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.title_textview).text = getString(R.string.pwd_change_set_pwd)
+                findViewById<Button>(R.id.button_next).text = getString(R.string.pwd_change_set_pwd_complete)
             }
         }
     }

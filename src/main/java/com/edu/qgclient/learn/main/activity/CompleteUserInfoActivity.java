@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.main.input.LaunchRouter;
 import com.edu.qgclient.publics.application.MyApplication;
@@ -68,7 +68,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         if (userInfo != null) {
             // An empty avatar shows the default head image; otherwise the stored avatar is loaded.
             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                e_2.a(CompleteUserInfoActivity.this).a(userInfo.getAvatar()).a(headImageView).c(getResources().getDrawable(R.drawable.img_head_118));
+                Glide.with(CompleteUserInfoActivity.this).load(userInfo.getAvatar()).error(getResources().getDrawable(R.drawable.img_head_118)).into(headImageView);
             } else {
                 headImageView.setImageDrawable(getResources().getDrawable(R.drawable.img_head_118));
             }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -106,19 +106,19 @@ public class LoginActivity extends BaseAppCompatActivity {
         fragments.add(codeLoginFragment);
 
         // 创建适配器
-        m pagerAdapter = new m(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return 2;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabTitles[position];
             }
         };
@@ -129,12 +129,12 @@ public class LoginActivity extends BaseAppCompatActivity {
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 updateLoginButtonState();
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -223,9 +223,9 @@ public class LoginActivity extends BaseAppCompatActivity {
         DeviceUtils.hideSoftKeyboard(this);
         if (loginType == 0) {
 //      登录
-            ServerApi.getInstance().login(this, phone, password, new JsonResponseCallback(this) {
+            ServerApi.getInstance().login(this, phone, password, new JsonResponseCallback<UserLoginEntity>(this) {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(UserLoginEntity response) {
                     UserLoginEntity loginEntity = (UserLoginEntity) response;
                     handleLogin(loginEntity);
                 }
@@ -257,9 +257,9 @@ public class LoginActivity extends BaseAppCompatActivity {
                 }
             });
         } else {
-            ServerApi.getInstance().smsLogin(this, phone, verifyCode, new JsonResponseCallback(this) {
+            ServerApi.getInstance().smsLogin(this, phone, verifyCode, new JsonResponseCallback<UserLoginEntity>(this) {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(UserLoginEntity response) {
                     UserLoginEntity loginEntity = (UserLoginEntity) response;
                     handleLogin(loginEntity);
                 }

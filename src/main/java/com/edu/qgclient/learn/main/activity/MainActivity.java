@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.ctb.activity.CTBMainActivity;
 import com.edu.qgclient.learn.doubleteacher.activity.DTMainActivity;
@@ -93,10 +93,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (TextUtils.isEmpty(avatarUrl)) {
                 avatarView.setImageDrawable(getResources().getDrawable(R.drawable.img_head_118));
             } else {
-                e_2.a(this)
-                        .a(avatarUrl)
-                        .a(avatarView)
-                        .c(getResources().getDrawable(R.drawable.img_head_118));
+                Glide.with(this)
+                        .load(avatarUrl)
+                        .error(getResources().getDrawable(R.drawable.img_head_118))
+                        .into(avatarView);
             }
             nicknameView.setText(MyApplication.getInstance().getUserInfo().getNickname());
 
@@ -204,17 +204,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onUserInfoChanged() {
+    public void run() {
         String avatarUrl = MyApplication.getInstance().getUserInfo()
                 .getAvatar();
         if (TextUtils.isEmpty(avatarUrl)) {
             avatarView.setImageDrawable(getResources().getDrawable(
                     R.drawable.img_head_118));
         } else {
-            e_2.a(this)
-                    .a(avatarUrl)
-                    .a(avatarView)
-                    .c(getResources().getDrawable(R.drawable.img_head_118));
+            Glide.with(this)
+                    .load(avatarUrl)
+                    .error(getResources().getDrawable(R.drawable.img_head_118))
+                    .into(avatarView);
         }
         nicknameView.setText(MyApplication.getInstance().getUserInfo().getNickname());
     }

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
-import com.edu.qgclient.ViewIds;
+
 import com.edu.qgclient.learn.kanke.callback.HintActionListener;
 import com.edu.qgclient.learn.main.dialog.OptionDialog;
 import com.edu.qgclient.learn.main.input.LaunchRouter;
@@ -53,7 +53,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
 
         if (DeviceUtils.isTablet(this)) {
@@ -71,7 +71,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
     }
 
     private void initViews() {
-        TextView titleView = (TextView) findCachedViewById(ViewIds.id.title_textview);
+        TextView titleView = (TextView) findCachedViewById(R.id.title_textview);
         titleView.setText(getString(R.string.completion));
 
         /**返回主页 start********************************/
@@ -79,10 +79,10 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
         // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set to
         // its minimum size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        TextView leftView = (TextView) findCachedViewById(ViewIds.id.left_textview);
+        TextView leftView = (TextView) findCachedViewById(R.id.left_textview);
         leftView.setText(getString(R.string.return_home));
-        ((TextView) findCachedViewById(ViewIds.id.left_textview)).setCompoundDrawables(drawable, null, null, null);
-        ((TextView) findCachedViewById(ViewIds.id.left_textview)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(R.id.left_textview)).setCompoundDrawables(drawable, null, null, null);
+        ((TextView) findCachedViewById(R.id.left_textview)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The "return home" button does not navigate. It opens the same logout
@@ -92,17 +92,17 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
         });
         /**返回主页 end********************************/
 
-        ((ImageView) findCachedViewById(ViewIds.id.iv_choose)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedViewById(R.id.iv_choose)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(NameIconSetActivity.this, ChooseImageActivity.class));
             }
         });
 
-        ((TextView) findCachedViewById(ViewIds.id.btn_next)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(R.id.btn_next)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText input = (EditText) findCachedViewById(ViewIds.id.et_input);
+                EditText input = (EditText) findCachedViewById(R.id.et_input);
                 // Only zero-length text is rejected here. saveNickname trims the text before
                 // sending it.
                 if (input.getText().toString().length() == 0) {
@@ -113,7 +113,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
             }
         });
 
-        ((LinearLayout) findCachedViewById(ViewIds.id.rl_root)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedViewById(R.id.rl_root)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideKeyboard();
@@ -121,7 +121,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
         });
 
         // Shows the current avatar once at startup.
-        onUserInfoChanged();
+        run();
     }
 
     /**隐藏输入键盘*/
@@ -150,10 +150,10 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
 
     /**设置用户名*/
     private void saveNickname() {
-        EditText input = (EditText) findCachedViewById(ViewIds.id.et_input);
+        EditText input = (EditText) findCachedViewById(R.id.et_input);
         final String nickname = input.getText().toString().trim();
         showLoading("请稍等……");
-        ((TextView) findCachedViewById(ViewIds.id.btn_next)).setEnabled(false);
+        ((TextView) findCachedViewById(R.id.btn_next)).setEnabled(false);
         // next is disabled at this point and re-enabled in finishLoading, so one tap sends one
         // request.
         ServerApi.getInstance()
@@ -174,7 +174,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
                     @Override
                     public void finishLoading() {
                         super.finishLoading();
-                        ((TextView) NameIconSetActivity.this.findCachedViewById(ViewIds.id.btn_next)).setEnabled(true);
+                        ((TextView) NameIconSetActivity.this.findCachedViewById(R.id.btn_next)).setEnabled(true);
                     }
                 });
     }
@@ -200,16 +200,16 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
     }
 
     @Override
-    public void onUserInfoChanged() {
+    public void run() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo();
         if (userInfo != null) {
             String icon = userInfo.getAvatar();
             if (icon != null) {
                 //这里判断路径是否是正确的
                 if (icon.startsWith("http://") || icon.startsWith("https://")) {
-                    e_2.a((FragmentActivity) this)
-                            .a(icon)
-                            .a((CircleImageView) findCachedViewById(ViewIds.id.iv_icon));
+                    Glide.with((FragmentActivity) this)
+                            .load(icon)
+                            .into((CircleImageView) findCachedViewById(R.id.iv_icon));
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.edu.qgclient.R
-import com.edu.qgclient.ViewIds
+
 import com.edu.qgclient.learn.main.httpentity.UserLoginEntity
 import com.edu.qgclient.learn.main.input.LaunchRouter
 import com.edu.qgclient.publics.base.BaseAppCompatActivity
@@ -51,7 +51,7 @@ class PasswordSetActivity : BaseAppCompatActivity() {
     }
 
     private fun initViews() {
-        findViewById<RelativeLayout>(ViewIds.Ids.rl_top).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_top).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
@@ -67,9 +67,9 @@ class PasswordSetActivity : BaseAppCompatActivity() {
         drawableRight2.setBounds(0, 0, drawableRight2.minimumWidth, drawableRight2.minimumHeight)
 
         // Tapping the right-hand drawable toggles whether the password is shown
-        findViewById<EditText>(ViewIds.Ids.et_pwd).setOnTouchListener(object : View.OnTouchListener {
+        findViewById<EditText>(R.id.et_pwd).setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                val edit = findViewById<EditText>(ViewIds.Ids.et_pwd)
+                val edit = findViewById<EditText>(R.id.et_pwd)
                 // Index 2 is the right-hand drawable. Without one there is nothing to tap.
                 val drawable = edit.compoundDrawables[2] ?: return false
                 if (event.action != MotionEvent.ACTION_UP) {
@@ -77,17 +77,17 @@ class PasswordSetActivity : BaseAppCompatActivity() {
                 }
                 // Only taps inside the right icon's strip count. For example, width 600,
                 // paddingRight 20 and icon width 48 mean only x > 532 toggles.
-                if (event.x <= findViewById<EditText>(ViewIds.Ids.et_pwd).width -
-                        findViewById<EditText>(ViewIds.Ids.et_pwd).paddingRight -
+                if (event.x <= findViewById<EditText>(R.id.et_pwd).width -
+                        findViewById<EditText>(R.id.et_pwd).paddingRight -
                         drawable.intrinsicWidth) {
                     return false
                 }
                 if (passwordHidden) {
-                    findViewById<EditText>(ViewIds.Ids.et_pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                    findViewById<EditText>(ViewIds.Ids.et_pwd).setCompoundDrawables(drawableLeft1, null, drawableRight1, null)
+                    findViewById<EditText>(R.id.et_pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    findViewById<EditText>(R.id.et_pwd).setCompoundDrawables(drawableLeft1, null, drawableRight1, null)
                 } else {
-                    findViewById<EditText>(ViewIds.Ids.et_pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                    findViewById<EditText>(ViewIds.Ids.et_pwd).setCompoundDrawables(drawableLeft1, null, drawableRight2, null)
+                    findViewById<EditText>(R.id.et_pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    findViewById<EditText>(R.id.et_pwd).setCompoundDrawables(drawableLeft1, null, drawableRight2, null)
                 }
                 passwordHidden = !passwordHidden
                 // Returns false so the field still handles the touch normally, moving the cursor
@@ -96,13 +96,13 @@ class PasswordSetActivity : BaseAppCompatActivity() {
             }
         })
 
-        findViewById<TextView>(ViewIds.Ids.btn_next).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btn_next).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 register()
             }
         })
 
-        findViewById<RelativeLayout>(ViewIds.Ids.rl_root).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_root).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 hideKeyboard()
             }
@@ -119,7 +119,7 @@ class PasswordSetActivity : BaseAppCompatActivity() {
         val userName = intent.getStringExtra("phoneNumber")
         val checkCode = intent.getStringExtra("verifyCode")
         // Trimmed, so a password of only spaces counts as empty.
-        val pwd = findViewById<EditText>(ViewIds.Ids.et_pwd).text.toString().trim()
+        val pwd = findViewById<EditText>(R.id.et_pwd).text.toString().trim()
 
         if (pwd.isEmpty()) {
             ToastUtils.showText(this, getString(R.string.login_password_empty))
@@ -128,7 +128,7 @@ class PasswordSetActivity : BaseAppCompatActivity() {
 
         showLoading("注册中.....")
         // Blocks repeat submissions until finishLoading turns the button back on.
-        findViewById<TextView>(ViewIds.Ids.btn_next).isEnabled = false
+        findViewById<TextView>(R.id.btn_next).isEnabled = false
 
         ServerApi.getInstance().register(this, userName, pwd, checkCode, object : JsonResponseCallback(this) {
             override fun onSuccess(json: Any?) {
@@ -148,7 +148,7 @@ class PasswordSetActivity : BaseAppCompatActivity() {
             override fun finishLoading() {
                 super.finishLoading()
                 dismissDialog()
-                findViewById<TextView>(ViewIds.Ids.btn_next).isEnabled = true
+                findViewById<TextView>(R.id.btn_next).isEnabled = true
             }
         })
     }

@@ -8,7 +8,7 @@ import android.view.Window
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.edu.qgclient.R
-import com.edu.qgclient.ViewIds
+
 import com.edu.qgclient.learn.main.dialog.OptionDialog
 import com.edu.qgclient.learn.main.fragment.CodeLoginFragment
 import com.edu.qgclient.publics.application.MyApplication
@@ -64,25 +64,25 @@ class RegisterActivity : BaseAppCompatActivity() {
             codeLoginFragment.setPhone(MyApplication.getInstance().getToken())
         }
 
-        findViewById<RelativeLayout>(ViewIds.Ids.rl_top).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_top).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
         })
 
-        findViewById<TextView>(ViewIds.Ids.tv_login).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_login).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
         })
 
-        findViewById<TextView>(ViewIds.Ids.btn_next).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.btn_next).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 submitRegistration()
             }
         })
 
-        findViewById<RelativeLayout>(ViewIds.Ids.rl_root).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_root).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 hideKeyboard()
             }
@@ -94,7 +94,7 @@ class RegisterActivity : BaseAppCompatActivity() {
     }
 
     fun setNextButtonEnabled(enabled: Boolean) {
-        findViewById<TextView>(ViewIds.Ids.btn_next).isEnabled = enabled
+        findViewById<TextView>(R.id.btn_next).isEnabled = enabled
     }
 
     private fun submitRegistration() {

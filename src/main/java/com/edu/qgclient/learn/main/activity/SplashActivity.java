@@ -1,6 +1,6 @@
 package com.edu.qgclient.learn.main.activity;
 
-import a.a.a.b;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import android.Manifest;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import java.util.List;
  *
  */
 public class SplashActivity extends BaseActivity
-        implements b.a_2, DataCallback<Integer> {
+        implements EasyPermissions.PermissionCallbacks, DataCallback<Integer> {
 
     /**
      * Store the permission we need but not obtains yet.
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity
         // The list is rebuilt on every onCreate and keeps only the permissions that fail the
         // check, in the order of the array above.
         for (String permission : permissions) {
-            if (!b.a(this, permission)) {
+            if (!EasyPermissions.hasPermissions(this, permission)) {
                 deniedPermissions.add(permission);
             }
         }
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity
         } else {
             String[] permissions = new String[deniedPermissions.size()];
             deniedPermissions.toArray(permissions);
-            b.a(this,getString(R.string.permission_regranted_hint), 10,permissions);
+            EasyPermissions.requestPermissions(this,getString(R.string.permission_regranted_hint), 10,permissions);
         }
     }
 
@@ -161,11 +161,11 @@ public class SplashActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // The check starts only when the reported list is as long as the missing list; a partial
         // grant starts nothing here.
         if (perms.size() == deniedPermissions.size()) {
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         permissionDialog = new OkCancelDialog(this);
         permissionDialog.setMessage("部分授权失败，是否继续授权？");
         permissionDialog.setCallback(this);

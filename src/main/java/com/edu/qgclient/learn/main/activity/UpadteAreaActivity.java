@@ -93,9 +93,9 @@ public class UpadteAreaActivity extends BaseActivity implements View.OnClickList
      * call from onCreate walks province, city and district in turn.
      */
     private void loadAreas(final String code) {
-        ServerApi.getInstance().getSchoolList(this, code, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getSchoolList(this, code, new JsonResponseCallback<AreaOrSchoolEntity>(this) {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(AreaOrSchoolEntity obj) {
                 handleEntity((AreaOrSchoolEntity) obj);
             }
 
@@ -130,7 +130,7 @@ public class UpadteAreaActivity extends BaseActivity implements View.OnClickList
                         }
 
                         provinceAdapter.setItems(list, provinceIndex);
-                        provinceLayoutManager.e(provinceIndex);
+                        provinceLayoutManager.scrollToPosition(provinceIndex);
 
                         // The code is turned into a string by concatenation, so a null code
                         // becomes "null" rather than null.
@@ -155,7 +155,7 @@ public class UpadteAreaActivity extends BaseActivity implements View.OnClickList
                         }
 
                         cityAdapter.setItems(list, cityIndex);
-                        cityLayoutManager.e(cityIndex);
+                        cityLayoutManager.scrollToPosition(cityIndex);
 
                         loadAreas("" + list.get(cityIndex).getCode());
                         break;

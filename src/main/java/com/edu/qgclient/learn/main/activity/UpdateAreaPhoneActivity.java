@@ -78,7 +78,7 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
         areaList.setAdapter(areaAdapter);
 
         // Provide ItemDecoration like divider
-        areaList.addItemDecoration(new RecyclerView.h() {
+        areaList.addItemDecoration(new RecyclerView.ItemDecoration() {
             private Paint paint;
 
             // Init some material properties.
@@ -86,8 +86,8 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
                 paint = new Paint();
             }
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
 
                 if (parent.getChildAdapterPosition(view) != 0) {
                     ScreenUtils.getInstance(UpdateAreaPhoneActivity.this).dpToPx(5.0f);
@@ -98,7 +98,7 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.s state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 drawDividers(c,parent);
             }
 
@@ -143,9 +143,9 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
         // A loading dialog is shown for every request and dismissed in finishLoading below.
         showLoading(getString(R.string.loading));
 
-        ServerApi.getInstance().getSchoolList(this, code, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getSchoolList(this, code, new JsonResponseCallback<AreaOrSchoolEntity>(this) {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(AreaOrSchoolEntity obj) {
                 handleEntity((AreaOrSchoolEntity) obj);
             }
 
@@ -181,7 +181,7 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
                         }
 
                         areaAdapter.setItems(list, provinceIndex);
-                        layoutManager.e(provinceIndex);
+                        layoutManager.scrollToPosition(provinceIndex);
                         break;
                     case "c":
                         int cityIndex = 0;
@@ -200,7 +200,7 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
                         }
 
                         areaAdapter.setItems(list, cityIndex);
-                        layoutManager.e(cityIndex);
+                        layoutManager.scrollToPosition(cityIndex);
                         break;
                     case "a":
                         int areaIndex = 0;
@@ -219,7 +219,7 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
                         }
 
                         areaAdapter.setItems(list, areaIndex);
-                        layoutManager.e(areaIndex);
+                        layoutManager.scrollToPosition(areaIndex);
                         break;
                     // A response of type "s" ends the walk. The list, already reset above, stays
                     // empty, and the names collected so far are saved.

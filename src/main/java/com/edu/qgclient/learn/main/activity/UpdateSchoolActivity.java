@@ -158,5 +158,5 @@ public class UpdateSchoolActivity extends BaseActivity implements OnClickListene
 	 * This is left empty on purpose.
 	 */
 	@Override
-	public void onKeyValue(String key, Object value) {}
+	public void onCallback(String key, Object value) {}
 }

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import com.edu.qgclient.R
-import com.edu.qgclient.ViewIds
+
 import com.lanvolia.utils.ToastUtils
 
 class PwdChangeFragment : Fragment(), TextWatcher, View.OnTouchListener {
@@ -67,23 +67,23 @@ class PwdChangeFragment : Fragment(), TextWatcher, View.OnTouchListener {
      * time. An icon shows only while its field is focused and non-empty.
      */
     override fun afterTextChanged(s: Editable?) {
-        if (TextUtils.isEmpty(this.view!!.findViewById<AppCompatEditText>(ViewIds.Ids.et_pwd).text)) {
-            this.view!!.findViewById<ImageView>(ViewIds.Ids.iv_et_pwd_clear).visibility = View.INVISIBLE
+        if (TextUtils.isEmpty(this.view!!.findViewById<AppCompatEditText>(R.id.et_pwd).text)) {
+            this.view!!.findViewById<ImageView>(R.id.iv_et_pwd_clear).visibility = View.INVISIBLE
         } else {
-            this.view!!.findViewById<ImageView>(ViewIds.Ids.iv_et_pwd_clear).visibility = View.VISIBLE
+            this.view!!.findViewById<ImageView>(R.id.iv_et_pwd_clear).visibility = View.VISIBLE
         }
 
-        if (TextUtils.isEmpty(this.view!!.findViewById<AppCompatEditText>(ViewIds.Ids.et_repeat_pwd).text)) {
-            this.view!!.findViewById<ImageView>(ViewIds.Ids.iv_et_repeat_pwd_clear).visibility = View.INVISIBLE
+        if (TextUtils.isEmpty(this.view!!.findViewById<AppCompatEditText>(R.id.et_repeat_pwd).text)) {
+            this.view!!.findViewById<ImageView>(R.id.iv_et_repeat_pwd_clear).visibility = View.INVISIBLE
         } else {
-            this.view!!.findViewById<ImageView>(ViewIds.Ids.iv_et_repeat_pwd_clear).visibility = View.VISIBLE
+            this.view!!.findViewById<ImageView>(R.id.iv_et_repeat_pwd_clear).visibility = View.VISIBLE
         }
 
-        if (!this.view!!.findViewById<AppCompatEditText>(ViewIds.Ids.et_pwd).hasFocus()) {
-            this.view!!.findViewById<ImageView>(ViewIds.Ids.iv_et_pwd_clear).visibility = View.INVISIBLE
+        if (!this.view!!.findViewById<AppCompatEditText>(R.id.et_pwd).hasFocus()) {
+            this.view!!.findViewById<ImageView>(R.id.iv_et_pwd_clear).visibility = View.INVISIBLE
         }
-        if (!this.view!!.findViewById<AppCompatEditText>(ViewIds.Ids.et_repeat_pwd).hasFocus()) {
-            this.view!!.findViewById<ImageView>(ViewIds.Ids.iv_et_repeat_pwd_clear).visibility = View.INVISIBLE
+        if (!this.view!!.findViewById<AppCompatEditText>(R.id.et_repeat_pwd).hasFocus()) {
+            this.view!!.findViewById<ImageView>(R.id.iv_et_repeat_pwd_clear).visibility = View.INVISIBLE
         }
     }
 
@@ -106,21 +106,21 @@ class PwdChangeFragment : Fragment(), TextWatcher, View.OnTouchListener {
         hideDrawable.setBounds(0, 0, hideDrawable.minimumWidth, hideDrawable.minimumHeight)
         showDrawable.setBounds(0, 0, showDrawable.minimumWidth, showDrawable.minimumHeight)
 
-        view.findViewById<AppCompatEditText>(ViewIds.Ids.et_pwd).setOnTouchListener(this)
-        view.findViewById<AppCompatEditText>(ViewIds.Ids.et_repeat_pwd).setOnTouchListener(this)
+        view.findViewById<AppCompatEditText>(R.id.et_pwd).setOnTouchListener(this)
+        view.findViewById<AppCompatEditText>(R.id.et_repeat_pwd).setOnTouchListener(this)
 
-        view.findViewById<AppCompatEditText>(ViewIds.Ids.et_pwd).addTextChangedListener(this)
-        view.findViewById<AppCompatEditText>(ViewIds.Ids.et_repeat_pwd).addTextChangedListener(this)
+        view.findViewById<AppCompatEditText>(R.id.et_pwd).addTextChangedListener(this)
+        view.findViewById<AppCompatEditText>(R.id.et_repeat_pwd).addTextChangedListener(this)
 
         // Focus changes reuse the same visibility logic, passing null because the argument is
         // never read.
-        view.findViewById<AppCompatEditText>(ViewIds.Ids.et_pwd).onFocusChangeListener = View.OnFocusChangeListener { _, _ -> this.afterTextChanged(null) }
-        view.findViewById<AppCompatEditText>(ViewIds.Ids.et_repeat_pwd).onFocusChangeListener = View.OnFocusChangeListener { _, _ -> this.afterTextChanged(null) }
+        view.findViewById<AppCompatEditText>(R.id.et_pwd).onFocusChangeListener = View.OnFocusChangeListener { _, _ -> this.afterTextChanged(null) }
+        view.findViewById<AppCompatEditText>(R.id.et_repeat_pwd).onFocusChangeListener = View.OnFocusChangeListener { _, _ -> this.afterTextChanged(null) }
 
-        view.findViewById<ImageView>(ViewIds.Ids.iv_et_pwd_clear).setOnClickListener { view.findViewById<AppCompatEditText>(ViewIds.Ids.et_pwd).setText("") }
-        view.findViewById<ImageView>(ViewIds.Ids.iv_et_repeat_pwd_clear).setOnClickListener { view.findViewById<AppCompatEditText>(ViewIds.Ids.et_repeat_pwd).setText("") }
+        view.findViewById<ImageView>(R.id.iv_et_pwd_clear).setOnClickListener { view.findViewById<AppCompatEditText>(R.id.et_pwd).setText("") }
+        view.findViewById<ImageView>(R.id.iv_et_repeat_pwd_clear).setOnClickListener { view.findViewById<AppCompatEditText>(R.id.et_repeat_pwd).setText("") }
 
-        view.findViewById<AppCompatEditText>(ViewIds.Ids.et_pwd).requestFocus()
+        view.findViewById<AppCompatEditText>(R.id.et_pwd).requestFocus()
     }
 
     override fun onDestroyView() {
@@ -131,8 +131,8 @@ class PwdChangeFragment : Fragment(), TextWatcher, View.OnTouchListener {
      * field and one filled field count as a mismatch, not as empty.
      */
     fun validatePassword():String {
-        val et_pwd = this.view!!.findViewById<AppCompatEditText>(ViewIds.Ids.et_pwd)
-        val et_repeat_pwd = this.view!!.findViewById<AppCompatEditText>(ViewIds.Ids.et_repeat_pwd)
+        val et_pwd = this.view!!.findViewById<AppCompatEditText>(R.id.et_pwd)
+        val et_repeat_pwd = this.view!!.findViewById<AppCompatEditText>(R.id.et_repeat_pwd)
         if(et_pwd.text.toString() == "" && et_repeat_pwd.text.toString() == ""){
             ToastUtils.showTextResource(this.context, R.string.pwd_is_empty)
             return ""

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.edu.qgclient.R
-import com.edu.qgclient.ViewIds
+
 import com.edu.qgclient.learn.main.input.DeleteKeyInputConnection
 import com.edu.qgclient.learn.main.input.DeleteKeyInputConnection.DeleteInterceptor
 import com.edu.qgclient.publics.view.LastInputEditText
@@ -36,12 +36,12 @@ class VerifyCodeFragment : Fragment(), TextWatcher, DeleteKeyInputConnection.Del
         super.onViewCreated(view, savedInstanceState)
         // The watcher goes on et1 to et3 because et4 has no next box. The backspace hook goes on
         // et2 to et4 because et1 has no previous box.
-        view.findViewById<LastInputEditText>(ViewIds.Ids.et1).addTextChangedListener(this as TextWatcher)
-        view.findViewById<LastInputEditText>(ViewIds.Ids.et2).addTextChangedListener(this as TextWatcher)
-        view.findViewById<LastInputEditText>(ViewIds.Ids.et3).addTextChangedListener(this as TextWatcher)
-        view.findViewById<LastInputEditText>(ViewIds.Ids.et2).setBackSpaceLisetener(this as DeleteInterceptor)
-        view.findViewById<LastInputEditText>(ViewIds.Ids.et3).setBackSpaceLisetener(this as DeleteInterceptor)
-        view.findViewById<LastInputEditText>(ViewIds.Ids.et4).setBackSpaceLisetener(this as DeleteInterceptor)
+        view.findViewById<LastInputEditText>(R.id.et1).addTextChangedListener(this as TextWatcher)
+        view.findViewById<LastInputEditText>(R.id.et2).addTextChangedListener(this as TextWatcher)
+        view.findViewById<LastInputEditText>(R.id.et3).addTextChangedListener(this as TextWatcher)
+        view.findViewById<LastInputEditText>(R.id.et2).setBackSpaceLisetener(this as DeleteInterceptor)
+        view.findViewById<LastInputEditText>(R.id.et3).setBackSpaceLisetener(this as DeleteInterceptor)
+        view.findViewById<LastInputEditText>(R.id.et4).setBackSpaceLisetener(this as DeleteInterceptor)
     }
 
     /**
@@ -50,10 +50,10 @@ class VerifyCodeFragment : Fragment(), TextWatcher, DeleteKeyInputConnection.Del
      */
     fun getVerifyCode(): String {
         val sb = StringBuilder()
-        sb.append(this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et1).getText().toString().trim())
-        sb.append(this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et2).getText().toString().trim())
-        sb.append(this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et3).getText().toString().trim())
-        sb.append(this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et4).getText().toString().trim())
+        sb.append(this.view!!.findViewById<LastInputEditText>(R.id.et1).getText().toString().trim())
+        sb.append(this.view!!.findViewById<LastInputEditText>(R.id.et2).getText().toString().trim())
+        sb.append(this.view!!.findViewById<LastInputEditText>(R.id.et3).getText().toString().trim())
+        sb.append(this.view!!.findViewById<LastInputEditText>(R.id.et4).getText().toString().trim())
         return sb.toString()
     }
 
@@ -63,7 +63,7 @@ class VerifyCodeFragment : Fragment(), TextWatcher, DeleteKeyInputConnection.Del
     }
 
     fun focusFirstInput() {
-        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et1).requestFocus()
+        this.view!!.findViewById<LastInputEditText>(R.id.et1).requestFocus()
     }
 
     // Backspace in an empty box clears the previous box and moves the focus there
@@ -79,24 +79,24 @@ class VerifyCodeFragment : Fragment(), TextWatcher, DeleteKeyInputConnection.Del
                         // The previous box is cleared before it is focused. The resulting
                         // empty-text callback returns early, so it does not push the focus forward
                         // again.
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et1).setText("")
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et1).requestFocus()
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et1).findFocus()
+                        this.view!!.findViewById<LastInputEditText>(R.id.et1).setText("")
+                        this.view!!.findViewById<LastInputEditText>(R.id.et1).requestFocus()
+                        this.view!!.findViewById<LastInputEditText>(R.id.et1).findFocus()
                         // Puts the cursor at the end of the box, which is position 0 after the
                         // clear.
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et1).setSelection(this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et1).getText().length)
+                        this.view!!.findViewById<LastInputEditText>(R.id.et1).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et1).getText().length)
                     }
                     R.id.et3 -> {
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et2).setText("")
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et2).requestFocus()
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et2).findFocus()
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et2).setSelection(this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et2).getText().length)
+                        this.view!!.findViewById<LastInputEditText>(R.id.et2).setText("")
+                        this.view!!.findViewById<LastInputEditText>(R.id.et2).requestFocus()
+                        this.view!!.findViewById<LastInputEditText>(R.id.et2).findFocus()
+                        this.view!!.findViewById<LastInputEditText>(R.id.et2).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et2).getText().length)
                     }
                     R.id.et4 -> {
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et3).setText("")
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et3).requestFocus()
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et3).findFocus()
-                        this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et3).setSelection(this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et3).getText().length)
+                        this.view!!.findViewById<LastInputEditText>(R.id.et3).setText("")
+                        this.view!!.findViewById<LastInputEditText>(R.id.et3).requestFocus()
+                        this.view!!.findViewById<LastInputEditText>(R.id.et3).findFocus()
+                        this.view!!.findViewById<LastInputEditText>(R.id.et3).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et3).getText().length)
                     }
                 }
             } else {
@@ -124,19 +124,19 @@ class VerifyCodeFragment : Fragment(), TextWatcher, DeleteKeyInputConnection.Del
             // source. Only et1 to et3 advance, since et4 has no next box.
             when (activity?.currentFocus?.id) {
                 R.id.et1 -> {
-                    this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et2).requestFocus()
-                    this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et2).findFocus()
-                    this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et2).setSelection(this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et2).getText().length)
+                    this.view!!.findViewById<LastInputEditText>(R.id.et2).requestFocus()
+                    this.view!!.findViewById<LastInputEditText>(R.id.et2).findFocus()
+                    this.view!!.findViewById<LastInputEditText>(R.id.et2).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et2).getText().length)
                 }
                 R.id.et2 -> {
-                    this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et3).requestFocus()
-                    this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et3).findFocus()
-                    this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et3).setSelection(this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et3).getText().length)
+                    this.view!!.findViewById<LastInputEditText>(R.id.et3).requestFocus()
+                    this.view!!.findViewById<LastInputEditText>(R.id.et3).findFocus()
+                    this.view!!.findViewById<LastInputEditText>(R.id.et3).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et3).getText().length)
                 }
                 R.id.et3 -> {
-                    this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et4).requestFocus()
-                    this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et4).findFocus()
-                    this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et4).setSelection(this.view!!.findViewById<LastInputEditText>(ViewIds.Ids.et4).getText().length)
+                    this.view!!.findViewById<LastInputEditText>(R.id.et4).requestFocus()
+                    this.view!!.findViewById<LastInputEditText>(R.id.et4).findFocus()
+                    this.view!!.findViewById<LastInputEditText>(R.id.et4).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et4).getText().length)
                 }
             }
         }

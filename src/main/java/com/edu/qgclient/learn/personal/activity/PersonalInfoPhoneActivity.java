@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.main.activity.ChangePasswordActivity;
 import com.edu.qgclient.learn.main.activity.ChooseImageActivity;
@@ -110,9 +110,9 @@ public class PersonalInfoPhoneActivity extends BaseActivity implements View.OnCl
             if (TextUtils.isEmpty(avatar)) {
                 avatarView.setImageDrawable(getResources().getDrawable(R.drawable.img_head_118));
             } else {
-                e_2.a(this)
-                        .a(avatar)
-                        .a(avatarView);
+                Glide.with(this)
+                        .load(avatar)
+                        .into(avatarView);
             }
 
             areaView.setText(userInfo.getArea());

@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.main.httpentity.UserLoginEntity;
 import com.edu.qgclient.learn.personal.fragment.JifenFragment;
@@ -112,15 +112,15 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
         if (TextUtils.isEmpty(avatar)) {
             avatarView.setImageDrawable(getResources().getDrawable(R.drawable.img_head_118));
         } else {
-            e_2.a(this)
-                    .a(avatar)
-                    .a(avatarView);
+            Glide.with(this)
+                    .load(avatar)
+                    .into(avatarView);
         }
 
         // The info fragment is always created here. The info tab click and loadUserInfo use it
         // without creating it.
         personalInfoFragment = new PersonalInfoFragment();
-        o transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         View selectTab = personalInfoTab;
         // When opened with FROM_RECHARGE, the coin tab and its fragment are shown first; otherwise
         // the info tab is.
@@ -129,20 +129,20 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
             if (qingguoBiFragment == null) {
                 qingguoBiFragment = new QingguoBiFragment();
             }
-            transaction.b(R.id.rl_content, qingguoBiFragment);
+            transaction.replace(R.id.rl_content, qingguoBiFragment);
             selectTab = qingguoBiTab;
         } else {
-            transaction.b(R.id.rl_content, personalInfoFragment);
+            transaction.replace(R.id.rl_content, personalInfoFragment);
         }
-        transaction.c();
+        transaction.commit();
 
         // 回退栈变化时同步选中的标签
-        e().a(new j.b() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 // Tabs are matched by the class of the fragment now in rl_content. The message tab
                 // has no fragment, so this never selects it.
-                Fragment fragment = PersonalMainActivity.this.e().a(R.id.rl_content);
+                Fragment fragment = PersonalMainActivity.this.getSupportFragmentManager().findFragmentById(R.id.rl_content);
                 if (fragment instanceof PersonalInfoFragment) {
                     selectTab(personalInfoTab);
                 } else if (fragment instanceof QingguoBiFragment) {
@@ -164,9 +164,9 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
 
     private void loadUserInfo() {
         // Uses the uid of the stored user, so a stored user must be present when this runs.
-        ServerApi.getInstance().getUserInfo(this, MyApplication.getInstance().getUserInfo().getUid(), new JsonResponseCallback(this) {
+        ServerApi.getInstance().getUserInfo(this, MyApplication.getInstance().getUserInfo().getUid(), new JsonResponseCallback<UserLoginEntity>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(UserLoginEntity response) {
                 handleUserLogin((UserLoginEntity) response);
             }
 
@@ -204,9 +204,9 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
             if (TextUtils.isEmpty(avatar)) {
                 avatarView.setImageDrawable(getResources().getDrawable(R.drawable.img_head_118));
             } else {
-                e_2.a(this)
-                        .a(avatar)
-                        .a(avatarView);
+                Glide.with(this)
+                        .load(avatar)
+                        .into(avatarView);
             }
         }
     }
@@ -246,10 +246,10 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
 
             case R.id.tv_personal_info: {
                 selectTab(v);
-                o transation = e().a();
-                transation.b(R.id.rl_content, personalInfoFragment);
-                transation.a((String) null);
-                transation.c();
+                FragmentTransaction transation = getSupportFragmentManager().beginTransaction();
+                transation.replace(R.id.rl_content, personalInfoFragment);
+                transation.addToBackStack((String) null);
+                transation.commit();
                 break;
             }
 
@@ -261,10 +261,10 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
                     qingguoBiFragment = new QingguoBiFragment();
                 }
 
-                o transation = e().a();
-                transation.b(R.id.rl_content, qingguoBiFragment);
-                transation.a((String) null);
-                transation.c();
+                FragmentTransaction transation = getSupportFragmentManager().beginTransaction();
+                transation.replace(R.id.rl_content, qingguoBiFragment);
+                transation.addToBackStack((String) null);
+                transation.commit();
                 break;
             }
 
@@ -274,10 +274,10 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
                     jifenFragment = JifenFragment.newInstance();
                 }
 
-                o transation = e().a();
-                transation.b(R.id.rl_content, jifenFragment);
-                transation.a((String) null);
-                transation.c();
+                FragmentTransaction transation = getSupportFragmentManager().beginTransaction();
+                transation.replace(R.id.rl_content, jifenFragment);
+                transation.addToBackStack((String) null);
+                transation.commit();
                 break;
             }
 
@@ -298,10 +298,10 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
                     settingFragment = new SettingFragment();
                 }
 
-                o transation = e().a();
-                transation.b(R.id.rl_content, settingFragment);
-                transation.a((String) null);
-                transation.c();
+                FragmentTransaction transation = getSupportFragmentManager().beginTransaction();
+                transation.replace(R.id.rl_content, settingFragment);
+                transation.addToBackStack((String) null);
+                transation.commit();
                 break;
             }
 

@@ -92,8 +92,8 @@ public class PersonalMainPhoneActivity extends BaseActivity implements View.OnCl
   private void loadUserInfo() {
     ServerApi.getInstance()
       .getUserInfo(this, MyApplication.getInstance().getUserInfo().getUid(),
-        new JsonResponseCallback(this) {
-          @Override public void onSuccess(Object result) {
+        new JsonResponseCallback<UserLoginEntity>(this) {
+          @Override public void onSuccess(UserLoginEntity result) {
             applyUserInfo((UserLoginEntity) result);
           }
 

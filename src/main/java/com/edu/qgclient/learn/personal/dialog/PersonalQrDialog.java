@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
 import com.edu.qgclient.publics.application.MyApplication;
 import com.edu.qgclient.publics.base.UserInfo;
@@ -68,9 +68,9 @@ public class PersonalQrDialog extends Dialog implements View.OnClickListener {
                     // A null map leaves the image view unchanged. A non-null map has its "url"
                     // value loaded into qrImageView.
                     if (map != null) {
-                        e_2.b(PersonalQrDialog.this.getContext())
-                                .a(map.get("url"))
-                                .a(qrImageView);
+                        Glide.with(PersonalQrDialog.this.getContext())
+                                .load(map.get("url"))
+                                .into(qrImageView);
                     }
                 }
             });
