@@ -43,7 +43,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if(resp.getType() == 5){
             if(resp.errCode == -2 ){
-                ToastUtils.show(this, "用户取消支付", 1);
+                ToastUtils.showTextWithDuration(this, "用户取消支付", 1);
             }
 
             if (resp.errCode == 0){
@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     userInfo.setQgcoin(userInfo.getQgcoin() + pendingCoinReward);
                 }
 
-                ToastUtils.show(this,"支付成功");
+                ToastUtils.showText(this,"支付成功");
             }
             pendingCoinReward = 0;
         }

@@ -15,9 +15,9 @@ import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.aliyun.vodplayer.downloader.AliyunDownloadConfig;
 import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
-import com.android.volley.h;
-import com.android.volley.toolbox.l;
-import com.bumptech.glide.e_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.edu.qgclient.publics.config.ApiKeys;
 import com.edu.qgclient.publics.base.UserInfo;
 import com.edu.qgclient.publics.cookie.AuthCookies;
@@ -27,6 +27,7 @@ import com.lanvolia.utils.DeviceUtils;
 import com.lanvolia.utils.LogUtils;
 import com.lanvolia.utils.event.EventBusHelper;
 import com.lanvolia.utils.receiver.NetWorkReceiver;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class MyApplication extends MultiDexApplication {
     private OSSClient ossClient;
     private boolean foreground = false;
     private ConnectivityManager connectivityManager;
-    private h requestQueue;
+    private RequestQueue requestQueue;
     private NetWorkReceiver netWorkReceiver;
     private String token;
 
@@ -59,7 +60,7 @@ public class MyApplication extends MultiDexApplication {
         // getInstance().
         instance = this;
         FeedbackAPI.init(this, "YOUR_FEEDBACK_APP_KEY", "YOUR_FEEDBACK_APP_SECRET"); //初始化阿里云百川
-        MobclickAgent.a(this, MobclickAgent.EScenarioType.E_UM_NORMAL); //初始化友盟统计
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL); //初始化友盟统计
         initCrashReport(); //crash处理
         initPush();
         // Must run here because the base activities and fragments use getRequestQueue() in
@@ -115,21 +116,21 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        e_2.a(this).f();
+        Glide.get(this).clearMemory();
     }
 
     //崩溃日志收集
     private void initCrashReport() {
-        com.tencent.bugly.crashreport.a_2.b strategy = new com.tencent.bugly.crashreport.a_2.b(this);
-        strategy.a(DeviceUtils.getMetaData(this, "UMENG_CHANNEL"));
-        com.tencent.bugly.crashreport.a_2.a(getApplicationContext(), "YOUR_BUGLY_APP_ID", true, strategy);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
+        strategy.setAppChannel(DeviceUtils.getMetaData(this, "UMENG_CHANNEL"));
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true, strategy);
     }
 
     //初始化默认volley请求队列
     private void initRequestQueue() {
         // The guard makes repeated calls reuse the one queue instead of building another.
         if (null == requestQueue) {
-            requestQueue = l.a(getApplicationContext(), null);
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
     }
 
@@ -185,7 +186,7 @@ public class MyApplication extends MultiDexApplication {
         this.userInfo = userInfo;
     }
 
-    public h getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 

@@ -15,7 +15,7 @@ import com.lanvolia.utils.ActivityStackManager;
 import com.lanvolia.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base for plain activities. It is registered in ActivityStackManager from onCreate until
@@ -35,7 +35,7 @@ public class BaseActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStackManager.getInstance().pushActivity(this);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -46,10 +46,10 @@ public class BaseActivity extends Activity {
         //取消所有类型的消息弹窗
         ToastUtils.cancel();
         dismissDialog();
-        MyApplication.getInstance().getRequestQueue().a(this);
-        MyApplication.getInstance().getRequestQueue().d().b();
+        MyApplication.getInstance().getRequestQueue().cancelAll(this);
+        MyApplication.getInstance().getRequestQueue().getCache().clear();
         ActivityStackManager.getInstance().removeActivity(this);
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -63,15 +63,15 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(getClass().getName());
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(getClass().getName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(getClass().getName());
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(getClass().getName());
+        MobclickAgent.onPause(this);
     }
 
     public void showLoading(String text) {

@@ -20,20 +20,20 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
         // Assumes the request queue already exists, because getRequestQueue() is used without a
         // null check.
-        MyApplication.getInstance().getRequestQueue().a(this);
+        MyApplication.getInstance().getRequestQueue().cancelAll(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(getClass().getName());
-        MobclickAgent.b(getContext());
+        MobclickAgent.onPageStart(getClass().getName());
+        MobclickAgent.onResume(getContext());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(getClass().getName());
-        MobclickAgent.a(getContext());
+        MobclickAgent.onPageEnd(getClass().getName());
+        MobclickAgent.onPause(getContext());
     }
 }

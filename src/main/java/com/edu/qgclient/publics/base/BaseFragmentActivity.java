@@ -14,7 +14,7 @@ import com.lanvolia.utils.ActivityStackManager;
 import com.lanvolia.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * FragmentActivity base with the same stack tracking and relogin prompt as the other base
@@ -32,7 +32,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStackManager.getInstance().pushActivity(this);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -43,9 +43,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         //取消所有类型的消息弹窗
         ToastUtils.cancel();
         dismissDialog();
-        MyApplication.getInstance().getRequestQueue().a(this);
+        MyApplication.getInstance().getRequestQueue().cancelAll(this);
         ActivityStackManager.getInstance().removeActivity(this);
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -57,15 +57,15 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(getClass().getName());
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(getClass().getName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(getClass().getName());
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(getClass().getName());
+        MobclickAgent.onPause(this);
     }
 
     public void showLoading(String text) {

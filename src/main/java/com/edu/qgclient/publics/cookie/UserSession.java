@@ -62,10 +62,10 @@ public class UserSession {
             return;
         }
 
-        String tokenJson = gson.a(AuthCookies.getCookies());
+        String tokenJson = gson.toJson(AuthCookies.getCookies());
 
         SharedPreferences.Editor editor = context.getSharedPreferences("user_auth_sp_name", Context.MODE_PRIVATE).edit();
-        editor.putString("user_auth_userinfo", gson.a(userInfo));
+        editor.putString("user_auth_userinfo", gson.toJson(userInfo));
         editor.putString("user_auth_uid", userInfo.getUid());
         editor.putString("user_auth_token", tokenJson);
         // 持久化保存
@@ -109,7 +109,7 @@ public class UserSession {
      * @return 如果token正确则返回true否则返回false
      */
     private boolean validateToken(Context context, UserInfo userInfo, String tokenJson) {
-        Type type = new TypeToken<ArrayList<String>>() {}.b();
+        Type type = new TypeToken<ArrayList<String>>() {}.getType();
         Gson gson = new Gson();
         ArrayList<String> cookies = gson.fromJson(tokenJson, type);
         if (cookies != null){
@@ -169,7 +169,7 @@ public class UserSession {
      */
     public void refreshUserInfo(Context context){
         SharedPreferences.Editor editor = context.getSharedPreferences("user_auth_sp_name", Context.MODE_PRIVATE).edit();
-        editor.putString("user_auth_userinfo", gson.a(MyApplication.getInstance().getUserInfo()));
+        editor.putString("user_auth_userinfo", gson.toJson(MyApplication.getInstance().getUserInfo()));
         editor.putString("user_auth_uid", MyApplication.getInstance().getUserInfo().getUid());
         editor.apply();
     }

@@ -77,7 +77,7 @@ public class NewVersionDialog extends BaseVersionDialog
         }
     }
 
-    public void setUpdateListener(OnUpdateListener listener) {
+    public void setUpdateListener(UpdateListener listener) {
         updateListener = listener;
     }
 

@@ -29,10 +29,16 @@ public class LocationHelper {
 
 
     public void start(Context context){
-        client = new AMapLocationClient(context);
+        try {
+            client = new AMapLocationClient(context);
+        } catch (Exception e) {
+            // The SDK refuses to start (e.g. before its privacy terms are agreed to): no location.
+            LogUtils.logException(e);
+            return;
+        }
         clientOption = createOption();
         client.setLocationOption(clientOption);
-        client.a(locationListener);
+        client.setLocationListener(locationListener);
     }
 
     public void setCallback(LocationCallback callback) {
@@ -42,31 +48,31 @@ public class LocationHelper {
     private AMapLocationClientOption createOption() {
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        option.c(false);
-        option.b(30_000L);
-        option.a(2_000L);
-        option.b(true);
-        option.a(true);
-        option.d(false);
+        option.setGpsFirst(false);
+        option.setHttpTimeOut(30_000L);
+        option.setInterval(2_000L);
+        option.setNeedAddress(true);
+        option.setOnceLocation(true);
+        option.setOnceLocationLatest(false);
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
         return option;
     }
 
     public void startLocating(){
         if (client != null){
-            client.a();
+            client.startLocation();
         }
     }
 
     public void stopLocating(){
         if (client != null){
-            client.b();
+            client.stopLocation();
         }
     }
 
     public void destroy() {
         if (client != null) {
-            client.c();
+            client.onDestroy();
             client = null;
             clientOption = null;
         }
@@ -81,19 +87,19 @@ public class LocationHelper {
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
 
-                if (aMapLocation.b() == 0) {
+                if (aMapLocation.getErrorCode() == 0) {
                     if (callback != null) {
                         callback.onLocation(aMapLocation);
                     }
                     stopLocating();
                     destroy();
                 } else {
-                    LogUtils.logTagged("--------", "0000000000000000=" + aMapLocation.c().contains("网络连接异常"));
-                    if (aMapLocation.c().contains("网络连接异常")){
+                    LogUtils.logTagged("--------", "0000000000000000=" + aMapLocation.getErrorInfo().contains("网络连接异常"));
+                    if (aMapLocation.getErrorInfo().contains("网络连接异常")){
                         if (callback != null){
                             callback.onError(0);
                         }
-                    } else if (aMapLocation.c().contains("缺少定位权限")){
+                    } else if (aMapLocation.getErrorInfo().contains("缺少定位权限")){
                         if (callback != null){
                             callback.onError(1);
                         }
@@ -101,8 +107,8 @@ public class LocationHelper {
                     stopLocating();
                     destroy();
                     LogUtils.logTagged("AmapError", "location Error, ErrCode:"
-                            + aMapLocation.b() + ", errInfo:"
-                            + aMapLocation.c());
+                            + aMapLocation.getErrorCode() + ", errInfo:"
+                            + aMapLocation.getErrorInfo());
                 }
             }
         }

@@ -50,10 +50,10 @@ public class UserDataLoader {
             UserSession.getInstance().logout(context);
             return;
         }
-        ServerApi.getInstance().getUserInfo(context, user.getUid(), new JsonResponseCallback(context) {
+        ServerApi.getInstance().getUserInfo(context, user.getUid(), new JsonResponseCallback<UserLoginEntity>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(UserLoginEntity response) {
                 UserLoginEntity loginEntity = (UserLoginEntity) response;
                 handleUserLogin(loginEntity);
             }
@@ -80,10 +80,10 @@ public class UserDataLoader {
     }
 
     private void fetchGrades() {
-        ServerApi.getInstance().getCtParams(context, new JsonResponseCallback(context) {
+        ServerApi.getInstance().getCtParams(context, new JsonResponseCallback<GradeAndSubjectData>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(GradeAndSubjectData response) {
                 GradeAndSubjectData data = (GradeAndSubjectData) response;
                 handleGrades(data);
             }
@@ -92,10 +92,10 @@ public class UserDataLoader {
                 gradesLoaded = true;
 
                 SharedPreferences.Editor editor = UserDataLoader.this.context.getSharedPreferences("SP_FILE_NAME_GRADE", Context.MODE_PRIVATE).edit();
-                editor.putString("GRADE", new Gson().a(data.getGrade()));
-                editor.putString("SUBJECT", new Gson().a(data.getSubject()));
-                editor.putString("CLASS", new Gson().a(data.getMyClasses()));
-                editor.putString("ERROR_REASON", new Gson().a(data.getError_reason()));
+                editor.putString("GRADE", new Gson().toJson(data.getGrade()));
+                editor.putString("SUBJECT", new Gson().toJson(data.getSubject()));
+                editor.putString("CLASS", new Gson().toJson(data.getMyClasses()));
+                editor.putString("ERROR_REASON", new Gson().toJson(data.getError_reason()));
                 editor.apply();
             }
 

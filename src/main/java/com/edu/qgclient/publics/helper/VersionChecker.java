@@ -39,9 +39,9 @@ public class VersionChecker implements UpdateListener {
             return;
         }
 
-        ServerApi.getInstance().initSysInfo(context, new JsonResponseCallback(context) {
+        ServerApi.getInstance().initSysInfo(context, new JsonResponseCallback<InitSysInfo>(context) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(InitSysInfo response) {
                 InitSysInfo initSysInfo = (InitSysInfo) response;
 
                 handleInitInfo(initSysInfo);
@@ -86,7 +86,7 @@ public class VersionChecker implements UpdateListener {
 
     // ---------------------- 更新回调 -------------------------
     @Override
-    public void onDismiss() {
+    public void onClose() {
         if (callback != null){
             callback.onDone();
         }

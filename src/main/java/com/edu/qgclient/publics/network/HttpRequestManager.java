@@ -5,17 +5,16 @@ import android.text.TextUtils;
 
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.StringRequest;
 import com.edu.qgclient.R;
 import com.edu.qgclient.publics.application.MyApplication;
 import com.edu.qgclient.publics.base.UserInfo;
 import com.edu.qgclient.publics.cookie.AuthCookies;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.lanvolia.utils.ConnectionUtils;
 import com.lanvolia.utils.DeviceUtils;
 import com.lanvolia.utils.LogUtils;
@@ -29,7 +28,7 @@ import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -80,7 +79,7 @@ public class HttpRequestManager {
      * @param callback      httpRequestCallback type
      */
     public void requestGet(final Context context, String url,
-                           HashMap<String, String> params, final JsonResponseCallback<?> callback) {
+                           Map<String, String> params, final JsonResponseCallback<?> callback) {
         if (params != null) {
             UserInfo userInfo = MyApplication.getInstance().getUserInfo();
             if (userInfo != null) params.put("visiteruid", userInfo.getUid());
@@ -93,17 +92,17 @@ public class HttpRequestManager {
         Cache.Entry cacheEntry = requestQueue.getCache().get(url);
         if (!ConnectionUtils.isConnected(context)) {
             if (cacheEntry != null)
-                callback.parseResponse(new String(requestQueue.getCache().get(url).a));
+                callback.parseResponse(new String(requestQueue.getCache().get(url).data));
             else
                 callback.finishLoading();
             ToastUtils.showText(context, context.getResources().getString(R.string.check_network));
-        } else if (cacheEntry != null && !cacheEntry.a()) {
-            callback.parseResponse(new String(requestQueue.getCache().get(url).a));
+        } else if (cacheEntry != null && !cacheEntry.isExpired()) {
+            callback.parseResponse(new String(requestQueue.getCache().get(url).data));
         } else {
             if (ConnectionUtils.isConnected(context)) {
-                k request = new k(url, callback, callback) {
+                StringRequest request = new StringRequest(url, callback, callback) {
                     @Override
-                    public Map<String, String> j() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>();
                         headers.put("FROM", "mobile");
                         headers.put("User-Agent", DeviceUtils.getUserAgent(context, "api.learning-app.example"));
@@ -119,17 +118,21 @@ public class HttpRequestManager {
                     }
 
                     @Override
-                    protected Response<String> a(String s, NetworkResponse response) {
+                    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                        String s = getUrl();
                         if (s.contains("/stusso/login.php")
                                 || s.contains("/stusso/register.php")
                                 || s.contains("/stusso/smslogin.php")) {
                             Map<String, String> responseHeaders = response.headers;
-                            Type type = new TypeToken<List<String>>() {
-                            }.getType();
-                            Gson gson = new Gson();
                             String rawCookies = responseHeaders.get("Set-Cookie");
                             if (!TextUtils.isEmpty(rawCookies)) {
-                                List<String> cookies = gson.fromJson(rawCookies, type);
+                                // headers keeps only one Set-Cookie value; allHeaders has each.
+                                List<String> cookies = new ArrayList<String>();
+                                for (Header header : response.allHeaders) {
+                                    if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
+                                        cookies.add(header.getValue());
+                                    }
+                                }
                                 if (cookies != null && cookies.size() > 0) {
                                     int len = cookies.size();
                                     for (int i = 0; i < len; i++) {
@@ -147,11 +150,11 @@ public class HttpRequestManager {
                                 }
                             }
                         }
-                        return super.a(response);
+                        return super.parseNetworkResponse(response);
                     }
                 };
-                request.a(retryPolicy);
-                request.a(context);
+                request.setRetryPolicy(retryPolicy);
+                request.setTag(context);
             /*
              * add the request to the requestQueue
 			 */
@@ -175,7 +178,7 @@ public class HttpRequestManager {
      * @param callback   the httpRequestCallback type function
      */
     public void requestPost(final Context context, String url,
-                            final HashMap<String, String> params, final JsonResponseCallback<?> callback) {
+                            final Map<String, String> params, final JsonResponseCallback<?> callback) {
 
         LogUtils.log(url);
 
@@ -184,15 +187,15 @@ public class HttpRequestManager {
             callback.finishLoading();
         }
 
-        k jsonRequest = new k(Request.Method.POST, url, callback,
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST, url, callback,
                 callback) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 return params;
             }
 
             @Override
-            public Map<String, String> j() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("FROM", "mobile");
                 headers.put("User-Agent", DeviceUtils.getUserAgent(context, "api.learning-app.example"));
@@ -230,20 +233,20 @@ public class HttpRequestManager {
         reqEntity.addBinaryBody("QingguoCtbImage", file);
         reqEntity.addTextBody("action", action);
         reqEntity.addTextBody("verify", verify);
-        reqEntity.seContentType(ContentType.MULTIPART_FORM_DATA);
+        reqEntity.setContentType(ContentType.MULTIPART_FORM_DATA);
         reqEntity.setBoundary("------asdbbkjabjgkfbekjgbdslkfnv");
         final HttpEntity entity = reqEntity.build();
 
-        k request = new k(Request.Method.POST, url, callback,
+        StringRequest request = new StringRequest(Request.Method.POST, url, callback,
                 callback) {
 
             @Override
-            protected Response<String> a(NetworkResponse response) {
-                return super.a(response);
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return super.parseNetworkResponse(response);
             }
 
             @Override
-            public byte[] r() {
+            public byte[] getBody() {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 try {
                     entity.writeTo(bos);
@@ -254,7 +257,7 @@ public class HttpRequestManager {
             }
 
             @Override
-            public Map<String, String> j() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("FROM", "mobile");
                 headers.put("User-Agent", DeviceUtils.getUserAgent(context, "http://api.learning-app.example/"));
@@ -270,7 +273,7 @@ public class HttpRequestManager {
      * Appends the encoded params to the url as a query string.
      */
     public String buildUrl(boolean useEncode, String url,
-                                      HashMap<String, String> params) {
+                                      Map<String, String> params) {
         if (useEncode)
             url = url.replace(" ", "%20");
 
@@ -283,7 +286,7 @@ public class HttpRequestManager {
         return url;
     }
 
-    public String encodeParams(HashMap<String, String> nameValuePairs) {
+    public String encodeParams(Map<String, String> nameValuePairs) {
         List<BasicNameValuePair> list = new LinkedList<BasicNameValuePair>();
         for (Map.Entry<String, String> entry : nameValuePairs.entrySet()) {
             list.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));

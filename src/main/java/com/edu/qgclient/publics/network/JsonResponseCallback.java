@@ -79,7 +79,7 @@ public abstract class JsonResponseCallback<T> implements Response.ErrorListener,
 
                 if (jsonObject.has("needkicklogout")
                         && jsonObject.getInt("needkicklogout") == 1) {
-                    EventBus.getDefault().c(new EmptyEntity());
+                    EventBus.getDefault().post(new EmptyEntity());
                     return;
                 }
 

@@ -11,10 +11,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Raw AsyncTask. The params are cast to String[] and the result to the folder map, so callers and
- * onPostExecute depend on those exact types.
+ * Scans the device images off the main thread and hands the folder map to the callback.
  */
-public class ImageLoadTask extends AsyncTask {
+public class ImageLoadTask extends AsyncTask<String, Void, Map<String, ArrayList<ImageFileEntity>>> {
 
     private Context context;
     private ImageListCallback callback;
@@ -25,13 +24,13 @@ public class ImageLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Map<String, ArrayList<ImageFileEntity>> doInBackground(Object[] params) {
-        return loadImages((String[])params);
+    protected Map<String, ArrayList<ImageFileEntity>> doInBackground(String... params) {
+        return loadImages(params);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        onImagesLoaded((Map<String, ArrayList<ImageFileEntity>>)o);
+    protected void onPostExecute(Map<String, ArrayList<ImageFileEntity>> o) {
+        onImagesLoaded(o);
     }
 
     protected Map<String, ArrayList<ImageFileEntity>> loadImages(String... types) {

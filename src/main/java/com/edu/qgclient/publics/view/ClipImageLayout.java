@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanvolia.utils.ScreenUtils;
 
 /**
@@ -79,7 +79,7 @@ public class ClipImageLayout extends RelativeLayout {
      * @param imagePath 要裁剪的图片
      */
     public void setImageBitmap(String imagePath){
-        f requestOptions = new f();
+        RequestOptions requestOptions = new RequestOptions();
         BitmapFactory.Options options = new BitmapFactory.Options();
         // With bounds-only decoding no bitmap is allocated and only the size fields are filled.
         // They are -1 if the file cannot be decoded.
@@ -111,9 +111,9 @@ public class ClipImageLayout extends RelativeLayout {
                 width = destWidth;
             }
         }
-        requestOptions.a( width, height );
+        requestOptions.override( width, height );
 
-        e_2.a( this ).b(requestOptions).a(imagePath).a(mZoomImageView);
+        Glide.with( this ).applyDefaultRequestOptions(requestOptions).load(imagePath).into(mZoomImageView);
     }
     /**
      * 设置上下左右的padding

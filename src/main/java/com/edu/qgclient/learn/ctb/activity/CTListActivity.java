@@ -553,7 +553,7 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
         super.onEventMainThread(event);
         if(event instanceof TextEntity){
             if(tabType == 1){
-                ctListAdapter.appendData(((TextEntity) event).text);
+                ctListAdapter.removeById(((TextEntity) event).text);
                 if(ctListAdapter.getItemCount()==0){
                     setEmptyState(2);
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
-import com.edu.qgclient.learn.ctb.entity.GradeAndSubjectData;
+import com.edu.qgclient.publics.entity.httpentity.GradeAndSubjectData;
 import com.edu.qgclient.learn.ctb.httpentity.CtbCtListEntity;
 import com.edu.qgclient.learn.ctb.util.GradeAndSubjectUtil;
 import com.edu.qgclient.learn.ctb.util.SharedPrefsUtil;
@@ -260,12 +260,12 @@ public class CtbCtDetailActivity extends BaseActivity implements View.OnClickLis
                                         @Override
                                         public void onSuccess(Object result) {
                                             ToastUtils.showText(CtbCtDetailActivity.this, "删除成功");
-                                            EventBus.getDefault().b(this);
+                                            EventBus.getDefault().unregister(this);
                                             // The event carries the deleted id; onEventMainThread
                                             // closes any detail page showing that id.
                                             TextEntity entity = new TextEntity();
                                             entity.text = ctInfo.getId();
-                                            EventBus.getDefault().c(entity);
+                                            EventBus.getDefault().post(entity);
                                             CtbCtDetailActivity.this.finish();
                                         }
                                     });

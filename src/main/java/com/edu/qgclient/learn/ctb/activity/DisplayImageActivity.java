@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.edu.qgclient.R;
 import com.edu.qgclient.publics.base.BaseActivity;
 import com.shizhefei.view.largeimage.LargeImageView;
@@ -83,7 +83,7 @@ public class DisplayImageActivity extends BaseActivity implements View.OnClickLi
      * null on failure.
      */
     private String downloadImage(String url) {
-        a_2<File> future = e_2.b(getBaseContext()).b(url).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        FutureTarget<File> future = Glide.with(getBaseContext()).downloadOnly().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File cacheFile = future.get();
             String path = cacheFile.getAbsolutePath();

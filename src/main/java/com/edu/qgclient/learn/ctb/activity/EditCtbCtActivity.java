@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
-import com.edu.qgclient.learn.ctb.entity.GradeAndSubjectData;
+import com.edu.qgclient.publics.entity.httpentity.GradeAndSubjectData;
 import com.edu.qgclient.learn.ctb.entity.ReasonEntity;
 import com.edu.qgclient.learn.ctb.httpentity.CtbCtListEntity;
 import com.edu.qgclient.learn.ctb.httpentity.ErrorListWrapperEntity;
@@ -168,12 +168,12 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
         String gradeJsonList = SharedPrefsUtil.getString2(this, "GRADE",
                 "SP_FILE_NAME_GRADE");
         Type type = new TypeToken<List<GradeAndSubjectData.Grade>>() {
-        }.b();
+        }.getType();
         List<GradeAndSubjectData.Grade> grade = new Gson().fromJson(gradeJsonList, type);
         String subjectJsonList = SharedPrefsUtil.getString2(this, "SUBJECT",
                 "SP_FILE_NAME_GRADE");
         Type stringType1 = new TypeToken<List<GradeAndSubjectData.Subject>>() {
-        }.b();
+        }.getType();
         List<GradeAndSubjectData.Subject> subjectNameList = new Gson().fromJson(subjectJsonList, stringType1);
         GradeAndSubjectData data = new GradeAndSubjectData();
         data.setGrade(grade);
@@ -202,7 +202,7 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
         ImageView imageView = this.errorImageView.showPhotoView(true);
         topicImgUrl = this.ctInfo.getTopic_img();
         this.errorImageView.setTag(this.topicImgUrl);
-        Glide.a(this).a(this.topicImgUrl).a(imageView);
+        Glide.with(this).load(this.topicImgUrl).into(imageView);
         imageView = successImageView.showPhotoView(false);
         String answerImg = ctInfo.getRight_anwser_img();
         // The answer image is optional. Without one, its view is reset and rightAnswerImgUrl keeps
@@ -210,7 +210,7 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(answerImg)) {
             this.rightAnswerImgUrl = answerImg;
             this.successImageView.setTag(this.rightAnswerImgUrl);
-            Glide.a(this).a(this.rightAnswerImgUrl).a(imageView);
+            Glide.with(this).load(this.rightAnswerImgUrl).into(imageView);
         } else {
             successImageView.resetState();
         }
@@ -227,9 +227,9 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
         this.showLoading(this.getString(R.string.uploading_ct));
         ServerApi.getInstance().saveErrorCt(this, this.ctInfo.getId(), grade, subject, this
                 .rightAnswerImgUrl, source, reason, important, skill, "", new
-                JsonResponseCallback(this) {
+                JsonResponseCallback<ErrorListWrapperEntity>(this) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(ErrorListWrapperEntity o) {
                 // The screen closes only after the server accepts the save. On failure it stays
                 // open with the edits kept.
                 onSubmitted((ErrorListWrapperEntity) o);
@@ -238,7 +238,7 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
             public void onSubmitted(ErrorListWrapperEntity entity) {
                 CtInfoEntity model = new CtInfoEntity();
                 model.ctInfo = entity.getCtlist();
-                EventBus.getDefault().c(model);
+                EventBus.getDefault().post(model);
                 EditCtbCtActivity.this.finish();
             }
 
@@ -287,7 +287,7 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
                     successImageView.setTag(rightAnswerImgUrl);
                     imageView = successImageView.showPhotoView(false);
                 }
-                Glide.a(EditCtbCtActivity.this).a(entity.getUrl()).a(imageView);
+                Glide.with(EditCtbCtActivity.this).load(entity.getUrl()).into(imageView);
                 // Only reached on success, so a failed upload keeps the local file.
                 ImageCacheCleaner.deleteFile(cameraPicPath);
             }
@@ -332,7 +332,7 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
                                             // The deleted record's id is wrapped in a TextEntity
                                             // before the screen closes.
                                             model.text = ctInfo.getId();
-                                            EventBus.getDefault().c(model);
+                                            EventBus.getDefault().post(model);
                                             EditCtbCtActivity.this.finish();
                                         }
                                     });

@@ -18,7 +18,7 @@ import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.bumptech.glide.Glide;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.ctb.dialog.ImageTipDialog;
-import com.edu.qgclient.learn.ctb.entity.GradeAndSubjectData;
+import com.edu.qgclient.publics.entity.httpentity.GradeAndSubjectData;
 import com.edu.qgclient.learn.ctb.entity.ReasonEntity;
 import com.edu.qgclient.learn.ctb.httpentity.CtbCtListEntity;
 import com.edu.qgclient.learn.ctb.httpentity.ErrorListWrapperEntity;
@@ -110,12 +110,12 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
 
         String gradeJsonList = SharedPrefsUtil.getString2(this, "GRADE", "SP_FILE_NAME_GRADE");
         Type type = new TypeToken<List<GradeAndSubjectData.Grade>>() {
-        }.b();
+        }.getType();
         List<GradeAndSubjectData.Grade> grade = new Gson().fromJson(gradeJsonList, type);
 
         String subjectJsonList = SharedPrefsUtil.getString2(this, "SUBJECT", "SP_FILE_NAME_GRADE");
         Type subjectType = new TypeToken<List<GradeAndSubjectData.Subject>>() {
-        }.b();
+        }.getType();
         List<GradeAndSubjectData.Subject> subject = new Gson().fromJson(subjectJsonList, subjectType);
         GradeAndSubjectData gradeAndSubjectData = new GradeAndSubjectData();
         gradeAndSubjectData.setGrade(grade);
@@ -260,7 +260,7 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
             this.successImageView.setTag(successPicUrl);
             imageView = this.successImageView.showPhotoView(false);
         }
-        Glide.a(this).a(url).a(imageView);
+        Glide.with(this).load(url).into(imageView);
         // The local file is deleted whichever slot was filled.
         ImageCacheCleaner.deleteFile(localPicPath);
     }
@@ -269,7 +269,7 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
         this.showLoading(this.getString(R.string.loadContent));
         // The object path is built from the user id. The display URL below is a fixed host prefix
         // plus this same path.
-        final String path = OssPathBuilder.createPicPath(MyApplication.getInstance().getUserInfo()
+        final String path = OssPathBuilder.qgctPicPath(MyApplication.getInstance().getUserInfo()
                 .getUid());
         OssUploader.upload(path, localPicPath, new OSSCompletedCallback() {
             @Override

@@ -20,6 +20,7 @@ import com.lanvolia.utils.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.text.SimpleDateFormat;
@@ -118,7 +119,7 @@ public class VideoCtDetailActivity extends BaseAppCompatActivity implements View
     @Override
     public void onBackPressed() {
         // the player's media manager may consume the back press
-        if (videoPlayer.getMediaManagerInstance().d()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -127,7 +128,7 @@ public class VideoCtDetailActivity extends BaseAppCompatActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        videoPlayer.getMediaManagerInstance().e();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override

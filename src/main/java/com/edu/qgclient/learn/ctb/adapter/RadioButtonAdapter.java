@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.edu.qgclient.R;
-import com.edu.qgclient.learn.ctb.entity.GradeAndSubjectData;
+import com.edu.qgclient.publics.entity.httpentity.GradeAndSubjectData;
 import com.edu.qgclient.publics.application.MyApplication;
 import com.edu.qgclient.publics.base.UserInfo;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.ctb.adapter.RadioButtonAdapter;
-import com.edu.qgclient.learn.ctb.entity.GradeAndSubjectData;
+import com.edu.qgclient.publics.entity.httpentity.GradeAndSubjectData;
 import com.lanvolia.utils.DensityUtils;
 
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class GradeAndSubjectUtil implements RadioButtonAdapter.OnRelateSubjectLi
         subjectAdapter.setSubjectsWithSelection(gradeAndSubjectData.getGrade().get(gradeSelectPos).getRelate_subject(), subjectId);
         subjectAdapter.setClickable(isClickable);
 
-        subjectAdapter.e();
+        subjectAdapter.notifyDataSetChanged();
     }
 
     public String getSelectedGradeId()
@@ -129,7 +129,7 @@ public class GradeAndSubjectUtil implements RadioButtonAdapter.OnRelateSubjectLi
         // Changing layout params takes effect only after requestLayout; invalidate alone does not
         // re-measure.
         subjectRecyclerView.requestLayout();
-        subjectAdapter.e();
+        subjectAdapter.notifyDataSetChanged();
     }
 
     public class MyGridLayoutManager extends GridLayoutManager
@@ -140,7 +140,7 @@ public class GradeAndSubjectUtil implements RadioButtonAdapter.OnRelateSubjectLi
         }
 
         @Override
-        public boolean g()
+        public boolean canScrollVertically()
         {
             return false;
         }

@@ -252,7 +252,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
             return;
         }
         // A last class id of 0 means there is no class to rejoin. The tip dialog opens with no
-        // message, and a class chosen there comes back through onDialogButtonClick.
+        // message, and a class chosen there comes back through onResult.
         if (classRoomInfo.getLastClassid() == 0) {
             showTipDialog(null);
         }
@@ -739,9 +739,9 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     private void refreshStudentList(final boolean fromMessage) {
-        ServerApi.getInstance().getClassMemberList(this, classRoomInfo.getClassroomid(), classId, new JsonResponseCallback<List>(this) {
+        ServerApi.getInstance().getClassMemberList(this, classRoomInfo.getClassroomid(), classId, new JsonResponseCallback<List<ClassUserinfoEntity>>(this) {
             @Override
-            public void onSuccess(List data) {
+            public void onSuccess(List<ClassUserinfoEntity> data) {
                 handleUserList((List) data);
             }
 
@@ -996,6 +996,18 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
                     intent.putExtra("KEJIAN_ID_KEY", kejianId);
                     intent.putExtra("EVENT_ID_KEY", eventId);
                     startActivity(intent);
+                    break;
+                case "T_GAME_PUBLISH":
+                    // Payload: gameId###gameType (1 24-point, 2 idiom, 3 focus)
+                    String[] game = TextUtils.isEmpty(content) ? new String[0] : content.split("###");
+                    if (game.length < 2) {
+                        break;
+                    }
+                    if (tipDialog != null) {
+                        tipDialog.dismiss();
+                    }
+                    tipDialog = new JoinGame24Dialog(this, classId, classRoomInfo.getClassroomid(), game[0], Integer.parseInt(game[1]));
+                    tipDialog.show();
                     break;
                 case "T_UPDATE_DELETE_CLASS":
                     // Only removal of the class the student is in forces an exit.

@@ -107,9 +107,9 @@ public class DTMainActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadClassRooms(boolean loading) {
         if (loading) showLoading(getString(R.string.is_loading));
-        ServerApi.getInstance().getClassRoomList(this, loadDirection, addTime, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getClassRoomList(this, loadDirection, addTime, new JsonResponseCallback<ClassRoomInfoListEntity>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(ClassRoomInfoListEntity response) {
                 ClassRoomInfoListEntity entity = (ClassRoomInfoListEntity) response;
                 handleClassRoomList(entity);
             }
@@ -144,7 +144,7 @@ public class DTMainActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onEventReceived(final String key, final Object value) {
+    public void onCallback(final String key, final Object value) {
         onClassRoomChosen(key, (ClassRoomInfoEntity) value);
     }
 
@@ -202,7 +202,7 @@ public class DTMainActivity extends BaseActivity implements View.OnClickListener
      * "failure" refreshes the list. "success" retries the join with the entity the dialog returns,
      * and string concatenation turns its password into a String.
      */
-    public void onVerifyResult(String key, Object result) {
+    public void onResult(String key, Object result) {
         if (key.equals("failure"))
             loadClassRooms(true);
         else if (key.equals("success")) {
@@ -219,9 +219,9 @@ public class DTMainActivity extends BaseActivity implements View.OnClickListener
             showLoading("验证教室密码中...");
         else
             showLoading("检查进入教室权限中...");
-        ServerApi.getInstance().joinClassRoom(this, classRoom.getClassroomid(), password, new JsonResponseCallback(this) {
+        ServerApi.getInstance().joinClassRoom(this, classRoom.getClassroomid(), password, new JsonResponseCallback<JoinClassRoomResponse>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(JoinClassRoomResponse response) {
                 JoinClassRoomResponse entity = (JoinClassRoomResponse) response;
                 handleJoinResponse(entity);
             }

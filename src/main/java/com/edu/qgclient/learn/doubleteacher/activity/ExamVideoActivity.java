@@ -73,13 +73,13 @@ public class ExamVideoActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        videoPlayer.getMediaManagerInstance().e();
+        JCVideoPlayerStandard.releaseAllVideos();
     }
 
     @Override
     public void onBackPressed() {
         // When d() returns true, the back press is consumed and the activity stays open.
-        if (videoPlayer.getMediaManagerInstance().d())
+        if (JCVideoPlayerStandard.backPress())
             return;
         super.onBackPressed();
     }

@@ -134,9 +134,9 @@ public class MyExamResultActivity extends BaseFragmentActivity implements View.O
 
     private void loadResult() {
         showLoading(getString(R.string.is_loading));
-        ServerApi.getInstance().getMyExamResultList(this, classroomId, examType + "", kejianId, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getMyExamResultList(this, classroomId, examType + "", kejianId, new JsonResponseCallback<GetMyExamResultEntity>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(GetMyExamResultEntity response) {
                 GetMyExamResultEntity entity = (GetMyExamResultEntity) response;
                 handleResult(entity);
             }

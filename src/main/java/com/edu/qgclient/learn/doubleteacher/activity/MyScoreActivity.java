@@ -57,9 +57,9 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
      * 请求科目颜色
      */
     private void requestSubjectColors() {
-        ServerApi.getInstance().getMyScoreSubjectList(this, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getMyScoreSubjectList(this, new JsonResponseCallback<List<SubjectColorEntity>>(this) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(List<SubjectColorEntity> result) {
                 List<SubjectColorEntity> list = (List<SubjectColorEntity>) result;
                 handleSubjectColors(list);
             }
@@ -86,9 +86,9 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
         // A null currentEntity requests the first page with id "0"; otherwise the id of the last
         // loaded score is sent so the server returns the next page.
         String id = currentEntity != null ? currentEntity.getId() : "0";
-        ServerApi.getInstance().getMyScoreList(this, id, new JsonResponseCallback(this) {
+        ServerApi.getInstance().getMyScoreList(this, id, new JsonResponseCallback<List<MyScoreListEntity>>(this) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(List<MyScoreListEntity> result) {
                 List<MyScoreListEntity> list = (List<MyScoreListEntity>) result;
                 handleScores(list);
             }

@@ -256,7 +256,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
 
     private DataCallback<Object> resultListener = new DataCallback<Object>() {
         @Override
-        public void onCallback(Object data, Object extra) {
+        public void onResult(Object data, Object extra) {
             // Closing the result dialog also closes this one, which stops the countdown.
             prizeDialog.dismiss();
             dismiss();

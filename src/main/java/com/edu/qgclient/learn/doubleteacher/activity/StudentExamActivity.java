@@ -83,7 +83,7 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 	private List<ExamQuestionSingleInfoEntity> list;
 
 	@Override
-	public void onKeyValue(String key, Object value) {
+	public void onCallback(String key, Object value) {
 		onNextQuestionEvent(key, (ExamQuestionSingleInfoEntity) value);
 
 	}
@@ -472,7 +472,7 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onDialogButtonClick(final Integer responseCode, Object obj) {
+	public void onResult(final Integer responseCode, Object obj) {
 
 		if (responseCode == null) {
 			return;

@@ -198,7 +198,7 @@ public class SuiTangTiWenActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDialogButtonClick(Object responseCode, Object obj) {
+	public void onResult(Object responseCode, Object obj) {
 		finish();
 	}
 

@@ -94,7 +94,7 @@ public class VideoReplayActivity extends BaseAppCompatActivity implements View.O
     @Override
     public void onBackPressed() {
         // When the player's media manager reports that it handled back, the activity stays open.
-        if (player.getMediaManagerInstance().backPress()) {
+        if (JCVideoPlayerStandard.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -104,7 +104,7 @@ public class VideoReplayActivity extends BaseAppCompatActivity implements View.O
     protected void onPause() {
         super.onPause();
         // Videos are released on every pause, so leaving this screen stops playback.
-        player.getMediaManagerInstance().releaseAllVideos();
+        JCVideoPlayerStandard.releaseAllVideos();
     }
 
     @Override

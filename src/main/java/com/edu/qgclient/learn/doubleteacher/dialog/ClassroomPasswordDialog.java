@@ -75,7 +75,7 @@ public class ClassroomPasswordDialog extends ScreenScaledDialog implements View.
 			// Empty input shows a toast and keeps the dialog open; whitespace-only input is not
 			// empty here and passes.
 			if (TextUtils.isEmpty(password)) {
-				ToastUtils.showTextResource(getContext(), getContext().getString(R.string.password_is_empty));
+				ToastUtils.showText(getContext(), getContext().getString(R.string.password_is_empty));
 				return;
 			}
 			enterRoom(password);

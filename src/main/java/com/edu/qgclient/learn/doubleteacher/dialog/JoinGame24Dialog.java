@@ -1,6 +1,7 @@
 package com.edu.qgclient.learn.doubleteacher.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.edu.qgclient.R;
+import com.edu.qgclient.learn.ctb.util.SharedPrefsUtil;
 import com.edu.qgclient.learn.doubleteacher.activity.PrepareGame24Activity;
 import com.edu.qgclient.publics.network.JsonResponseCallback;
 import com.edu.qgclient.publics.network.ServerApi;
@@ -31,6 +33,15 @@ public class JoinGame24Dialog extends Dialog implements View.OnClickListener {
     
     protected JoinGame24Dialog() {
         super(null);
+    }
+
+    public JoinGame24Dialog(Context context, String classId, String classRoomId, String gameId, int gameType) {
+        super(context, R.style.dialogStyle_hasBG);
+        this.classId = classId;
+        this.classRoomId = classRoomId;
+        this.gameId = gameId;
+        this.gameType = gameType;
+        this.clickable = true;
     }
 
     @Override
@@ -99,6 +110,10 @@ public class JoinGame24Dialog extends Dialog implements View.OnClickListener {
         		
         		@Override
         		public void onSuccess(Object data) {
+        			// The 24-point join answers with the number sets PlayingGame24Activity reads.
+        			if (gameType == 1 && data instanceof String) {
+        				SharedPrefsUtil.putString(getContext(), "GAME24_LIST", (String) data, "SP_FILE_NAME_GAME24");
+        			}
         			// The extra keys are passed exactly as spelled, GMAE_ included; any reader
         			// must use the same strings.
         			Intent intent = new Intent(JoinGame24Dialog.this.getContext(), PrepareGame24Activity.class);

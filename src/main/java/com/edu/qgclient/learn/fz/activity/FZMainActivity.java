@@ -126,7 +126,7 @@ public class FZMainActivity extends BaseActivity implements View.OnClickListener
                                 .putExtra("status", task.getCtfinishstatus()));
                     } else {// 看课
                         startActivity(new Intent(FZMainActivity.this, KanKeLessonActivity.class)
-                                .putExtra("position", 0)
+                                .putExtra("index", 0)
                                 .putExtra("tasktype", task.getModifystatus())
                                 .putExtra("taskid", task.getId())
                                 .putExtra("ctnum", Integer.parseInt(task.getCtnum()))

@@ -243,7 +243,7 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
 
 
     @Override
-    public void onDirectionRefresh(SwipeRefreshLayoutDirection direction) {
+    public void onRefresh(SwipeRefreshLayoutDirection direction) {
         switch (direction) {
             case TOP:
                 // 刷新
@@ -337,7 +337,7 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
 
 
     @Override
-    public void onItemSelected(String tag, Object object) {
+    public void onCallback(String tag, Object object) {
         openTaskDetail(tag, (FZEntity) object);
     }
 

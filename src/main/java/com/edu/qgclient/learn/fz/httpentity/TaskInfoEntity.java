@@ -29,10 +29,30 @@ public class TaskInfoEntity {
     }
 
     public static class List {
+        private String cid;
         private String name;
         private String teachername;
         private String videourl;
+        private String summary;
+        private String difficulty;
+        private String tag;
         private Videoinfo videoinfo;
+
+        public String getCid() {
+            return cid;
+        }
+
+        public String getSummary() {
+            return summary;
+        }
+
+        public String getDifficulty() {
+            return difficulty;
+        }
+
+        public String getTag() {
+            return tag;
+        }
 
         public String getName() {
             return name;

@@ -42,6 +42,7 @@ import com.google.gson.JsonObject;
 import com.lanvolia.utils.DeviceUtils;
 import com.lanvolia.utils.ToastUtils;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.apache.http.Header;
@@ -149,9 +150,9 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
             // This is the same key and file that watchRunnable writes. The stored value is
             // multiplied by 1000 below, and showWatchHint reads it the same way.
             int time = SharedPrefsUtil.getInt2(this, MyApplication.getInstance().getUserInfo().getUid() + courseid, "watch_progress");
-            Glide.with(this).load("").into(videoPlayer.af);
-            videoPlayer.v = time * 1000;
-            videoPlayer.w.performClick();
+            Glide.with(this).load("").into(videoPlayer.thumbImageView);
+            videoPlayer.seekToInAdvance = time * 1000;
+            videoPlayer.startButton.performClick();
         }
         // The challenge button is reloaded on every resume once both ids are known. This
         // re-enables it after a return from ChallengeActivity or ReviewActivity, because onClick
@@ -234,8 +235,8 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
         hintDialog = new ContinuePlayHintDialog(this, new HintActionListener() {
             @Override
             public void onSubmit() {
-                videoPlayer.v = seconds * 1000;
-                videoPlayer.w.performClick();
+                videoPlayer.seekToInAdvance = seconds * 1000;
+                videoPlayer.startButton.performClick();
 
                 hintDialog.dismiss();
             }
@@ -243,7 +244,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
             @Override
             public void onCancel() {
                 hintDialog.dismiss();
-                videoPlayer.w.performClick();
+                videoPlayer.startButton.performClick();
             }
         });
         hintDialog.setHint(getlessonViewHint(hour, minute));
@@ -501,7 +502,8 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                     return true;
                 }
             });
-            videoPlayer.setInterceptTouch(true);
+            videoPlayer.startButton.setClickable(false);
+            videoPlayer.thumbImageView.setClickable(false);
         }
     }
 
@@ -574,7 +576,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
     private void playVideo(String videoUrl, String videoThumb, String videoName) {
         videoPlayer.setUp(videoUrl,
                 0, videoName);
-        Glide.with(this).load("http:" + videoThumb).into(videoPlayer.af);
+        Glide.with(this).load("http:" + videoThumb).into(videoPlayer.thumbImageView);
 
         // The first tick runs right away. Each run then schedules the next one until onPause
         // removes it.
@@ -585,7 +587,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
     public void onBackPressed() {
         // The back press is swallowed while the media manager check holds. Otherwise the activity
         // closes normally.
-        if (videoPlayer != null && videoPlayer.getMediaManagerInstance().d()) {
+        if (videoPlayer != null && JCVideoPlayer.backPress()) {
 
         } else {
             super.onBackPressed();
@@ -598,11 +600,11 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
     private Runnable watchRunnable = new Runnable() {
         @Override
         public void run() {
-            String time = videoPlayer.getCurrentProgress();
+            String time = String.valueOf(videoPlayer.getCurrentPositionWhenPlaying() / 1000);
             submitWatchProgress(time);
             watchHandler.postDelayed(watchRunnable, 5000);
 
-            SharedPrefsUtil.putInt(KanKeLessonActivity.this, MyApplication.getInstance().getUserInfo().getUid() + courseid, videoPlayer.getProgress(), "watch_progress");
+            SharedPrefsUtil.putInt(KanKeLessonActivity.this, MyApplication.getInstance().getUserInfo().getUid() + courseid, videoPlayer.getCurrentPositionWhenPlaying() / 1000, "watch_progress");
         }
     };
 
@@ -690,7 +692,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
         isResume = false;
         if (videoPlayer != null && watchHandler != null && watchRunnable != null) {
             isResume = true;
-            videoPlayer.getMediaManagerInstance().e();
+            JCVideoPlayer.releaseAllVideos();
             watchHandler.removeCallbacks(watchRunnable);
         }
     }

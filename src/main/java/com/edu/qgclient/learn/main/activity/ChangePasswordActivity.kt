@@ -227,7 +227,7 @@ class ChangePasswordActivity : BaseAppCompatActivity() {
         dialog.loadVerifyImage("http://api.school.example/stusso/getimgvcode.php?phonenumber=" + MyApplication.getInstance().userInfo?.phone)
         dialog.setListener(object : VerifyCodeDialog.OnVerifyListener {
             override fun onConfirm() {
-                imageVerifyCode = dialog.verifyCode
+                imageVerifyCode = dialog.code
                 findViewById<Button>(R.id.button_next).isEnabled = false
                 sendVerifyCode()
             }

@@ -162,7 +162,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
      */
     private KeyValueCallback folderCallback = new KeyValueCallback() {
         @Override
-        public void onValue(String folderName, Object object) {
+        public void onCallback(String folderName, Object object) {
             List<ImageFileEntity> list = (List<ImageFileEntity>) object;
             showFolder(folderName, list);
         }

@@ -153,9 +153,9 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
         // The OSS client is created lazily. The access key and secret must be stored in ApiKeys
         // before initOssClient(), and the upload happens only after that.
         if (MyApplication.getInstance().getOssClient() == null) {
-            ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback(this) {
+            ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback<AccessKeyIdEntity>(this) {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(AccessKeyIdEntity response) {
                     AccessKeyIdEntity accessKeyIdEntity = (AccessKeyIdEntity) response;
                     handleAccessKey(accessKeyIdEntity);
                 }

@@ -301,9 +301,9 @@ public class JoinSchoolActivity extends BaseActivity implements View.OnClickList
      * 获取校区列表
      */
     private void loadCampuses(String latitude, String longitude, String keyword) {
-        JsonResponseCallback callback = new JsonResponseCallback(this) {
+        JsonResponseCallback<CampusWrapperEntity> callback = new JsonResponseCallback<CampusWrapperEntity>(this) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(CampusWrapperEntity response) {
                 CampusWrapperEntity campusWrapperEntity = (CampusWrapperEntity) response;
                 handleCampuses(campusWrapperEntity);
             }

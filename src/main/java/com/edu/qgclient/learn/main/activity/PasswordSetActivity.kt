@@ -35,7 +35,7 @@ class PasswordSetActivity : BaseAppCompatActivity() {
         // content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         val bar = supportActionBar
-        bar?.c()
+        bar?.hide()
 
         // Locks the screen to the orientation found at launch and picks the matching layout, so
         // rotation never swaps layouts mid-entry.
@@ -130,8 +130,8 @@ class PasswordSetActivity : BaseAppCompatActivity() {
         // Blocks repeat submissions until finishLoading turns the button back on.
         findViewById<TextView>(R.id.btn_next).isEnabled = false
 
-        ServerApi.getInstance().register(this, userName, pwd, checkCode, object : JsonResponseCallback(this) {
-            override fun onSuccess(json: Any?) {
+        ServerApi.getInstance().register(this, userName, pwd, checkCode, object : JsonResponseCallback<UserLoginEntity>(this) {
+            override fun onSuccess(json: UserLoginEntity?) {
                 // Any payload other than a UserLoginEntity or null throws here.
                 val userLoginEntity = json as UserLoginEntity?
                 handleLogin(userLoginEntity)

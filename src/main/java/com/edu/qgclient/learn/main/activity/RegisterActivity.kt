@@ -39,7 +39,7 @@ class RegisterActivity : BaseAppCompatActivity() {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         val bar = supportActionBar
-        bar?.c()
+        bar?.hide()
 
         if (DeviceUtils.isLandscape(this)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -99,7 +99,7 @@ class RegisterActivity : BaseAppCompatActivity() {
 
     private fun submitRegistration() {
         // Read at submit time so the latest fragment input is used.
-        phoneNumber = codeLoginFragment.phoneNumber
+        phoneNumber = codeLoginFragment.phone
         verifyCode = codeLoginFragment.verifyCode
 
         if (!validateInput()) {
@@ -107,8 +107,8 @@ class RegisterActivity : BaseAppCompatActivity() {
         }
 
         showLoading("注册中.....")
-        ServerApi.getInstance().checkCtbSmsCode(this, phoneNumber, registerType, verifyCode, object : JsonResponseCallback(this) {
-            override fun onSuccess(json: Any?) {
+        ServerApi.getInstance().checkCtbSmsCode(this, phoneNumber, registerType, verifyCode, object : JsonResponseCallback<String>(this) {
+            override fun onSuccess(json: String?) {
                 val loginType = json as String?
                 openPasswordSet(loginType)
             }
@@ -143,7 +143,7 @@ class RegisterActivity : BaseAppCompatActivity() {
         val optionDialog = OptionDialog(this)
         val application = MyApplication.getInstance()
         // Stored before the dialog shows, whichever button is then pressed.
-        application.setToken(codeLoginFragment.phoneNumber)
+        application.setToken(codeLoginFragment.phone)
         optionDialog.setMessage(resources.getString(R.string.goto_login))
         optionDialog.setSubmitText("马上登录")
         optionDialog.setListener(object : HintActionListener {

@@ -79,9 +79,9 @@ public class UpdateSchoolActivity extends BaseActivity implements OnClickListene
 		
 		// The dialog shown here is closed in finishLoading, not in onSuccess.
 		showLoading(getString(R.string.loading));
-		ServerApi.getInstance().getSchoolList(this, areacode, new JsonResponseCallback(this) {
+		ServerApi.getInstance().getSchoolList(this, areacode, new JsonResponseCallback<AreaOrSchoolEntity>(this) {
 			@Override
-			public void onSuccess(Object entity) {
+			public void onSuccess(AreaOrSchoolEntity entity) {
 				AreaOrSchoolEntity dEntity = (AreaOrSchoolEntity) entity;
 				renderSchools(dEntity);
 			}

@@ -106,9 +106,9 @@ public class UpdateSchoolOrGradeActivity extends BaseActivity implements
 		}
 
 		ServerApi.getInstance().getSchoolList(this, areacode,
-				new JsonResponseCallback(this) {
+				new JsonResponseCallback<AreaOrSchoolEntity>(this) {
 					@Override
-					public void onSuccess(Object entity) {
+					public void onSuccess(AreaOrSchoolEntity entity) {
 						AreaOrSchoolEntity dEntity = (AreaOrSchoolEntity) entity;
 						renderSchools(dEntity);
 					}
@@ -144,9 +144,9 @@ public class UpdateSchoolOrGradeActivity extends BaseActivity implements
 	 */
 	private void loadGrades() {
 		ServerApi.getInstance().getGradeList(this,
-				new JsonResponseCallback(this) {
+				new JsonResponseCallback<List<CodeNameEntity>>(this) {
 					@Override
-					public void onSuccess(Object entity) {
+					public void onSuccess(List<CodeNameEntity> entity) {
 						@SuppressWarnings("unchecked")
 						List<CodeNameEntity> dEntity = (List<CodeNameEntity>) entity;
 						renderGrades(dEntity);

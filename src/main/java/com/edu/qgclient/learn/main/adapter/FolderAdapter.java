@@ -105,7 +105,7 @@ public class FolderAdapter extends RecyclerView.Adapter{
                 String key = (String) v.getTag();
                 if (listener != null) {
                     // Passes the folder name with its full image list.
-                    listener.onItemClick(key, folderMap.get(key));
+                    listener.onCallback(key, folderMap.get(key));
                 }
             }
         }

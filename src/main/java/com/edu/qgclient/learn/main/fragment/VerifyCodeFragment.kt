@@ -84,19 +84,19 @@ class VerifyCodeFragment : Fragment(), TextWatcher, DeleteKeyInputConnection.Del
                         this.view!!.findViewById<LastInputEditText>(R.id.et1).findFocus()
                         // Puts the cursor at the end of the box, which is position 0 after the
                         // clear.
-                        this.view!!.findViewById<LastInputEditText>(R.id.et1).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et1).getText().length)
+                        this.view!!.findViewById<LastInputEditText>(R.id.et1).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et1).getText()!!.length)
                     }
                     R.id.et3 -> {
                         this.view!!.findViewById<LastInputEditText>(R.id.et2).setText("")
                         this.view!!.findViewById<LastInputEditText>(R.id.et2).requestFocus()
                         this.view!!.findViewById<LastInputEditText>(R.id.et2).findFocus()
-                        this.view!!.findViewById<LastInputEditText>(R.id.et2).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et2).getText().length)
+                        this.view!!.findViewById<LastInputEditText>(R.id.et2).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et2).getText()!!.length)
                     }
                     R.id.et4 -> {
                         this.view!!.findViewById<LastInputEditText>(R.id.et3).setText("")
                         this.view!!.findViewById<LastInputEditText>(R.id.et3).requestFocus()
                         this.view!!.findViewById<LastInputEditText>(R.id.et3).findFocus()
-                        this.view!!.findViewById<LastInputEditText>(R.id.et3).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et3).getText().length)
+                        this.view!!.findViewById<LastInputEditText>(R.id.et3).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et3).getText()!!.length)
                     }
                 }
             } else {
@@ -126,17 +126,17 @@ class VerifyCodeFragment : Fragment(), TextWatcher, DeleteKeyInputConnection.Del
                 R.id.et1 -> {
                     this.view!!.findViewById<LastInputEditText>(R.id.et2).requestFocus()
                     this.view!!.findViewById<LastInputEditText>(R.id.et2).findFocus()
-                    this.view!!.findViewById<LastInputEditText>(R.id.et2).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et2).getText().length)
+                    this.view!!.findViewById<LastInputEditText>(R.id.et2).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et2).getText()!!.length)
                 }
                 R.id.et2 -> {
                     this.view!!.findViewById<LastInputEditText>(R.id.et3).requestFocus()
                     this.view!!.findViewById<LastInputEditText>(R.id.et3).findFocus()
-                    this.view!!.findViewById<LastInputEditText>(R.id.et3).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et3).getText().length)
+                    this.view!!.findViewById<LastInputEditText>(R.id.et3).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et3).getText()!!.length)
                 }
                 R.id.et3 -> {
                     this.view!!.findViewById<LastInputEditText>(R.id.et4).requestFocus()
                     this.view!!.findViewById<LastInputEditText>(R.id.et4).findFocus()
-                    this.view!!.findViewById<LastInputEditText>(R.id.et4).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et4).getText().length)
+                    this.view!!.findViewById<LastInputEditText>(R.id.et4).setSelection(this.view!!.findViewById<LastInputEditText>(R.id.et4).getText()!!.length)
                 }
             }
         }

@@ -120,9 +120,9 @@ public class JifenExchangeActivity extends BaseActivity implements View.OnClickL
                 showLoading(getString(R.string.loading));
                 exchangeButton.setClickable(false);
 
-                ServerApi.getInstance().exchangeQgCoin(this, countText, new JsonResponseCallback(this) {
+                ServerApi.getInstance().exchangeQgCoin(this, countText, new JsonResponseCallback<Map<String, Integer>>(this) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(Map<String, Integer> response) {
                         handleExchangeResult((Map<String, Integer>) response);
                     }
 

@@ -80,8 +80,8 @@ public class QingguoBiActivity extends BaseActivity implements View.OnClickListe
           showLoading(getString(R.string.loading));
           chargeButton.setClickable(false);
           ServerApi.getInstance()
-            .recharge(QingguoBiActivity.this, cardPwd, new JsonResponseCallback(this) {
-              @Override public void onSuccess(Object result) {
+            .recharge(QingguoBiActivity.this, cardPwd, new JsonResponseCallback<Map<String, Integer>>(this) {
+              @Override public void onSuccess(Map<String, Integer> result) {
                 handleChargeResult((Map<String, Integer>) result);
               }
 

@@ -56,9 +56,9 @@ public class PersonalQrDialog extends Dialog implements View.OnClickListener {
         if (userInfo != null) {
             titleView.setText(userInfo.getNickname() + "的二维码");
 
-            ServerApi.getInstance().getStudentQrCode(getContext(), new JsonResponseCallback(getContext()) {
+            ServerApi.getInstance().getStudentQrCode(getContext(), new JsonResponseCallback<Map<String, String>>(getContext()) {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(Map<String, String> response) {
                     // The response is cast unchecked to a string map, and the image address is
                     // read from its "url" key.
                     showQrCode((Map<String, String>) response);

@@ -60,9 +60,9 @@ public class QingguoBiFragment extends BaseFragment implements View.OnClickListe
             // 充值
             String cardPwd = cardPwdInput.getText().toString();
             if (!TextUtils.isEmpty(cardPwd)) {
-                ServerApi.getInstance().recharge(getActivity(), cardPwd, new JsonResponseCallback(getActivity()) {
+                ServerApi.getInstance().recharge(getActivity(), cardPwd, new JsonResponseCallback<Map<String, Integer>>(getActivity()) {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Map<String, Integer> o) {
                         @SuppressWarnings("unchecked")
                         Map<String, Integer> data = (Map<String, Integer>) o;
                         handleRecharge(data);

@@ -8,17 +8,16 @@ import android.view.ViewGroup;
 
 /**
  * Live preview of one android.hardware.Camera, opened when the view is made and released by stop().
+ * The view fills its parent whatever the mode.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
     public enum LayoutMode { FitToParent, NoBlank }
 
     protected Camera camera;
-    protected LayoutMode layoutMode;
 
     public CameraPreview(Activity activity, int cameraId, LayoutMode mode) {
         super(activity);
-        layoutMode = mode;
         camera = Camera.open(cameraId);
         getHolder().addCallback(this);
     }

@@ -19,7 +19,7 @@ import com.lanvolia.utils.DensityUtils;
  * Two-button dialog with an optional phone line. Either button notifies the listener first and
  * then dismisses. Tapping the phone line opens the dialer and leaves the dialog open.
  */
-public class OkCancelDialog extends Dialog implements View.OnClickListener {
+public class ImageTipDialog extends Dialog implements View.OnClickListener {
 
     private Button rightButton;
 
@@ -37,7 +37,7 @@ public class OkCancelDialog extends Dialog implements View.OnClickListener {
     private Button leftButton;
     private OkCancelListener listener;
 
-    public OkCancelDialog(Context context) {
+    public ImageTipDialog(Context context) {
         super(context, R.style.dialog_has_bg);
         init();
     }

@@ -1,0 +1,67 @@
+package com.edu.qgclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.edu.qgclient.learn.main.activity.LoginActivity;
+import com.edu.qgclient.learn.main.activity.SplashActivity;
+import com.edu.qgclient.publics.application.MyApplication;
+import com.flyco.tablayout.SlidingTabLayout;
+
+import java.util.Calendar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.ApiStandIn;
+
+/** S1: the app starts from its launcher intent and reaches the login screen with its two tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void startStandIn() {
+        ApiStandIn.start();
+    }
+
+    @Test
+    public void launcherIntentReachesLoginWithTwoTabs() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyApplication);
+        assertNotNull(((MyApplication) app).getRequestQueue());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launch);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        TextView copyright = splash.get().findViewById(R.id.copyright_textview);
+        assertTrue(copyright.getText().toString().endsWith(Calendar.getInstance().get(Calendar.YEAR) + " Acme Edu"));
+
+        TestSupport.waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ViewPager pager = login.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        SlidingTabLayout tabs = login.findViewById(R.id.tab_layout);
+        assertEquals(2, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
+    }
+}

@@ -1,0 +1,104 @@
+package com.edu.qgclient.fz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.edu.qgclient.R;
+import com.edu.qgclient.TestSupport;
+import com.edu.qgclient.learn.fz.activity.FZMainActivity;
+import com.edu.qgclient.learn.fz.activity.FZModifyActivity;
+import com.edu.qgclient.learn.fz.activity.FZPracticeActivity;
+import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanActivity;
+import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanPracticeActivity;
+import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanTaskInfoActivity;
+import com.edu.qgclient.learn.fz.adapter.FzTaskAdapter;
+import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
+import com.google.gson.JsonArray;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.ApiStandIn;
+
+/** F1: the task lists, tablet and phone, from the main menu. */
+@RunWith(RobolectricTestRunner.class)
+public class FzTaskListTest {
+
+    @Before
+    public void login() {
+        FzSupport.login();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletTabsPageAndOpen() {
+        FZMainActivity main = FzSupport.openFromMenu();
+        RecyclerView list = main.findViewById(R.id.mission_list);
+        assertEquals("分数的加减", ((TextView) FzSupport.row(list, 2, 0).findViewById(R.id.tv_course_name)).getText());
+
+        main.findViewById(R.id.tv_block2).performClick(); // all tasks: a page of 2, then the rest
+        FzSupport.row(list, 2, 1);
+        FzSupport.pullUp(main.findViewById(R.id.swiperefreshlayout));
+        View old = FzSupport.row(list, 3, 2);
+        assertEquals(View.VISIBLE, old.findViewById(R.id.iv_finished).getVisibility());
+        assertEquals(View.GONE, FzSupport.row(list, 3, 0).findViewById(R.id.iv_finished).getVisibility());
+        FzSupport.row(list, 3, 0).performClick();
+        assertEquals(FZPracticeActivity.class.getName(), opened(main).getComponent().getClassName());
+        FzSupport.row(list, 3, 1).performClick();
+        Intent lesson = opened(main);
+        assertEquals(KanKeLessonActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals("2", lesson.getStringExtra("taskid"));
+
+        main.findViewById(R.id.tv_block3).performClick(); // corrections
+        TestSupport.waitUntil(() -> "1".equals(((FzTaskAdapter) list.getAdapter()).getItem(0).getId()));
+        FzSupport.row(list, 1, 0).performClick();
+        assertEquals(FZModifyActivity.class.getName(), opened(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneFilterHeadersPagingAndRetry() {
+        PortraitFanZhuanActivity screen = FzSupport.openFromMenu();
+        RecyclerView list = FzSupport.firstList(screen.findViewById(R.id.data_layout));
+        View first = FzSupport.row(list, 2, 0);
+        assertEquals("2024-03-06", ((TextView) first.findViewById(R.id.time_view)).getText());
+        assertEquals(View.GONE, FzSupport.row(list, 2, 1).findViewById(R.id.time_layout).getVisibility());
+        FzSupport.pullUp((View) list.getParent());
+        assertEquals(View.VISIBLE, FzSupport.row(list, 3, 2).findViewById(R.id.time_layout).getVisibility());
+        FzSupport.row(list, 3, 1).performClick();
+        ShadowActivity.IntentForResult info = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PortraitFanZhuanTaskInfoActivity.class.getName(), info.intent.getComponent().getClassName());
+        assertEquals(1000, info.requestCode);
+
+        screen.findViewById(R.id.title_textview).performClick(); // filter: marked
+        ((RadioButton) screen.findViewById(R.id.task2)).setChecked(true);
+        FzSupport.row(list, 1, 0).performClick();
+        assertEquals(PortraitFanZhuanPracticeActivity.class.getName(), opened(screen).getComponent().getClassName());
+
+        JsonArray tasks = ApiStandIn.data().getAsJsonObject("fz").remove("tasks").getAsJsonArray();
+        ApiStandIn.data().getAsJsonObject("fz").add("tasks", new JsonArray());
+        screen.findViewById(R.id.title_textview).performClick(); // filter: all, nothing there
+        ((RadioButton) screen.findViewById(R.id.task0)).setChecked(true);
+        View empty = screen.findViewById(R.id.empty_layout);
+        TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        ApiStandIn.data().getAsJsonObject("fz").add("tasks", tasks);
+        empty.performClick(); // retry
+        FzSupport.row(list, 2, 0);
+        assertTrue(list.isShown());
+    }
+
+    private static Intent opened(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+}
