@@ -22,6 +22,6 @@ public class NetworkUtils {
         if (info == null || !info.isConnected()) {
             return context.getString(R.string.network_not_connected);
         }
-        return info.getTypeName();
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 }

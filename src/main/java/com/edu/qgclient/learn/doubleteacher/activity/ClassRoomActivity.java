@@ -1022,7 +1022,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
     private void exitWithMessage(final String message) {
         // Leaving goes through the disconnect rather than finishing directly. The progress dialog
         // stays up meanwhile.
-        showProgressDialog(message, false);
+        showDialog(message, false);
         MqttTopicManager.unsubscribe(classRoomInfo.getClassroomid());
         MqttTopicManager.unsubscribeAll();
         MqttClientManager.getInstance().disconnect();

@@ -287,7 +287,7 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
                 new Date());
         try {
 
-            String mPath = FileStorage.getImageDir().getAbsolutePath() + "/"
+            String mPath = FileStorage.getScreenshotDir().getAbsolutePath() + "/"
                     + date + ".jpg";
             View cv = getWindow().getDecorView().getRootView();
             // The cache is copied into a new bitmap before it is disabled, so the copy outlives
