@@ -122,7 +122,7 @@ class AccountEndpoints implements ApiStandIn.Group {
     }
 
     private ApiStandIn.Reply send(String phone, String action) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000)); // four digits: the code screens have four boxes
         SMS.put(phone, code);
         System.out.println("[stand-in] SMS code for " + phone + " (" + action + "): " + code);
         return ok("");

@@ -80,6 +80,8 @@ public final class ApiStandIn {
             new CtbEndpoints(),
             new FzEndpoints(),
             new KankeEndpoints(),
+            new ClassroomEndpoints(),
+            new MainEndpoints(), // keep last: it wraps the routes above
     };
 
     public interface Handler {
@@ -361,7 +363,11 @@ public final class ApiStandIn {
             synchronized (ApiStandIn.class) {
                 r = route(q);
             }
-            for (Map.Entry<String, String> e : r.headers.entrySet()) x.getResponseHeaders().set(e.getKey(), e.getValue());
+            for (Map.Entry<String, String> e : r.headers.entrySet()) {
+                // a JSON array of cookies goes out as one Set-Cookie header each, as HttpRequestManager reads them
+                if (!"Set-Cookie".equals(e.getKey())) x.getResponseHeaders().set(e.getKey(), e.getValue());
+                else for (String c : GSON.fromJson(e.getValue(), String[].class)) x.getResponseHeaders().add("Set-Cookie", c);
+            }
             x.getResponseHeaders().set("Content-Type", r.type);
             x.getResponseHeaders().set("Cache-Control", "no-cache");
             boolean noBody = r.body.length == 0 || "HEAD".equals(q.method);

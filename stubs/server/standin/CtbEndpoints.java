@@ -101,8 +101,15 @@ class CtbEndpoints implements ApiStandIn.Group {
         });
         r.put("ctb/deletect.php", q -> {
             Account a = q.user();
-            if ("1".equals(q.param("sourcetype"))) photos(a).remove(find(a, q.param("id")));
-            else deleted(a, q.param("sourcetype")).add(q.param("id"));
+            String type = q.param("sourcetype"), kind = "2".equals(type) ? "fz" : "3".equals(type) ? "jyf" : null;
+            if ("1".equals(type)) {
+                photos(a).remove(find(a, q.param("id")));
+                return ok("");
+            }
+            boolean known = false;
+            for (JsonElement e : kind == null ? new JsonArray() : ctb().getAsJsonArray(kind)) known |= idOf(e.getAsJsonObject()).equals(q.param("id"));
+            if (!known) throw fail(175101, "错题不存在");
+            deleted(a, type).add(q.param("id"));
             return ok("");
         });
         r.put("ctb/h5getfzctlist.php", q -> html(list(q, "fz", "2")));
@@ -140,6 +147,12 @@ class CtbEndpoints implements ApiStandIn.Group {
         while (i < list.size() && list.get(i).get("add_time").getAsString().compareTo(m.get("add_time").getAsString()) > 0) i++;
         list.add(i, m);
         return m;
+    }
+
+    /** A jyf item's video (else question) jyfid; an fz or dt page's id. */
+    private static String idOf(JsonObject item) {
+        JsonObject o = item.has("videos") ? item.getAsJsonObject("videos") : item.has("questions") ? item.getAsJsonObject("questions") : item;
+        return o.has("jyfid") ? o.get("jyfid").getAsString() : o.get("id").getAsString();
     }
 
     private static JsonObject find(Account a, String id) {

@@ -20,7 +20,8 @@ import java.util.Map;
  * tasks after the task whose id is lastid), fz/gettaskvideo.php, fz/gettasktopic.php (questions
  * with the student's recorded answers), fzstudent/ctanalytics.php (submit: records the answers)
  * and fz/getmodifyctinfo.php (corrections of recorded answers), fzstudent/courseanalytics.php
- * (lesson watch time). Content is data.json "fz". The stand-in corrects at once: a submitted task
+ * (lesson watch time). Content is data.json "fz"; tasks come from the campus teachers, so a
+ * student who has joined no campus has none. The stand-in corrects at once: a submitted task
  * is done and corrected; a text answer equal to the key is right ("1"), else wrong ("3"); a photo
  * is partly right ("2"). Answers are per user (Account.extra), seeded from fz.submitted.
  */
@@ -31,7 +32,7 @@ class FzEndpoints implements ApiStandIn.Group {
         r.put("fz/gettask.php", q -> {
             Map<String, JsonArray> done = answers(q.user());
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : fz().getAsJsonArray("tasks")) {
+            for (JsonElement e : q.user().campusinfo == null ? new JsonArray() : fz().getAsJsonArray("tasks")) {
                 JsonObject t = e.getAsJsonObject().deepCopy();
                 boolean finished = done.containsKey(t.get("id").getAsString());
                 if ("1".equals(q.param("type")) && finished || "2".equals(q.param("type")) && !finished) continue;

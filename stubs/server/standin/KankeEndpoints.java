@@ -27,7 +27,7 @@ import java.util.Set;
  * challenge (practice.php; practicesubmit.php records a right answer and adds its coins,
  * practiceviewanswer.php gives a topic up; once all are done the mode is 1 = review).
  * Content is data.json "kanke"; bought goods, footprints and done topics are per user, seeded
- * from kanke.bought and kanke.footprints. Locked lessons get no detail and no challenge.
+ * from kanke.bought, kanke.footprints and kanke.done. Locked lessons get no detail and no challenge.
  */
 class KankeEndpoints implements ApiStandIn.Group {
 
@@ -254,6 +254,11 @@ class KankeEndpoints implements ApiStandIn.Group {
     @SuppressWarnings("unchecked")
     private static Set<String> done(Account a, String courseid) {
         Map<String, Set<String>> m = (Map<String, Set<String>>) a.extra.computeIfAbsent("kanke.done", k -> new HashMap<>());
-        return m.computeIfAbsent(courseid, k -> new HashSet<>());
+        return m.computeIfAbsent(courseid, k -> {
+            Set<String> s = new HashSet<>();
+            JsonObject seed = kanke().getAsJsonObject("done").getAsJsonObject(a.uid);
+            if (seed != null && seed.has(courseid)) for (JsonElement e : seed.getAsJsonArray(courseid)) s.add(e.getAsString());
+            return s;
+        });
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,14 +18,13 @@ import android.widget.TextView;
 import com.edu.qgclient.R;
 import com.edu.qgclient.TestSupport;
 import com.edu.qgclient.learn.ctb.activity.CameraActivity;
+import com.edu.qgclient.learn.ctb.activity.CutOneImageActivity;
 import com.edu.qgclient.learn.fz.activity.FZMainActivity;
 import com.edu.qgclient.learn.fz.activity.FZPracticeActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanPracticeActivity;
+import com.edu.qgclient.main.MainTestSupport;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 /** F3: practice with every answer type, photo upload, submit, and the read-only views. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +44,15 @@ public class FzPracticeTest {
 
     @Before
     public void login() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         FzSupport.login();
     }
 
     @Test
     @Config(qualifiers = "xlarge-land")
-    public void tabletAnswersSubmitsThenReadOnly() throws IOException {
+    public void tabletAnswersSubmitsThenReadOnly() {
         FZMainActivity main = FzSupport.openFromMenu();
         FzSupport.row(main.findViewById(R.id.mission_list), 2, 0).performClick();
         Intent open = shadowOf(main).peekNextStartedActivity();
@@ -63,25 +67,25 @@ public class FzPracticeTest {
         TestSupport.waitUntil(() -> practice.getString(R.string.submit_practice).equals(submit.getText().toString()));
         FzSupport.row(card, 12, 11).performClick();
         TestSupport.waitUntil(practice::isFinishing);
-        assertEquals(practice.getString(R.string.upload_answer_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(practice.getString(R.string.upload_answer_success), MainTestSupport.toast());
 
         FZPracticeActivity done = Robolectric.buildActivity(FZPracticeActivity.class, open).setup().get();
         View q1 = question(done.findViewById(R.id.practice_list), "1/5");
         assertEquals(View.VISIBLE, q1.findViewById(R.id.ll_analyze).getVisibility());
         q1.findViewById(R.id.rl1).performClick();
-        assertEquals(done.getString(R.string.answered), ShadowToast.getTextOfLatestToast());
+        assertEquals(done.getString(R.string.answered), MainTestSupport.toast());
         assertTrue(((CheckBox) q1.findViewById(R.id.rb2)).isChecked());
 
         Intent late = new Intent(RuntimeEnvironment.getApplication(), FZPracticeActivity.class)
                 .putExtra("taskid", "1").putExtra("deadline", "1577836800");
         FZPracticeActivity over = Robolectric.buildActivity(FZPracticeActivity.class, late).setup().get();
         question(over.findViewById(R.id.practice_list), "1/3").findViewById(R.id.rl1).performClick();
-        assertEquals(over.getString(R.string.overtime), ShadowToast.getTextOfLatestToast());
+        assertEquals(over.getString(R.string.overtime), MainTestSupport.toast());
         assertEquals(over.getString(R.string.is_finished), ((TextView) over.findViewById(R.id.tv_deadline)).getText());
     }
 
     @Test
-    public void phoneAnswersWithNextButtonCardAndLeaveConfirmation() throws IOException {
+    public void phoneAnswersWithNextButtonCardAndLeaveConfirmation() {
         PortraitFanZhuanActivity tasks = FzSupport.openFromMenu();
         FzSupport.row(FzSupport.firstList(tasks.findViewById(R.id.data_layout)), 2, 0).performClick();
         PortraitFanZhuanPracticeActivity practice = FzSupport.next(tasks);
@@ -120,7 +124,7 @@ public class FzPracticeTest {
     }
 
     /** Answers question i of task 3 (single, multi, fill-in, true/false, photo) as a student would. */
-    private static void answer(Activity screen, View question, int i) throws IOException {
+    private static void answer(Activity screen, View question, int i) {
         switch (i) {
             case 0:
                 question.findViewById(R.id.rl2).performClick();
@@ -135,14 +139,17 @@ public class FzPracticeTest {
             case 3:
                 question.findViewById(R.id.rl1).performClick();
                 break;
-            default:
+            default: // camera, shutter, crop as framed; the crop goes back to the practice screen
                 question.findViewById(R.id.iv_img_layout).performClick();
-                ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-                assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
-                File photo = new File(screen.getCacheDir(), "answer.jpg");
-                Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-                shadowOf(screen).receiveResult(camera.intent, 3001,
-                        new Intent().putExtra("CAMERA_PIC_PATH", photo.getPath()).putExtra("CAMERA_PIC_TYPE", 0));
+                IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+                CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent(shot.intent)).setup().get();
+                camera.findViewById(R.id.btn_camera_shutter).performClick();
+                IntentForResult crop = shadowOf(camera).getNextStartedActivityForResult();
+                CutOneImageActivity cut = Robolectric.buildActivity(CutOneImageActivity.class, crop.intent).setup().get();
+                ShadowLooper.idleMainLooper();
+                cut.findViewById(R.id.tv_submit).performClick();
+                shadowOf(camera).receiveResult(crop.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+                shadowOf(screen).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
                 View shown = question.findViewById(R.id.iv_img);
                 TestSupport.waitUntil(() -> shown.getVisibility() == View.VISIBLE);
         }

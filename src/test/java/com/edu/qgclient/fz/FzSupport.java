@@ -3,7 +3,6 @@ package com.edu.qgclient.fz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,14 +13,9 @@ import android.view.ViewGroup;
 import com.edu.qgclient.R;
 import com.edu.qgclient.TestSupport;
 import com.edu.qgclient.learn.main.activity.MainActivity;
-import com.edu.qgclient.learn.main.httpentity.UserLoginEntity;
-import com.edu.qgclient.publics.base.UserInfo;
-import com.edu.qgclient.publics.cookie.UserSession;
-import com.edu.qgclient.publics.network.JsonResponseCallback;
-import com.edu.qgclient.publics.network.ServerApi;
+import com.edu.qgclient.main.MainTestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiStandIn;
 
@@ -30,20 +24,16 @@ final class FzSupport {
     private FzSupport() {
     }
 
-    /** Fresh stand-in state, then the seed account logs in through the app's own login call. */
-    static void login() {
+    /** Fresh stand-in state, then a seed account logs in as the login screen does. */
+    static void login(String phone) {
         ApiStandIn.start();
         ApiStandIn.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfo[] user = new UserInfo[1];
-        ServerApi.getInstance().login(app, "13800000001", "123456", new JsonResponseCallback<UserLoginEntity>(app) {
-            @Override
-            public void onSuccess(UserLoginEntity entity) {
-                user[0] = entity.getUserinfo();
-            }
-        });
-        TestSupport.waitUntil(() -> user[0] != null);
-        UserSession.getInstance().saveUser(app, user[0]);
+        MainTestSupport.login(phone, "123456");
+    }
+
+    /** The seed account that has joined a campus. */
+    static void login() {
+        login("13800000001");
     }
 
     /** Taps the flipped-classroom tile of the main menu and starts the screen it opens. */
@@ -65,10 +55,11 @@ final class FzSupport {
         }
     }
 
-    /** Waits for a list to show n rows and returns row i's view. */
+    /** Waits for a list to hold n rows, scrolls to row i and returns its view. */
     static View row(RecyclerView list, int n, int i) {
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n
-                && list.findViewHolderForAdapterPosition(n - 1) != null);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
+        list.scrollToPosition(i);
+        TestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
@@ -81,8 +72,11 @@ final class FzSupport {
         return null;
     }
 
-    /** A finger pulls the list up from its end (the refresh layout's load-more gesture). */
-    static void pullUp(View refreshLayout) {
+    /** A finger pulls the list up at its end (the refresh layout's load-more gesture). */
+    static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.waitUntil(() -> !list.canScrollVertically(1));
+        View refreshLayout = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
         int h = refreshLayout.getHeight();
         int[] ys = {h * 9 / 10, h * 8 / 10, h / 10, h / 10};

@@ -1,13 +1,13 @@
 package com.edu.qgclient.fz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,36 +21,30 @@ import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanPracticeActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanTaskInfoActivity;
 import com.edu.qgclient.learn.fz.adapter.FzTaskAdapter;
 import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
-import com.google.gson.JsonArray;
+import com.edu.qgclient.publics.network.JsonResponseCallback;
+import com.edu.qgclient.publics.network.ServerApi;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.ApiStandIn;
-
 /** F1: the task lists, tablet and phone, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FzTaskListTest {
 
-    @Before
-    public void login() {
-        FzSupport.login();
-    }
-
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletTabsPageAndOpen() {
+        FzSupport.login();
         FZMainActivity main = FzSupport.openFromMenu();
         RecyclerView list = main.findViewById(R.id.mission_list);
         assertEquals("分数的加减", ((TextView) FzSupport.row(list, 2, 0).findViewById(R.id.tv_course_name)).getText());
 
         main.findViewById(R.id.tv_block2).performClick(); // all tasks: a page of 2, then the rest
         FzSupport.row(list, 2, 1);
-        FzSupport.pullUp(main.findViewById(R.id.swiperefreshlayout));
+        FzSupport.pullUp(list);
         View old = FzSupport.row(list, 3, 2);
         assertEquals(View.VISIBLE, old.findViewById(R.id.iv_finished).getVisibility());
         assertEquals(View.GONE, FzSupport.row(list, 3, 0).findViewById(R.id.iv_finished).getVisibility());
@@ -68,13 +62,26 @@ public class FzTaskListTest {
     }
 
     @Test
-    public void phoneFilterHeadersPagingAndRetry() {
+    public void phoneRetryHeadersPagingAndFilter() {
+        FzSupport.login("13800000002"); // in no campus yet: no tasks
         PortraitFanZhuanActivity screen = FzSupport.openFromMenu();
-        RecyclerView list = FzSupport.firstList(screen.findViewById(R.id.data_layout));
-        View first = FzSupport.row(list, 2, 0);
-        assertEquals("2024-03-06", ((TextView) first.findViewById(R.id.time_view)).getText());
+        ViewGroup data = screen.findViewById(R.id.data_layout);
+        View empty = data.getChildAt(data.getChildCount() - 1);
+        TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        Object[] joined = new Object[1];
+        ServerApi.getInstance().joinCampus(screen, "1", new JsonResponseCallback<Object>(screen) {
+            @Override
+            public void onSuccess(Object result) {
+                joined[0] = result;
+            }
+        });
+        TestSupport.waitUntil(() -> joined[0] != null);
+        empty.performClick(); // retry
+
+        RecyclerView list = FzSupport.firstList(data);
+        assertEquals("2024-03-06", ((TextView) FzSupport.row(list, 2, 0).findViewById(R.id.time_view)).getText());
         assertEquals(View.GONE, FzSupport.row(list, 2, 1).findViewById(R.id.time_layout).getVisibility());
-        FzSupport.pullUp((View) list.getParent());
+        FzSupport.pullUp(list);
         assertEquals(View.VISIBLE, FzSupport.row(list, 3, 2).findViewById(R.id.time_layout).getVisibility());
         FzSupport.row(list, 3, 1).performClick();
         ShadowActivity.IntentForResult info = shadowOf(screen).getNextStartedActivityForResult();
@@ -85,17 +92,6 @@ public class FzTaskListTest {
         ((RadioButton) screen.findViewById(R.id.task2)).setChecked(true);
         FzSupport.row(list, 1, 0).performClick();
         assertEquals(PortraitFanZhuanPracticeActivity.class.getName(), opened(screen).getComponent().getClassName());
-
-        JsonArray tasks = ApiStandIn.data().getAsJsonObject("fz").remove("tasks").getAsJsonArray();
-        ApiStandIn.data().getAsJsonObject("fz").add("tasks", new JsonArray());
-        screen.findViewById(R.id.title_textview).performClick(); // filter: all, nothing there
-        ((RadioButton) screen.findViewById(R.id.task0)).setChecked(true);
-        View empty = screen.findViewById(R.id.empty_layout);
-        TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
-        ApiStandIn.data().getAsJsonObject("fz").add("tasks", tasks);
-        empty.performClick(); // retry
-        FzSupport.row(list, 2, 0);
-        assertTrue(list.isShown());
     }
 
     private static Intent opened(Activity from) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.edu.qgclient.R;
+import com.edu.qgclient.TestSupport;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanPracticeActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanTaskInfoActivity;
@@ -15,6 +16,7 @@ import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,6 +41,9 @@ public class FzTaskVideoTest {
         assertEquals(2000, lesson.requestCode);
         assertEquals(1, lesson.intent.getIntExtra("index", -1));
         assertEquals("INTENT_FROM_FZ", lesson.intent.getStringExtra("INTENT_FROM_WHERE"));
+        KanKeLessonActivity player = Robolectric.buildActivity(KanKeLessonActivity.class, lesson.intent).setup().get();
+        TextView name = player.findViewById(R.id.tv_name);
+        TestSupport.waitUntil(() -> "认识分数（下）".contentEquals(name.getText()));
 
         TextView extra = info.findViewById(R.id.fujiaxiti_view);
         assertEquals("附加习题(5)", extra.getText().toString());

@@ -552,7 +552,7 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
     public void onEventMainThread(EntityMarker event) {
         super.onEventMainThread(event);
         if(event instanceof TextEntity){
-            if(tabType == 1){
+            if(tabType == 1 || tabType == 3){
                 ctListAdapter.removeById(((TextEntity) event).text);
                 if(ctListAdapter.getItemCount()==0){
                     setEmptyState(2);

@@ -76,7 +76,7 @@ public class RegisterOrForgetPasswordActivity extends BaseActivity implements Vi
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);//软键盘不自动弹出
-            setContentView(R.layout.activity_register);
+            setContentView(R.layout.activity_register_old); // not activity_register: its support fragment needs a FragmentActivity
         }
 
         isRegister = getIntent().getBooleanExtra("IS_REGISTER", true);

@@ -1,0 +1,52 @@
+package com.edu.qgclient.kanke;
+
+import static com.edu.qgclient.kanke.KankeSupport.row;
+import static com.edu.qgclient.kanke.KankeSupport.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.edu.qgclient.R;
+import com.edu.qgclient.learn.kanke.activity.DownloadListActivity;
+import com.edu.qgclient.learn.kanke.activity.KanKeHistoryListActivity;
+import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
+import com.edu.qgclient.learn.kanke.activity.KanKeMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** K7: the study history pages by last update time and opens a lesson; DownloadListActivity by its intent. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void historyPagesAndOpensLesson() {
+        KankeSupport.login();
+        KanKeMainActivity catalogue = KankeSupport.openFromMenu(R.id.kanke_view);
+        catalogue.findViewById(R.id.iv_history).performClick();
+        KanKeHistoryListActivity history = KankeSupport.next(catalogue);
+        RecyclerView list = history.findViewById(R.id.lesson_list);
+        View first = row(list, 2, 0);
+        assertEquals("长度的测量", text(first, R.id.tv_title));
+        assertEquals(View.GONE, first.findViewById(R.id.tv_status).getVisibility()); // watched to the end
+        assertEquals(View.GONE, history.findViewById(R.id.rl_empty).getVisibility());
+
+        KankeSupport.pullUp(history.findViewById(R.id.swiperefreshlayout));
+        View older = row(list, 3, 2);
+        assertEquals("小数乘整数（一）", text(older, R.id.tv_title));
+        older.performClick();
+        KanKeLessonActivity lesson = KankeSupport.next(history);
+        assertEquals("INTENT_FROM_HS", lesson.getIntent().getStringExtra("INTENT_FROM_WHERE"));
+
+        DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DownloadListActivity.class)).setup().get();
+        assertEquals("长度的测量", text(row(downloads.findViewById(R.id.lesson_list), 2, 0), R.id.tv_title));
+    }
+}
