@@ -240,6 +240,7 @@ public class ClassroomEndpoints implements ApiStandIn.Group {
                 boolean done = !"game24".equals(game) || "3".equals(q.param("stepnum")) && "24".equals(q.param("source"));
                 if (done) p.merge("donenum", 1, (a, b) -> (Integer) a + 1);
                 p.put("source", q.param("source"));
+                records.put("game|" + game + "|" + p.get("uid"), q.param("source"));
                 return ok("");
             });
             r.put("lanvolia/" + game + "/s_exitgame.php", q -> {

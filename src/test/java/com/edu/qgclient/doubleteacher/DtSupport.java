@@ -104,8 +104,13 @@ final class DtSupport {
         json.addProperty("classid", CLASS);
         json.addProperty("sender", sender);
         json.addProperty("content", content);
+        raw(json.toString());
+    }
+
+    /** Publishes any payload on the classroom topic. */
+    static void raw(String payload) {
         try {
-            teacher.publish("classroom/" + ROOM, json.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+            teacher.publish("classroom/" + ROOM, payload.getBytes(StandardCharsets.UTF_8), 1, false);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -63,9 +63,9 @@ public class FzCorrectionTest {
         View q7 = FzPracticeTest.question(list, "3/3");
         assertEquals(R.drawable.img_question_right_wrong_both, resId(q7.findViewById(R.id.iv_status)));
         q7.findViewById(R.id.iv_answer).performClick();
-        Intent photo = shadowOf(modify).getNextStartedActivity();
-        assertEquals(DisplayImageActivity.class.getName(), photo.getComponent().getClassName());
+        Intent photo = shadowOf(modify).peekNextStartedActivity();
         assertEquals("http://pic.example/seed/avatar.png", photo.getStringExtra("DISPLAY_IMAGE_URL"));
+        assertTrue(FzSupport.next(modify) instanceof DisplayImageActivity);
     }
 
     @Test

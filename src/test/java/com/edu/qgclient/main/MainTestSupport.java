@@ -83,10 +83,14 @@ public final class MainTestSupport {
         }
     }
 
-    /** Waits for a view under root showing exactly this text, then clicks it. */
+    /** Waits for a view under root showing exactly this text, then clicks it (or the row holding it). */
     public static void clickText(View root, String text) {
         TestSupport.waitUntil(() -> find(root, text) != null);
-        find(root, text).performClick();
+        View v = find(root, text);
+        while (!v.hasOnClickListeners() && v != root) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
         ShadowLooper.idleMainLooper();
     }
 

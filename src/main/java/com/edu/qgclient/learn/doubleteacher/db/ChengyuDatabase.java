@@ -71,7 +71,7 @@ public class ChengyuDatabase extends SQLiteOpenHelper {
     private boolean checkDatabaseExists(Context context) {
         SQLiteDatabase database = null;
         try {
-            dbPath = "/data/data/" + context.getPackageName() + "/databases/";
+            dbPath = context.getDatabasePath("quest_chengyu.db").getParent() + "/";
             String dbFile = dbPath + "quest_chengyu.db";
             database = SQLiteDatabase.openDatabase(dbFile, null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException ex) {
