@@ -26,9 +26,12 @@ import java.util.Set;
  * Rules: a closed classroom answers 191009, a password room without one 10001 (empty desc), a
  * wrong one 191010, a student with no class there 10002; the first grab of a question wins; each
  * red packet event holds classroom.redpacket.count packets (later grabs get -2); guard blood
- * falls by the taps sent; a 24-point set counts when its last step gives 24.
+ * falls by the taps sent; the in-class exam (type 2) comes as web questions, the others as
+ * image questions; a 24-point set counts when its last step gives 24.
  */
 public class ClassroomEndpoints implements ApiStandIn.Group {
+    /** The question id alone does not name a classroom: a winning student is shown in his class here. */
+    private static final String DEFAULT_ROOM = "101";
     private static final Map<String, Integer> points = new HashMap<>();
     private static final Set<String> present = new HashSet<>();
     private static final Map<String, String> grabs = new HashMap<>();
@@ -135,7 +138,11 @@ public class ClassroomEndpoints implements ApiStandIn.Group {
             }
             return ok(o);
         });
-        r.put("dualteacher/startexam.php", q -> ok(cr().get("exam")));
+        r.put("dualteacher/startexam.php", q -> {
+            JsonObject exam = cr().getAsJsonObject("exam").deepCopy();
+            if ("2".equals(q.param("examtype"))) exam.addProperty("type", 2); // the in-class exam comes as web questions
+            return ok(exam);
+        });
         r.put("dualteacher/endexam.php", q -> {
             Account me = q.user();
             exams.put(me.uid + "|" + q.param("classroomid") + "|" + q.param("examtype"), q.param("examresult"));
@@ -183,7 +190,7 @@ public class ClassroomEndpoints implements ApiStandIn.Group {
             String uid = grabs.get(q.param("questionid"));
             if (uid == null) throw fail(191012, "还没有人抢答");
             JsonObject s = find(cr().getAsJsonArray("classmates"), "uid", uid);
-            String classid = s != null ? str(s, "classid") : cr().getAsJsonObject("myclass").entrySet().iterator().next().getValue().getAsString();
+            String classid = s != null ? str(s, "classid") : myClass(DEFAULT_ROOM);
             Object info = s != null ? map("uid", uid, "nickname", str(s, "nickname"), "avatar", "") : map("uid", me.uid, "nickname", me.nickname, "avatar", me.avatar);
             return ok(map("classinfo", find(cr().getAsJsonArray("classes"), "classid", classid), "studentinfo", info));
         });

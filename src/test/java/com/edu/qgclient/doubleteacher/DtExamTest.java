@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -70,5 +71,25 @@ public class DtExamTest {
         review.findViewById(R.id.see_kejian_view).performClick();
         ExamVideoActivity video = DtSupport.next(review);
         assertEquals("http://files.learning-app.example/dt/q1.mp4", video.getIntent().getStringExtra("EXAM_CT_VIDEO_URL"));
+    }
+
+    @Test
+    public void webQuestions() {
+        DtSupport.login("13800000001");
+        ClassRoomActivity room = DtSupport.enterClassroom();
+        ClassroomEndpoints.examStatus(2, 1);
+        DtSupport.teacher("T_SEND_RANDOM_EXAM", "501");
+        StudentExamActivity exam = DtSupport.next(room);
+        Button finish = exam.findViewById(R.id.do_finish_button);
+        TestSupport.waitUntil(() -> exam.findViewById(R.id.webview) != null);
+        for (int question = 0; question < 2; question++) {
+            ViewGroup view = (ViewGroup) ((ViewGroup) exam.findViewById(R.id.exam_question_layout)).getChildAt(0);
+            assertEquals(5, view.getChildCount()); // the question's page and its four options
+            view.getChildAt(1).findViewById(R.id.checkbox).performClick(); // A
+            finish.performClick();
+        }
+        MainTestSupport.dialog(OkCancelDialog.class).findViewById(R.id.right_view).performClick();
+        TestSupport.waitUntil(() -> exam.findViewById(R.id.exam_finish_layout).getVisibility() == View.VISIBLE);
+        assertEquals("击败同班0%的同学", ((TextView) exam.findViewById(R.id.baifenbi_view)).getText().toString());
     }
 }

@@ -135,8 +135,7 @@ public class DtGamesTest {
     public void rankings() {
         ClassRoomActivity room = DtSupport.enterClassroom();
         join(room, "g1###1");
-        Intent intent = game(1);
-        RankingGame24Activity ranking = DtSupport.start(RankingGame24Activity.class, intent.putExtra("GMAE_TYPE", 1));
+        RankingGame24Activity ranking = DtSupport.start(RankingGame24Activity.class, game(1).putExtra("GMAE_TYPE", 1));
         RecyclerView list = ranking.findViewById(R.id.recyclerview);
         DtSupport.count(list, 2); // the classes of classroom 101
         assertEquals("共完成2次", ((TextView) DtSupport.row(list, 0).findViewById(R.id.tv_count)).getText().toString());
@@ -170,7 +169,6 @@ public class DtGamesTest {
 
     private static PrepareGame24Activity join(ClassRoomActivity room, String game) {
         DtSupport.teacher("T_GAME_PUBLISH", game);
-        TestSupport.waitUntil(() -> MainTestSupport.dialog(JoinGame24Dialog.class) != null);
         MainTestSupport.dialog(JoinGame24Dialog.class).findViewById(R.id.iv_join_game).performClick();
         return DtSupport.next(room);
     }

@@ -30,6 +30,9 @@ public class LocationHelper {
 
     public void start(Context context){
         try {
+            // The served AMap SDK (11.x) locates nothing, not even an error, until these are set.
+            AMapLocationClient.updatePrivacyShow(context, true, true);
+            AMapLocationClient.updatePrivacyAgree(context, true);
             client = new AMapLocationClient(context);
         } catch (Exception e) {
             // The SDK refuses to start (e.g. before its privacy terms are agreed to): no location.

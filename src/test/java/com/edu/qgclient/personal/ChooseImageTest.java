@@ -1,0 +1,105 @@
+package com.edu.qgclient.personal;
+
+import static com.edu.qgclient.main.MainTestSupport.click;
+import static com.edu.qgclient.main.MainTestSupport.clickText;
+import static com.edu.qgclient.main.MainTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.edu.qgclient.R;
+import com.edu.qgclient.TestSupport;
+import com.edu.qgclient.learn.main.activity.ChooseImageActivity;
+import com.edu.qgclient.learn.main.activity.ClipAvatarActivity;
+import com.edu.qgclient.main.MainTestSupport;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ApiStandIn;
+
+/** P1: choose an image from the device's media store: all images with the camera cell, folders, and a photo taken. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseImageTest {
+    @BeforeClass
+    public static void startStandIn() {
+        ApiStandIn.start();
+    }
+
+    /** Writes a real PNG of this colour, as a camera or screenshot would have stored it. */
+    static File image(String dir, String name, int rgb) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
+        file.getParentFile().mkdirs();
+        BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 200; y++) for (int x = 0; x < 300; x++) img.setRGB(x, y, rgb);
+        ImageIO.write(img, "png", file);
+        return file;
+    }
+
+    @Before
+    public void mediaStore() throws IOException {
+        ApiStandIn.reset();
+        MainTestSupport.login("13800000001", "123456");
+        MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_data", "_size"});
+        int id = 1;
+        for (File f : new File[]{image("DCIM/Camera", "a.png", 0xCC3333), image("DCIM/Camera", "b.png", 0x33CC33),
+                image("Pictures/Screenshots", "c.png", 0x3333CC)}) {
+            rows.addRow(new Object[]{id++, f.getAbsolutePath(), f.length()});
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
+    }
+
+    @Test
+    public void chooseFromFolder() {
+        ChooseImageActivity choose = Robolectric.buildActivity(ChooseImageActivity.class).setup().get();
+        RecyclerView grid = choose.findViewById(R.id.recyclerview);
+        TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 4); // the camera cell and three images
+        View root = choose.getWindow().getDecorView();
+        click(root, R.id.right_textview);
+        assertEquals("请选择您的图片", MainTestSupport.toast());
+
+        click(root, R.id.left_textview); // the folder list
+        clickText(choose.findViewById(R.id.folder_recyclerview), "Camera(2)");
+        assertEquals(2, grid.getAdapter().getItemCount());
+        TestSupport.waitUntil(() -> grid.getChildCount() == 2);
+        grid.getChildAt(1).findViewById(R.id.item_layout).performClick();
+        click(root, R.id.right_textview);
+        Intent crop = nextStarted(choose);
+        assertEquals(ClipAvatarActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals("b.png", new File(crop.getStringExtra("FILE_PATH")).getName());
+    }
+
+    @Test
+    public void takePhoto() throws IOException {
+        ChooseImageActivity choose = Robolectric.buildActivity(ChooseImageActivity.class).setup().get();
+        RecyclerView grid = choose.findViewById(R.id.recyclerview);
+        TestSupport.waitUntil(() -> grid.getChildCount() == 4);
+        grid.getChildAt(0).findViewById(R.id.item_layout).performClick(); // the camera cell
+        Intent camera = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(ChooseImageActivity.pendingImagePath);
+        image(photo.getParentFile().getAbsolutePath().replace(Environment.getExternalStorageDirectory() + "/", ""), photo.getName(), 0x999999);
+        shadowOf(choose).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = nextStarted(choose);
+        assertEquals(ClipAvatarActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), crop.getStringExtra("FILE_PATH"));
+    }
+}
