@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.edu.qgclient.learn.main.activity.LoginActivity;
 import com.edu.qgclient.learn.main.activity.SplashActivity;
 import com.edu.qgclient.publics.application.MyApplication;
+import com.edu.qgclient.wxapi.WXPayEntryActivity;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import java.util.Calendar;
@@ -29,7 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.ApiStandIn;
 
-/** S1: the app starts from its launcher intent and reaches the login screen with its two tabs. */
+/**
+ * S1: the app starts from its launcher intent and reaches the login screen with its two tabs;
+ * S5: the WeChat pay result screen is declared.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -63,5 +67,8 @@ public class AppStartTest {
         assertEquals(2, pager.getAdapter().getCount());
         SlidingTabLayout tabs = login.findViewById(R.id.tab_layout);
         assertEquals(2, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
+
+        Intent pay = new Intent().setClassName(app, WXPayEntryActivity.class.getName());
+        assertNotNull(app.getPackageManager().resolveActivity(pay, 0));
     }
 }
