@@ -7,8 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.ApiStandIn;
 
@@ -58,13 +62,49 @@ public class ChooseImageTest {
     public void mediaStore() throws IOException {
         ApiStandIn.reset();
         MainTestSupport.login("13800000001", "123456");
-        MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_data", "_size"});
-        int id = 1;
-        for (File f : new File[]{image("DCIM/Camera", "a.png", 0xCC3333), image("DCIM/Camera", "b.png", 0x33CC33),
-                image("Pictures/Screenshots", "c.png", 0x3333CC)}) {
-            rows.addRow(new Object[]{id++, f.getAbsolutePath(), f.length()});
+        File[] files = {image("DCIM/Camera", "a.png", 0xCC3333), image("DCIM/Camera", "b.png", 0x33CC33),
+                image("Pictures/Screenshots", "c.png", 0x3333CC)};
+        MediaProvider.rows = new MatrixCursor(new String[]{"_id", "_data", "_size"});
+        for (int i = 0; i < files.length; i++) {
+            MediaProvider.rows.addRow(new Object[]{i + 1, files[i].getAbsolutePath(), files[i].length()});
         }
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the camera needs the card
+    }
+
+    /** The device's media store, holding the images written above. */
+    public static class MediaProvider extends ContentProvider {
+        static MatrixCursor rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, "99");
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
