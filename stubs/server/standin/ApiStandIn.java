@@ -364,9 +364,7 @@ public final class ApiStandIn {
                 r = route(q);
             }
             for (Map.Entry<String, String> e : r.headers.entrySet()) {
-                // a JSON array of cookies goes out as one Set-Cookie header each, as HttpRequestManager reads them
-                if (!"Set-Cookie".equals(e.getKey())) x.getResponseHeaders().set(e.getKey(), e.getValue());
-                else for (String c : GSON.fromJson(e.getValue(), String[].class)) x.getResponseHeaders().add("Set-Cookie", c);
+                x.getResponseHeaders().set(e.getKey(), e.getValue());
             }
             x.getResponseHeaders().set("Content-Type", r.type);
             x.getResponseHeaders().set("Cache-Control", "no-cache");

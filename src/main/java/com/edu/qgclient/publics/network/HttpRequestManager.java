@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -15,6 +14,8 @@ import com.edu.qgclient.R;
 import com.edu.qgclient.publics.application.MyApplication;
 import com.edu.qgclient.publics.base.UserInfo;
 import com.edu.qgclient.publics.cookie.AuthCookies;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanvolia.utils.ConnectionUtils;
 import com.lanvolia.utils.DeviceUtils;
 import com.lanvolia.utils.LogUtils;
@@ -28,7 +29,7 @@ import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -124,15 +125,12 @@ public class HttpRequestManager {
                                 || s.contains("/stusso/register.php")
                                 || s.contains("/stusso/smslogin.php")) {
                             Map<String, String> responseHeaders = response.headers;
+                            Type type = new TypeToken<List<String>>() {
+                            }.getType();
+                            Gson gson = new Gson();
                             String rawCookies = responseHeaders.get("Set-Cookie");
                             if (!TextUtils.isEmpty(rawCookies)) {
-                                // headers keeps only one Set-Cookie value; allHeaders has each.
-                                List<String> cookies = new ArrayList<String>();
-                                for (Header header : response.allHeaders) {
-                                    if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
-                                        cookies.add(header.getValue());
-                                    }
-                                }
+                                List<String> cookies = gson.fromJson(rawCookies, type);
                                 if (cookies != null && cookies.size() > 0) {
                                     int len = cookies.size();
                                     for (int i = 0; i < len; i++) {
