@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.edu.qgclient.learn.main.activity.LoginActivity;
 import com.edu.qgclient.learn.main.activity.SplashActivity;
+import com.edu.qgclient.main.MainTestSupport;
 import com.edu.qgclient.publics.application.MyApplication;
 import com.edu.qgclient.wxapi.WXPayEntryActivity;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -47,9 +47,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         assertNotNull(((MyApplication) app).getRequestQueue());
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
+        MainTestSupport.grantPermissions();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);

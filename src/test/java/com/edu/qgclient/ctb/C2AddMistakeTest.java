@@ -39,10 +39,10 @@ public class C2AddMistakeTest {
         CtbFlow.shootAndCrop(take);
         TestSupport.waitUntil(() -> answer.getTag() != null);
 
-        CtbFlow.row(take.findViewById(R.id.recyclerview_grade), 1).performClick();
-        CtbFlow.row(take.findViewById(R.id.recyclerview_subject), 1).performClick();
+        TestSupport.row(take.findViewById(R.id.recyclerview_grade), 1).performClick();
+        TestSupport.row(take.findViewById(R.id.recyclerview_subject), 1).performClick();
         take.findViewById(R.id.wrong_reason).performClick();
-        CtbFlow.row(take.findViewById(R.id.listview), 2).performClick();
+        TestSupport.row(take.findViewById(R.id.listview), 2).performClick();
         ((RatingBar) take.findViewById(R.id.rb_important_status)).setRating(4);
         ((RatingBar) take.findViewById(R.id.rb_skill_status)).setRating(2);
         ((EditText) take.findViewById(R.id.source)).setText("期中考试");
@@ -60,8 +60,8 @@ public class C2AddMistakeTest {
 
         CTListActivity list = CtbFlow.next(take, CTListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_ct_list);
-        CtbCtListEntity.CtInfo newest = (CtbCtListEntity.CtInfo) CtbFlow.row(rows, 1).getTag();
-        CtbCtListEntity.CtInfo older = (CtbCtListEntity.CtInfo) CtbFlow.row(rows, 2).getTag();
+        CtbCtListEntity.CtInfo newest = (CtbCtListEntity.CtInfo) TestSupport.row(rows, 1).getTag();
+        CtbCtListEntity.CtInfo older = (CtbCtListEntity.CtInfo) TestSupport.row(rows, 2).getTag();
         assertEquals("3/2", newest.getGrade() + "/" + newest.getSubject());
         assertEquals("", newest.getRight_anwser_img());
         assertEquals("计算错误|4|2|期中考试", older.getUser_reason() + "|" + older.getImportant_status() + "|"

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,22 +34,19 @@ public class C3ListTest {
         CTListActivity list = CtbFlow.listScreen();
         RecyclerView rows = list.findViewById(R.id.rv_ct_list);
         RecyclerView bar = list.findViewById(R.id.rv_grade_subject);
-        assertEquals("三年级数学", ((TextView) CtbFlow.row(bar, 0).findViewById(R.id.tv_subject)).getText().toString());
-        CtbFlow.row(rows, 1);
+        assertEquals("三年级数学", ((TextView) TestSupport.row(bar, 0).findViewById(R.id.tv_subject)).getText().toString());
+        TestSupport.row(rows, 1);
         int headers = rows.getAdapter().getItemCount() - 20;
         assertTrue(headers >= 2 && rows.getAdapter().getItemViewType(0) == 0 && rows.getAdapter().getItemViewType(1) == 1);
 
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
-        View refresh = list.findViewById(R.id.swl_ct_list);
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 9}, {MotionEvent.ACTION_MOVE, 8}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}};
-        for (int[] m : moves) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, m[0], 50, refresh.getHeight() * m[1] / 10, 0));
+        TestSupport.pullUp(list.findViewById(R.id.swl_ct_list));
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() > 20 + headers);
 
-        CtbFlow.row(bar, 1).performClick();
+        TestSupport.row(bar, 1).performClick();
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() < 5);
-        CtbFlow.row(rows, 1).performClick();
+        TestSupport.row(rows, 1).performClick();
         assertEquals(CtbCtDetailActivity.class.getName(), MainTestSupport.nextStarted(list).getComponent().getClassName());
 
         list.findViewById(R.id.tv_jyf_cuoti).performClick();

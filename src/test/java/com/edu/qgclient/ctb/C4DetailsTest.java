@@ -46,10 +46,10 @@ public class C4DetailsTest {
     public void eachDetailScreen() throws IOException {
         CTListActivity list = CtbFlow.listScreen();
         RecyclerView rows = list.findViewById(R.id.rv_ct_list);
-        CtbFlow.row(rows, 1).performClick();
+        TestSupport.row(rows, 1).performClick();
         CtbCtDetailActivity photo = CtbFlow.next(list, CtbCtDetailActivity.class);
-        assertTrue(CtbFlow.row(photo.findViewById(R.id.recyclerview_grade), 1).isSelected());
-        assertEquals("数学", ((TextView) CtbFlow.row(photo.findViewById(R.id.recyclerview_subject), 1)).getText().toString());
+        assertTrue(TestSupport.row(photo.findViewById(R.id.recyclerview_grade), 1).isSelected());
+        assertEquals("数学", ((TextView) TestSupport.row(photo.findViewById(R.id.recyclerview_subject), 1)).getText().toString());
         assertEquals(View.GONE, photo.findViewById(R.id.sucess_imageview).getVisibility());
         photo.findViewById(R.id.error_imageview).findViewById(R.id.iv_img_layout).performClick();
         LargeImageView big = CtbFlow.next(photo, DisplayImageActivity.class).findViewById(R.id.imageview);
@@ -61,13 +61,13 @@ public class C4DetailsTest {
 
         list.findViewById(R.id.tv_jyf_cuoti).performClick();
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 4);
-        CtbFlow.row(rows, 3).performClick();
+        TestSupport.row(rows, 3).performClick();
         TextCtDetailActivity text = CtbFlow.next(list, TextCtDetailActivity.class);
         assertEquals("家庭作业 2026-11-30", ((TextView) text.findViewById(R.id.tv_source)).getText() + " "
                 + ((TextView) text.findViewById(R.id.tv_date)).getText());
         text.findViewById(R.id.bt_look_answer).performClick();
         assertEquals(View.VISIBLE, text.findViewById(R.id.wv_answer).getVisibility());
-        CtbFlow.row(rows, 1).performClick();
+        TestSupport.row(rows, 1).performClick();
         VideoCtDetailActivity video = CtbFlow.next(list, VideoCtDetailActivity.class);
         assertEquals("王老师", ((TextView) video.findViewById(R.id.tv_teacher)).getText().toString());
         assertEquals("http://pic.example/seed/jyf.mp4", ((JCVideoPlayerStandard) video.findViewById(R.id.video_player)).url);

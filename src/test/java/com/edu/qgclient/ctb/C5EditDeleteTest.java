@@ -36,7 +36,7 @@ public class C5EditDeleteTest {
     public void editThenDeleteEverywhere() {
         CTListActivity list = CtbFlow.listScreen();
         RecyclerView rows = list.findViewById(R.id.rv_ct_list);
-        CtbFlow.row(rows, 1).performClick();
+        TestSupport.row(rows, 1).performClick();
         CtbCtDetailActivity detail = CtbFlow.next(list, CtbCtDetailActivity.class);
         detail.findViewById(R.id.right_imageview_2).performClick();
         EditCtbCtActivity edit = CtbFlow.next(detail, EditCtbCtActivity.class);
@@ -50,20 +50,20 @@ public class C5EditDeleteTest {
         TestSupport.waitUntil(edit::isFinishing);
         assertEquals("单元测验", ((EditText) detail.findViewById(R.id.source)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.sucess_imageview).getVisibility());
-        CtbCtListEntity.CtInfo edited = (CtbCtListEntity.CtInfo) CtbFlow.row(rows, 1).getTag();
+        CtbCtListEntity.CtInfo edited = (CtbCtListEntity.CtInfo) TestSupport.row(rows, 1).getTag();
         assertEquals(answer.getTag(), edited.getRight_anwser_img());
 
         int count = rows.getAdapter().getItemCount();
         delete(detail);
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() < count);
-        assertTrue(!edited.getId().equals(((CtbCtListEntity.CtInfo) CtbFlow.row(rows, 1).getTag()).getId()));
+        assertTrue(!edited.getId().equals(((CtbCtListEntity.CtInfo) TestSupport.row(rows, 1).getTag()).getId()));
 
         list.findViewById(R.id.tv_jyf_cuoti).performClick();
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 4);
-        CtbFlow.row(rows, 3).performClick();
+        TestSupport.row(rows, 3).performClick();
         delete(CtbFlow.next(list, TextCtDetailActivity.class));
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 2);
-        CtbFlow.row(rows, 1).performClick();
+        TestSupport.row(rows, 1).performClick();
         delete(CtbFlow.next(list, VideoCtDetailActivity.class));
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 0);
 

@@ -39,18 +39,18 @@ public class DtClassroomListTest {
         DTMainActivity main = DtSupport.openList();
         RecyclerView list = main.findViewById(R.id.recyclerview);
         DtSupport.count(list, 3);
-        assertEquals("王老师正在上课", ((TextView) DtSupport.row(list, 0).findViewById(R.id.classroom_status_view)).getText());
-        DtSupport.pullUp(main.findViewById(R.id.swiperefreshlayout));
+        assertEquals("王老师正在上课", ((TextView) TestSupport.row(list, 0).findViewById(R.id.classroom_status_view)).getText());
+        TestSupport.pullUp(main.findViewById(R.id.swiperefreshlayout));
         DtSupport.count(list, 4);
 
-        DtSupport.row(list, 3).findViewById(R.id.item_layout).performClick(); // closed: 191009 reloads
+        TestSupport.row(list, 3).findViewById(R.id.item_layout).performClick(); // closed: 191009 reloads
         TestSupport.waitUntil(() -> "教室已关闭".equals(MainTestSupport.toast()));
-        DtSupport.row(list, 2).findViewById(R.id.item_layout).performClick(); // 10002: no class there
+        TestSupport.row(list, 2).findViewById(R.id.item_layout).performClick(); // 10002: no class there
         NoClassDialog notMine = MainTestSupport.dialog(NoClassDialog.class);
         assertEquals("您不在该教室的班级中", ((TextView) notMine.findViewById(R.id.none_textview)).getText());
         notMine.findViewById(R.id.ok_view).performClick();
 
-        DtSupport.row(list, 1).findViewById(R.id.item_layout).performClick(); // 10001: password asked
+        TestSupport.row(list, 1).findViewById(R.id.item_layout).performClick(); // 10001: password asked
         ClassroomPasswordDialog dialog = MainTestSupport.dialog(ClassroomPasswordDialog.class);
         MainTestSupport.text(dialog.getWindow().getDecorView(), R.id.classroom_password_view, "0000");
         dialog.findViewById(R.id.complete_view).performClick();
@@ -69,7 +69,7 @@ public class DtClassroomListTest {
     public void noCampusShowsNoClassDialog() {
         DtSupport.login("13800000002");
         DTMainActivity main = DtSupport.openList();
-        DtSupport.row(main.findViewById(R.id.recyclerview), 0).findViewById(R.id.item_layout).performClick();
+        TestSupport.row(main.findViewById(R.id.recyclerview), 0).findViewById(R.id.item_layout).performClick();
         NoClassDialog dialog = MainTestSupport.dialog(NoClassDialog.class);
         assertEquals("进入教室失败，请先加入示例校区", ((TextView) dialog.findViewById(R.id.none_textview)).getText());
         assertNull(shadowOf(main).peekNextStartedActivity());

@@ -46,7 +46,7 @@ public class DtClassroomTest {
         ClassroomEndpoints.presence("200002", true);
         DtSupport.publish("200002", "S_COMEIN_CLASSROOM", "一班-小红");
         DtSupport.count(mates, 2);
-        assertEquals("小红", ((TextView) DtSupport.row(mates, 1).findViewById(R.id.nickname_view)).getText());
+        assertEquals("小红", ((TextView) TestSupport.row(mates, 1).findViewById(R.id.nickname_view)).getText());
         ClassroomEndpoints.presence("200002", false);
         DtSupport.publish("200002", "S_EXIT_CLASSROOM", "");
         DtSupport.count(mates, 1);

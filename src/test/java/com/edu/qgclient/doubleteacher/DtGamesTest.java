@@ -138,12 +138,12 @@ public class DtGamesTest {
         RankingGame24Activity ranking = DtSupport.start(RankingGame24Activity.class, game(1).putExtra("GMAE_TYPE", 1));
         RecyclerView list = ranking.findViewById(R.id.recyclerview);
         DtSupport.count(list, 2); // the classes of classroom 101
-        assertEquals("共完成2次", ((TextView) DtSupport.row(list, 0).findViewById(R.id.tv_count)).getText().toString());
-        DtSupport.row(list, 0).performClick(); // expands 一班: 小红 and the student
+        assertEquals("共完成2次", ((TextView) TestSupport.row(list, 0).findViewById(R.id.tv_count)).getText().toString());
+        TestSupport.row(list, 0).performClick(); // expands 一班: 小红 and the student
         DtSupport.count(list, 4);
         ranking.findViewById(R.id.tv_tab_ranking_personal).performClick();
         DtSupport.count(list, 1); // three players: the podium only
-        assertEquals("小红", ((TextView) DtSupport.row(list, 0).findViewById(R.id.tv_name_1)).getText().toString());
+        assertEquals("小红", ((TextView) TestSupport.row(list, 0).findViewById(R.id.tv_name_1)).getText().toString());
         int before = count(FileStorage.getScreenshotDir().list());
         ranking.findViewById(R.id.iv_screenshot).performClick();
         assertEquals(before + 1, count(FileStorage.getScreenshotDir().list()));

@@ -35,11 +35,11 @@ public class DtScoresTest {
         MyScoreActivity scores = DtSupport.next(main);
         RecyclerView list = scores.findViewById(R.id.recyclerview);
         DtSupport.count(list, 2);
-        DtSupport.pullUp(scores.findViewById(R.id.swiperefreshlayout));
+        TestSupport.pullUp(scores.findViewById(R.id.swiperefreshlayout));
         DtSupport.count(list, 3);
-        View first = DtSupport.row(list, 0);
+        View first = TestSupport.row(list, 0);
         assertEquals("分数的意义", ((TextView) first.findViewById(R.id.kecheng_titleview)).getText());
-        assertEquals(View.VISIBLE, DtSupport.row(list, 1).findViewById(R.id.is_work_view).getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.row(list, 1).findViewById(R.id.is_work_view).getVisibility());
 
         first.findViewById(R.id.item_layout).performClick();
         ScoreInfoActivity info = DtSupport.next(scores);

@@ -4,23 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.edu.qgclient.R;
 import com.edu.qgclient.TestSupport;
 import com.edu.qgclient.learn.doubleteacher.activity.ClassRoomActivity;
 import com.edu.qgclient.learn.doubleteacher.activity.DTMainActivity;
 import com.edu.qgclient.learn.main.activity.MainActivity;
-import com.edu.qgclient.learn.main.httpentity.UserLoginEntity;
-import com.edu.qgclient.publics.base.UserInfo;
-import com.edu.qgclient.publics.cookie.UserSession;
-import com.edu.qgclient.publics.network.JsonResponseCallback;
-import com.edu.qgclient.publics.network.ServerApi;
+import com.edu.qgclient.main.MainTestSupport;
 import com.google.gson.JsonObject;
 
 import io.moquette.broker.Server;
@@ -34,10 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import standin.ApiStandIn;
 
 /**
  * Shared steps of the classroom tests: the stand-in, a real MQTT broker (moquette on
@@ -58,20 +47,9 @@ final class DtSupport {
 
     /** Fresh stand-in state, the broker, then the seed account logs in through the app's login call. */
     static void login(String phone) {
-        ApiStandIn.start();
-        ApiStandIn.reset();
+        MainTestSupport.login(phone);
         startBroker();
         heard.clear();
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfo[] user = new UserInfo[1];
-        ServerApi.getInstance().login(app, phone, "123456", new JsonResponseCallback<UserLoginEntity>(app) {
-            @Override
-            public void onSuccess(UserLoginEntity entity) {
-                user[0] = entity.getUserinfo();
-            }
-        });
-        TestSupport.waitUntil(() -> user[0] != null);
-        UserSession.getInstance().saveUser(app, user[0]);
     }
 
     private static synchronized void startBroker() {
@@ -135,7 +113,7 @@ final class DtSupport {
     /** From the main menu into classroom 101: join, connect, subscribe, the arrival announced. */
     static ClassRoomActivity enterClassroom() {
         DTMainActivity list = openList();
-        row(list.findViewById(R.id.recyclerview), 0).findViewById(R.id.item_layout).performClick();
+        TestSupport.row(list.findViewById(R.id.recyclerview), 0).findViewById(R.id.item_layout).performClick();
         TestSupport.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         ClassRoomActivity room = next(list);
         heardFromApp("S_COMEIN_CLASSROOM");
@@ -145,8 +123,7 @@ final class DtSupport {
     /** Starts the screen the given one asked for last, with its intent. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) {
-        TestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = MainTestSupport.nextStarted(from);
         try {
             return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
@@ -172,28 +149,8 @@ final class DtSupport {
         started.clear();
     }
 
-    /** Waits for a list to show row i and returns it. */
-    static View row(RecyclerView list, int i) {
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > i
-                && list.findViewHolderForAdapterPosition(i) != null);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     static void count(RecyclerView list, int n) {
         TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
         assertEquals(n, list.getAdapter().getItemCount());
-    }
-
-    /** A finger pulls the list up from its end (the refresh layout's load-more gesture). */
-    static void pullUp(View refreshLayout) {
-        long t = SystemClock.uptimeMillis();
-        int h = refreshLayout.getHeight();
-        int[] ys = {h * 9 / 10, h * 8 / 10, h / 10, h / 10};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0);
-            refreshLayout.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 }

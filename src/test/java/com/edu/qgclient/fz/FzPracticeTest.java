@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.edu.qgclient.R;
 import com.edu.qgclient.TestSupport;
-import com.edu.qgclient.learn.ctb.activity.CameraActivity;
-import com.edu.qgclient.learn.ctb.activity.CutOneImageActivity;
 import com.edu.qgclient.learn.fz.activity.FZMainActivity;
 import com.edu.qgclient.learn.fz.activity.FZPracticeActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanActivity;
@@ -33,10 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** F3: practice with every answer type, photo upload, submit, and the read-only views. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,25 +43,25 @@ public class FzPracticeTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        FzSupport.login();
+        MainTestSupport.login("13800000001");
     }
 
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletAnswersSubmitsThenReadOnly() {
-        FZMainActivity main = FzSupport.openFromMenu();
-        FzSupport.row(main.findViewById(R.id.mission_list), 2, 0).performClick();
+        FZMainActivity main = TestSupport.openFromMenu(R.id.fz_view);
+        TestSupport.row(main.findViewById(R.id.mission_list), 2, 0).performClick();
         Intent open = shadowOf(main).peekNextStartedActivity();
-        FZPracticeActivity practice = FzSupport.next(main);
+        FZPracticeActivity practice = TestSupport.next(main);
         RecyclerView list = practice.findViewById(R.id.practice_list);
         RecyclerView card = practice.findViewById(R.id.question_list);
         for (int i = 0; i < 5; i++) {
-            FzSupport.row(card, 12, 2 + 2 * i).performClick();
+            TestSupport.row(card, 12, 2 + 2 * i).performClick();
             answer(practice, question(list, (i + 1) + "/5"), i);
         }
-        TextView submit = FzSupport.row(card, 12, 11).findViewById(R.id.tv_text);
+        TextView submit = TestSupport.row(card, 12, 11).findViewById(R.id.tv_text);
         TestSupport.waitUntil(() -> practice.getString(R.string.submit_practice).equals(submit.getText().toString()));
-        FzSupport.row(card, 12, 11).performClick();
+        TestSupport.row(card, 12, 11).performClick();
         TestSupport.waitUntil(practice::isFinishing);
         assertEquals(practice.getString(R.string.upload_answer_success), MainTestSupport.toast());
 
@@ -86,9 +82,9 @@ public class FzPracticeTest {
 
     @Test
     public void phoneAnswersWithNextButtonCardAndLeaveConfirmation() {
-        PortraitFanZhuanActivity tasks = FzSupport.openFromMenu();
-        FzSupport.row(FzSupport.firstList(tasks.findViewById(R.id.data_layout)), 2, 0).performClick();
-        PortraitFanZhuanPracticeActivity practice = FzSupport.next(tasks);
+        PortraitFanZhuanActivity tasks = TestSupport.openFromMenu(R.id.fz_view);
+        TestSupport.row(FzSupport.firstList(tasks.findViewById(R.id.data_layout)), 2, 0).performClick();
+        PortraitFanZhuanPracticeActivity practice = TestSupport.next(tasks);
         RecyclerView list = practice.findViewById(R.id.practice_list);
         TextView next = practice.findViewById(R.id.next_question_view);
 
@@ -101,7 +97,7 @@ public class FzPracticeTest {
         practice.findViewById(R.id.right_imageview).performClick(); // answer card
         View mask = practice.findViewById(R.id.question_index_layout);
         assertEquals(View.VISIBLE, mask.getVisibility());
-        FzSupport.row(practice.findViewById(R.id.question_list), 11, 2).performClick();
+        TestSupport.row(practice.findViewById(R.id.question_list), 11, 2).performClick();
         assertEquals(View.GONE, mask.getVisibility());
 
         for (int i = 0; i < 5; i++) {
@@ -141,15 +137,7 @@ public class FzPracticeTest {
                 break;
             default: // camera, shutter, crop as framed; the crop goes back to the practice screen
                 question.findViewById(R.id.iv_img_layout).performClick();
-                IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
-                CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent(shot.intent)).setup().get();
-                camera.findViewById(R.id.btn_camera_shutter).performClick();
-                IntentForResult crop = shadowOf(camera).getNextStartedActivityForResult();
-                CutOneImageActivity cut = Robolectric.buildActivity(CutOneImageActivity.class, crop.intent).setup().get();
-                ShadowLooper.idleMainLooper();
-                cut.findViewById(R.id.tv_submit).performClick();
-                shadowOf(camera).receiveResult(crop.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
-                shadowOf(screen).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+                TestSupport.shootAndCrop(screen);
                 View shown = question.findViewById(R.id.iv_img);
                 TestSupport.waitUntil(() -> shown.getVisibility() == View.VISIBLE);
         }

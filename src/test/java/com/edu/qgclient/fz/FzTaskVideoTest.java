@@ -13,6 +13,7 @@ import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanPracticeActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanTaskInfoActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
+import com.edu.qgclient.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,12 @@ public class FzTaskVideoTest {
 
     @Test
     public void videosOpenLessonAndExtraExercise() {
-        FzSupport.login();
-        PortraitFanZhuanActivity tasks = FzSupport.openFromMenu();
-        FzSupport.row(FzSupport.firstList(tasks.findViewById(R.id.data_layout)), 2, 1).performClick();
-        PortraitFanZhuanTaskInfoActivity info = FzSupport.next(tasks);
+        MainTestSupport.login("13800000001");
+        PortraitFanZhuanActivity tasks = TestSupport.openFromMenu(R.id.fz_view);
+        TestSupport.row(FzSupport.firstList(tasks.findViewById(R.id.data_layout)), 2, 1).performClick();
+        PortraitFanZhuanTaskInfoActivity info = TestSupport.next(tasks);
         RecyclerView videos = info.findViewById(R.id.recyclerview);
-        View second = FzSupport.row(videos, 2, 1);
+        View second = TestSupport.row(videos, 2, 1);
         assertEquals("认识分数（下）", ((TextView) second.findViewById(R.id.title_info_view)).getText());
         assertEquals("时长：01:02:05", ((TextView) second.findViewById(R.id.time_length_view)).getText().toString());
 

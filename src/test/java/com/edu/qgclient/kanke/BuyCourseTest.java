@@ -1,6 +1,6 @@
 package com.edu.qgclient.kanke;
 
-import static com.edu.qgclient.kanke.KankeSupport.row;
+import static com.edu.qgclient.TestSupport.row;
 import static com.edu.qgclient.kanke.KankeSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +19,7 @@ import com.edu.qgclient.learn.kanke.activity.KanKeLessonListActivity;
 import com.edu.qgclient.learn.kanke.activity.PortraitKanKeMainActivity;
 import com.edu.qgclient.learn.kanke.dialog.BuyCourseHintDialog;
 import com.edu.qgclient.learn.personal.activity.QingguoBiActivity;
+import com.edu.qgclient.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +33,11 @@ public class BuyCourseTest {
 
     @Test
     public void lockedLessonOpensOnlyAfterPurchase() {
-        KankeSupport.login();
-        ActivityController<PortraitKanKeMainActivity> menu = KankeSupport.menu(R.id.kanke_view);
+        MainTestSupport.login("13800000001");
+        ActivityController<PortraitKanKeMainActivity> menu = TestSupport.menu(R.id.kanke_view);
         PortraitKanKeMainActivity catalogue = menu.get();
 
-        BuyCourseActivity english = KankeSupport.next(lockedLesson(catalogue, 1, 1, 0)); // 50 coins, 20 in hand
+        BuyCourseActivity english = TestSupport.next(lockedLesson(catalogue, 1, 1, 0)); // 50 coins, 20 in hand
         TestSupport.waitUntil(() -> "50".equals(text(english.getWindow().getDecorView(), R.id.tv_price)));
         assertEquals(View.VISIBLE, english.findViewById(R.id.tv_charge).getVisibility());
         assertEquals(View.GONE, english.findViewById(R.id.tv_buy).getVisibility());
@@ -45,7 +46,7 @@ public class BuyCourseTest {
 
         KanKeLessonActivity lesson = lockedLesson(catalogue, 0, 2, 1); // 10 coins
         Intent request = shadowOf(lesson).peekNextStartedActivityForResult().intent;
-        BuyCourseActivity math = KankeSupport.next(lesson);
+        BuyCourseActivity math = TestSupport.next(lesson);
         TestSupport.waitUntil(() -> math.findViewById(R.id.tv_buy).getVisibility() == View.VISIBLE);
         math.findViewById(R.id.tv_buy).performClick();
         TestSupport.waitUntil(math::isFinishing);
@@ -63,9 +64,9 @@ public class BuyCourseTest {
     /** Catalogue row → lesson list → the locked lesson, whose buy dialog's OK asks for the purchase screen. */
     private static KanKeLessonActivity lockedLesson(PortraitKanKeMainActivity catalogue, int course, int lessons, int locked) {
         row(catalogue.findViewById(R.id.recycler), 2, course).performClick();
-        KanKeLessonListActivity book = KankeSupport.next(catalogue);
+        KanKeLessonListActivity book = TestSupport.next(catalogue);
         row(book.findViewById(R.id.lesson_list), lessons, locked).performClick();
-        KanKeLessonActivity lesson = KankeSupport.next(book);
+        KanKeLessonActivity lesson = TestSupport.next(book);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BuyCourseHintDialog && dialog.isShowing());
         dialog.findViewById(R.id.tv_submit).performClick();

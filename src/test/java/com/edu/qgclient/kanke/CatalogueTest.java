@@ -1,6 +1,6 @@
 package com.edu.qgclient.kanke;
 
-import static com.edu.qgclient.kanke.KankeSupport.row;
+import static com.edu.qgclient.TestSupport.row;
 import static com.edu.qgclient.kanke.KankeSupport.text;
 import static org.junit.Assert.assertEquals;
 
@@ -14,6 +14,7 @@ import com.edu.qgclient.R;
 import com.edu.qgclient.TestSupport;
 import com.edu.qgclient.learn.kanke.activity.KanKeMainActivity;
 import com.edu.qgclient.learn.kanke.activity.PortraitKanKeMainActivity;
+import com.edu.qgclient.main.MainTestSupport;
 import com.weigan.loopview.LoopView;
 
 import org.junit.Test;
@@ -28,8 +29,8 @@ public class CatalogueTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletShowsBoughtFirstFiltersBySubjectAndJumps() {
-        KankeSupport.login();
-        KanKeMainActivity all = KankeSupport.openFromMenu(R.id.kanke_view);
+        MainTestSupport.login("13800000001");
+        KanKeMainActivity all = TestSupport.openFromMenu(R.id.kanke_view);
         RecyclerView list = all.findViewById(R.id.recycler);
         assertEquals("已购买课程", text(row(list, 7, 0), R.id.tv_text));
         assertEquals("初二物理", text(row(list, 7, 1), R.id.book_name));
@@ -44,7 +45,7 @@ public class CatalogueTest {
         TestSupport.waitUntil(() -> grid.findLastVisibleItemPosition() >= 5 && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         assertEquals("初二", text(list.findViewHolderForAdapterPosition(5).itemView, R.id.tv_text));
 
-        KanKeMainActivity math = KankeSupport.openFromMenu(R.id.shuxue_view);
+        KanKeMainActivity math = TestSupport.openFromMenu(R.id.shuxue_view);
         assertEquals("数学 course", math.titleView.getText().toString());
         RecyclerView mathList = math.findViewById(R.id.recycler);
         assertEquals("五年级数学", text(row(mathList, 2, 1), R.id.book_name));
@@ -52,8 +53,8 @@ public class CatalogueTest {
 
     @Test
     public void phonePicksGroupByTagAndKeepsIt() {
-        KankeSupport.login();
-        PortraitKanKeMainActivity first = KankeSupport.openFromMenu(R.id.kanke_view);
+        MainTestSupport.login("13800000001");
+        PortraitKanKeMainActivity first = TestSupport.openFromMenu(R.id.kanke_view);
         RecyclerView courses = first.findViewById(R.id.recycler);
         assertEquals("五年级数学", text(row(courses, 2, 0), R.id.book_name));
 
@@ -63,7 +64,7 @@ public class CatalogueTest {
         assertEquals("初二", first.titleView.getText().toString());
         assertEquals("初二物理", text(row(courses, 1, 0), R.id.book_name));
 
-        PortraitKanKeMainActivity again = KankeSupport.openFromMenu(R.id.kanke_view);
+        PortraitKanKeMainActivity again = TestSupport.openFromMenu(R.id.kanke_view);
         assertEquals("初二物理", text(row(again.findViewById(R.id.recycler), 1, 0), R.id.book_name));
         assertEquals("初二", ((TextView) again.findViewById(R.id.title_textview)).getText().toString());
     }

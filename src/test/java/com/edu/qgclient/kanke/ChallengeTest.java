@@ -1,6 +1,6 @@
 package com.edu.qgclient.kanke;
 
-import static com.edu.qgclient.kanke.KankeSupport.row;
+import static com.edu.qgclient.TestSupport.row;
 import static com.edu.qgclient.kanke.KankeSupport.text;
 import static org.junit.Assert.assertEquals;
 
@@ -16,6 +16,7 @@ import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeLessonListActivity;
 import com.edu.qgclient.learn.kanke.activity.PortraitKanKeMainActivity;
 import com.edu.qgclient.learn.kanke.activity.ResultActivity;
+import com.edu.qgclient.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +29,17 @@ public class ChallengeTest {
 
     @Test
     public void challengeEarnsCoinsByTheRule() {
-        KankeSupport.login();
-        PortraitKanKeMainActivity catalogue = KankeSupport.openFromMenu(R.id.kanke_view);
+        MainTestSupport.login("13800000001");
+        PortraitKanKeMainActivity catalogue = TestSupport.openFromMenu(R.id.kanke_view);
         row(catalogue.findViewById(R.id.recycler), 2, 0).performClick();
-        KanKeLessonListActivity book = KankeSupport.next(catalogue);
+        KanKeLessonListActivity book = TestSupport.next(catalogue);
         row(book.findViewById(R.id.lesson_list), 2, 0).performClick();
-        KanKeLessonActivity lesson = KankeSupport.next(book);
+        KanKeLessonActivity lesson = TestSupport.next(book);
         TextView start = lesson.findViewById(R.id.tv_challenge);
         TestSupport.waitUntil(() -> start.getVisibility() == View.VISIBLE);
         assertEquals(lesson.getString(R.string.challenge), start.getText().toString());
         start.performClick();
-        ChallengeActivity challenge = KankeSupport.next(lesson);
+        ChallengeActivity challenge = TestSupport.next(lesson);
 
         RecyclerView topic = challenge.findViewById(R.id.rv_question);
         TextView submit = challenge.findViewById(R.id.tv_submit);
@@ -55,7 +56,7 @@ public class ChallengeTest {
         row(topic, 1, 0).findViewById(R.id.tv_answer).performClick();
         assertEquals(challenge.getString(R.string.goto_result), submit.getText().toString());
         submit.performClick();
-        ResultActivity result = KankeSupport.next(challenge);
+        ResultActivity result = TestSupport.next(challenge);
         View first = row(result.findViewById(R.id.rv_result), 3, 1);
         int earned = 5 - Integer.parseInt(text(first, R.id.tv_3)) - Integer.parseInt(text(first, R.id.tv_2));
         assertEquals("1", text(first, R.id.tv_3));

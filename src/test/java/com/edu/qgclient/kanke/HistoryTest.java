@@ -1,6 +1,6 @@
 package com.edu.qgclient.kanke;
 
-import static com.edu.qgclient.kanke.KankeSupport.row;
+import static com.edu.qgclient.TestSupport.row;
 import static com.edu.qgclient.kanke.KankeSupport.text;
 import static org.junit.Assert.assertEquals;
 
@@ -9,10 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.edu.qgclient.R;
+import com.edu.qgclient.TestSupport;
 import com.edu.qgclient.learn.kanke.activity.DownloadListActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeHistoryListActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeMainActivity;
+import com.edu.qgclient.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,21 +30,21 @@ public class HistoryTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void historyPagesAndOpensLesson() {
-        KankeSupport.login();
-        KanKeMainActivity catalogue = KankeSupport.openFromMenu(R.id.kanke_view);
+        MainTestSupport.login("13800000001");
+        KanKeMainActivity catalogue = TestSupport.openFromMenu(R.id.kanke_view);
         catalogue.findViewById(R.id.iv_history).performClick();
-        KanKeHistoryListActivity history = KankeSupport.next(catalogue);
+        KanKeHistoryListActivity history = TestSupport.next(catalogue);
         RecyclerView list = history.findViewById(R.id.lesson_list);
         View first = row(list, 2, 0);
         assertEquals("长度的测量", text(first, R.id.tv_title));
         assertEquals(View.GONE, first.findViewById(R.id.tv_status).getVisibility()); // watched to the end
         assertEquals(View.GONE, history.findViewById(R.id.rl_empty).getVisibility());
 
-        KankeSupport.pullUp(history.findViewById(R.id.swiperefreshlayout));
+        TestSupport.pullUp(history.findViewById(R.id.swiperefreshlayout));
         View older = row(list, 3, 2);
         assertEquals("小数乘整数（一）", text(older, R.id.tv_title));
         older.performClick();
-        KanKeLessonActivity lesson = KankeSupport.next(history);
+        KanKeLessonActivity lesson = TestSupport.next(history);
         assertEquals("INTENT_FROM_HS", lesson.getIntent().getStringExtra("INTENT_FROM_WHERE"));
 
         DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class,

@@ -1,6 +1,6 @@
 package com.edu.qgclient.kanke;
 
-import static com.edu.qgclient.kanke.KankeSupport.row;
+import static com.edu.qgclient.TestSupport.row;
 import static com.edu.qgclient.kanke.KankeSupport.text;
 import static org.junit.Assert.assertEquals;
 
@@ -13,6 +13,7 @@ import com.edu.qgclient.TestSupport;
 import com.edu.qgclient.learn.kanke.activity.KanKeLessonListActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeMainActivity;
 import com.edu.qgclient.learn.kanke.activity.PortraitKanKeMainActivity;
+import com.edu.qgclient.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +27,10 @@ public class LessonListTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletListsSectionLessons() {
-        KankeSupport.login();
-        KanKeMainActivity catalogue = KankeSupport.openFromMenu(R.id.kanke_view);
+        MainTestSupport.login("13800000001");
+        KanKeMainActivity catalogue = TestSupport.openFromMenu(R.id.kanke_view);
         row(catalogue.findViewById(R.id.recycler), 7, 3).performClick(); // 五年级数学
-        KanKeLessonListActivity book = KankeSupport.next(catalogue);
+        KanKeLessonListActivity book = TestSupport.next(catalogue);
         RecyclerView lessons = book.findViewById(R.id.lesson_list);
         View free = row(lessons, 2, 0);
         assertEquals("五年级上册", book.titleView.getText().toString());
@@ -40,22 +41,22 @@ public class LessonListTest {
 
         ExpandableListView sections = book.findViewById(R.id.section_list);
         sections.performItemClick(null, 2, 0); // the chapter's second section has no lessons yet
-        TestSupport.waitUntil(() -> "上线中敬请期待...".equals(KankeSupport.toast()));
+        TestSupport.waitUntil(() -> "上线中敬请期待...".equals(MainTestSupport.toast()));
         assertEquals(0, lessons.getAdapter().getItemCount());
     }
 
     @Test
     public void phoneChoosesSectionInPopup() {
-        KankeSupport.login();
-        PortraitKanKeMainActivity catalogue = KankeSupport.openFromMenu(R.id.kanke_view);
+        MainTestSupport.login("13800000001");
+        PortraitKanKeMainActivity catalogue = TestSupport.openFromMenu(R.id.kanke_view);
         row(catalogue.findViewById(R.id.recycler), 2, 0).performClick();
-        KanKeLessonListActivity book = KankeSupport.next(catalogue);
+        KanKeLessonListActivity book = TestSupport.next(catalogue);
         row(book.findViewById(R.id.lesson_list), 2, 1);
 
         book.titleView.performClick();
         ExpandableListView sections = KankeSupport.popup().findViewById(R.id.section_list);
         sections.performItemClick(null, 2, 0);
         assertEquals("小数乘小数", book.titleView.getText().toString());
-        TestSupport.waitUntil(() -> "上线中敬请期待...".equals(KankeSupport.toast()));
+        TestSupport.waitUntil(() -> "上线中敬请期待...".equals(MainTestSupport.toast()));
     }
 }

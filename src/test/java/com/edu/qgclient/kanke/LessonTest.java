@@ -1,6 +1,6 @@
 package com.edu.qgclient.kanke;
 
-import static com.edu.qgclient.kanke.KankeSupport.row;
+import static com.edu.qgclient.TestSupport.row;
 import static com.edu.qgclient.kanke.KankeSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +18,7 @@ import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeLessonListActivity;
 import com.edu.qgclient.learn.kanke.activity.PortraitKanKeMainActivity;
 import com.edu.qgclient.learn.kanke.dialog.ContinuePlayHintDialog;
+import com.edu.qgclient.main.MainTestSupport;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -38,10 +39,10 @@ public class LessonTest {
 
     @Test
     public void playsReportsProgressAndOffersResumeFromHistory() {
-        KankeSupport.login();
-        PortraitKanKeMainActivity catalogue = KankeSupport.openFromMenu(R.id.kanke_view);
+        MainTestSupport.login("13800000001");
+        PortraitKanKeMainActivity catalogue = TestSupport.openFromMenu(R.id.kanke_view);
         row(catalogue.findViewById(R.id.recycler), 2, 0).performClick();
-        KanKeLessonListActivity book = KankeSupport.next(catalogue);
+        KanKeLessonListActivity book = TestSupport.next(catalogue);
         row(book.findViewById(R.id.lesson_list), 2, 0).performClick();
         ActivityController<KanKeLessonActivity> lesson = Robolectric.buildActivity(
                 KanKeLessonActivity.class, shadowOf(book).getNextStartedActivity()).setup();
@@ -65,11 +66,11 @@ public class LessonTest {
         lesson.pause();
 
         catalogue.findViewById(R.id.iv_history).performClick();
-        KanKeHistoryListActivity history = KankeSupport.next(catalogue);
+        KanKeHistoryListActivity history = TestSupport.next(catalogue);
         RecyclerView rows = history.findViewById(R.id.lesson_list);
         assertEquals("小数乘整数（一）", text(row(rows, 2, 0), R.id.tv_title));
         row(rows, 2, 0).performClick();
-        KanKeLessonActivity again = KankeSupport.next(history);
+        KanKeLessonActivity again = TestSupport.next(history);
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ContinuePlayHintDialog);
         View hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint);
         assertTrue(hint.isShown());
@@ -80,10 +81,10 @@ public class LessonTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void flippedClassroomTaskOpensItsVideos() {
-        KankeSupport.login();
-        FZMainActivity tasks = KankeSupport.openFromMenu(R.id.fz_view);
+        MainTestSupport.login("13800000001");
+        FZMainActivity tasks = TestSupport.openFromMenu(R.id.fz_view);
         row(tasks.findViewById(R.id.mission_list), 2, 1).performClick(); // 认识分数: two videos
-        KanKeLessonActivity lesson = KankeSupport.next(tasks);
+        KanKeLessonActivity lesson = TestSupport.next(tasks);
         assertEquals(0, lesson.getIntent().getIntExtra("index", -1));
         RecyclerView videos = lesson.findViewById(R.id.lesson_list);
         assertEquals("认识分数（上）", text(row(videos, 2, 0), R.id.tv_course_name));

@@ -1,6 +1,6 @@
 package com.edu.qgclient.kanke;
 
-import static com.edu.qgclient.kanke.KankeSupport.row;
+import static com.edu.qgclient.TestSupport.row;
 import static com.edu.qgclient.kanke.KankeSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,7 @@ import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeLessonListActivity;
 import com.edu.qgclient.learn.kanke.activity.PortraitKanKeMainActivity;
 import com.edu.qgclient.learn.kanke.activity.ReviewActivity;
+import com.edu.qgclient.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +29,19 @@ public class ReviewTest {
 
     @Test
     public void finishedChallengeIsReviewed() {
-        KankeSupport.login();
-        PortraitKanKeMainActivity catalogue = KankeSupport.openFromMenu(R.id.kanke_view);
+        MainTestSupport.login("13800000001");
+        PortraitKanKeMainActivity catalogue = TestSupport.openFromMenu(R.id.kanke_view);
         catalogue.titleView.performClick();
         row(KankeSupport.popup().findViewById(R.id.rv_list), 6, 2).performClick(); // my courses: physics
         row(catalogue.findViewById(R.id.recycler), 1, 0).performClick();
-        KanKeLessonListActivity book = KankeSupport.next(catalogue);
+        KanKeLessonListActivity book = TestSupport.next(catalogue);
         row(book.findViewById(R.id.lesson_list), 2, 1).performClick();
-        KanKeLessonActivity lesson = KankeSupport.next(book);
+        KanKeLessonActivity lesson = TestSupport.next(book);
         TextView start = lesson.findViewById(R.id.tv_challenge);
         TestSupport.waitUntil(() -> start.getVisibility() == View.VISIBLE);
         assertEquals(lesson.getString(R.string.review), start.getText().toString());
         start.performClick();
-        ReviewActivity review = KankeSupport.next(lesson);
+        ReviewActivity review = TestSupport.next(lesson);
 
         RecyclerView topic = review.findViewById(R.id.rv_question);
         TextView submit = review.findViewById(R.id.tv_submit);

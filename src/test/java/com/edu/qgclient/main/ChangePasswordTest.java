@@ -13,7 +13,6 @@ import com.edu.qgclient.learn.main.activity.ChangePasswordActivity;
 import com.edu.qgclient.learn.main.activity.LoginActivity;
 import com.edu.qgclient.learn.personal.activity.PersonalInfoPhoneActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +25,9 @@ import standin.ApiStandIn;
 public class ChangePasswordTest {
     private static final String PHONE = "13800000001";
 
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-        ApiStandIn.reset();
-    }
-
     @Test
     public void changePassword() {
-        MainTestSupport.login(PHONE, "123456");
+        MainTestSupport.login(PHONE);
         PersonalInfoPhoneActivity info = Robolectric.buildActivity(PersonalInfoPhoneActivity.class).setup().get();
         click(info.getWindow().getDecorView(), R.id.ll_change_password);
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, nextStarted(info)).setup().get();

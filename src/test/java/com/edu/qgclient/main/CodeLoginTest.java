@@ -35,8 +35,7 @@ public class CodeLoginTest {
 
     @BeforeClass
     public static void startStandIn() {
-        ApiStandIn.start();
-        ApiStandIn.reset();
+        MainTestSupport.freshStandIn();
     }
 
     @Test

@@ -22,29 +22,20 @@ import com.edu.qgclient.learn.personal.activity.PersonalMainActivity;
 import com.edu.qgclient.learn.personal.activity.PersonalMainPhoneActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.ApiStandIn;
-
 /** A8: the main menu loads the user and the grade/subject/reason parameters, then each tile opens its module. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private MainActivity main;
 
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-    }
-
     @Before
     public void openMenu() {
-        ApiStandIn.reset();
-        MainTestSupport.login("13800000001", "123456");
+        MainTestSupport.login("13800000001");
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("IS_FROM_SPLASH", true)).setup().get();
         SharedPreferences params = main.getSharedPreferences("SP_FILE_NAME_GRADE", Context.MODE_PRIVATE);
         TestSupport.waitUntil(() -> params.contains("ERROR_REASON"));

@@ -2,6 +2,7 @@ package com.edu.qgclient.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.ApiStandIn;
 
 /** Small helpers for the account and profile screen tests. */
 public final class MainTestSupport {
@@ -60,6 +63,24 @@ public final class MainTestSupport {
     public static <D extends Dialog> D dialog(Class<D> type) {
         TestSupport.waitUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** Grants the permissions the app asks for at its start. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Starts the stand-in (if not yet) with its data fresh from data.json. */
+    public static void freshStandIn() {
+        ApiStandIn.start();
+        ApiStandIn.reset();
+    }
+
+    /** Fresh stand-in data, then a seed account logs in with its password 123456. */
+    public static void login(String phone) {
+        freshStandIn();
+        login(phone, "123456");
     }
 
     /** Logs in through the app's own API call and session, as the login screen does. */

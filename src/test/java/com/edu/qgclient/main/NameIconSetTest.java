@@ -23,15 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ApiStandIn;
-
 /** A7: a first login without a nickname sets one (NameIconSetActivity), then goes on; CompleteUserInfoActivity by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class NameIconSetTest {
     @BeforeClass
     public static void startStandIn() {
-        ApiStandIn.start();
-        ApiStandIn.reset();
+        MainTestSupport.freshStandIn();
     }
 
     @Test

@@ -17,25 +17,17 @@ import com.edu.qgclient.learn.main.activity.RegisterActivity;
 import com.edu.qgclient.learn.main.dialog.OptionDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ApiStandIn;
-
 /** A1: password login, its input rules, the register offer for unknown phones, and success. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-    }
-
     @Before
     public void reset() {
-        ApiStandIn.reset();
+        MainTestSupport.freshStandIn();
     }
 
     @Test

@@ -32,8 +32,7 @@ import standin.ApiStandIn;
 public class RegisterOrForgetPasswordTest {
     @BeforeClass
     public static void startStandIn() {
-        ApiStandIn.start();
-        ApiStandIn.reset();
+        MainTestSupport.freshStandIn();
     }
 
     private static ActivityController<RegisterOrForgetPasswordActivity> fill(boolean register, String phone, String password) {

@@ -30,8 +30,7 @@ public class RegisterTest {
 
     @BeforeClass
     public static void startStandIn() {
-        ApiStandIn.start();
-        ApiStandIn.reset();
+        MainTestSupport.freshStandIn();
     }
 
     @Test

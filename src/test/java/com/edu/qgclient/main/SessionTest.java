@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import com.edu.qgclient.publics.application.MyApplication;
 import com.edu.qgclient.publics.cookie.AuthCookies;
 import com.edu.qgclient.publics.dialog.ReloginDialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,11 @@ import standin.ApiStandIn;
 public class SessionTest {
     private static final String PHONE = "13800000001";
 
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-        ApiStandIn.reset();
-    }
-
     @Test
     public void session() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        MainTestSupport.login(PHONE, "123456");
+        MainTestSupport.grantPermissions();
+        MainTestSupport.login(PHONE);
 
         // the next start: only what was saved survives, and MyApplication restores it
         app.setUserInfo(null);

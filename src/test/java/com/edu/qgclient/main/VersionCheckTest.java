@@ -3,9 +3,7 @@ package com.edu.qgclient.main;
 import static com.edu.qgclient.main.MainTestSupport.click;
 import static com.edu.qgclient.main.MainTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -17,28 +15,19 @@ import com.edu.qgclient.publics.dialog.DownloadProgressDialog;
 import com.edu.qgclient.publics.dialog.NewVersionDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.ApiStandIn;
-
 /** S2: a newer version reported at start: the forced dialog downloads and installs, the optional one can be closed. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-    }
-
     @Before
     public void grant() {
-        ApiStandIn.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        MainTestSupport.freshStandIn();
+        MainTestSupport.grantPermissions();
     }
 
     private SplashActivity splash;

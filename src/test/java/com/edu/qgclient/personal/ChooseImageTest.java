@@ -31,23 +31,15 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import standin.ApiStandIn;
-
 /** P1: choose an image from the device's media store: all images with the camera cell, folders, and a photo taken. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseImageTest {
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-    }
-
     /** Writes a real PNG of this colour, as a camera or screenshot would have stored it. */
     static File image(String dir, String name, int rgb) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
@@ -60,8 +52,7 @@ public class ChooseImageTest {
 
     @Before
     public void mediaStore() throws IOException {
-        ApiStandIn.reset();
-        MainTestSupport.login("13800000001", "123456");
+        MainTestSupport.login("13800000001");
         File[] files = {image("DCIM/Camera", "a.png", 0xCC3333), image("DCIM/Camera", "b.png", 0x33CC33),
                 image("Pictures/Screenshots", "c.png", 0x3333CC)};
         MediaProvider.rows = new MatrixCursor(new String[]{"_id", "_data", "_size"});

@@ -15,26 +15,17 @@ import com.edu.qgclient.publics.application.MyApplication;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.ApiStandIn;
-
 /** P2: crop the chosen image, upload it with the Aliyun OSS SDK to the stand-in, save the avatar URL. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipAvatarTest {
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-        ApiStandIn.reset();
-    }
-
     @Test
     public void cropAndUpload() throws Exception {
-        MainTestSupport.login("13800000001", "123456");
+        MainTestSupport.login("13800000001");
         String path = ChooseImageTest.image("DCIM/Camera", "me.png", 0x3366CC).getAbsolutePath();
         ClipAvatarActivity clip = Robolectric.buildActivity(ClipAvatarActivity.class,
                 new Intent().putExtra("FILE_PATH", path)).setup().get(); // as ChooseImageActivity starts it

@@ -20,27 +20,18 @@ import com.edu.qgclient.main.MainTestSupport;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.ApiStandIn;
-
 /** P7: exchange points for coins (100:1, by its intent); the points shop page loaded with the code's headers. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-    }
-
     @Before
     public void login() {
-        ApiStandIn.reset();
-        MainTestSupport.login("13800000001", "123456"); // 1000 points, 20 coins
+        MainTestSupport.login("13800000001"); // 1000 points, 20 coins
     }
 
     @Test

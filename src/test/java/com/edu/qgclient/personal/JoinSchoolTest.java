@@ -21,7 +21,6 @@ import com.edu.qgclient.main.MainTestSupport;
 import com.edu.qgclient.publics.application.MyApplication;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ApiStandIn;
-
 /** P4: join a campus: the nearby list (tablet), search by phone, joining opens the main menu; phone without a location. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinSchoolTest {
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-    }
-
     @Before
     public void login() {
-        ApiStandIn.reset();
-        MainTestSupport.login("13800000002", "123456"); // no campus yet
+        MainTestSupport.login("13800000002"); // no campus yet
     }
 
     @Test

@@ -30,27 +30,18 @@ import com.edu.qgclient.learn.personal.fragment.SettingFragment;
 import com.edu.qgclient.main.MainTestSupport;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.ApiStandIn;
-
 /** P5: the personal hub, tablet (tabs and info fragment) and phone (hub and info page), each row opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHubTest {
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-    }
-
     @Before
     public void login() {
-        ApiStandIn.reset();
-        MainTestSupport.login("13800000001", "123456");
+        MainTestSupport.login("13800000001");
     }
 
     static void opens(Activity a, View root, int row, Class<?> screen) {

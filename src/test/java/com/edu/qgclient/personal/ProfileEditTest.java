@@ -22,7 +22,6 @@ import com.edu.qgclient.publics.application.MyApplication;
 import com.edu.qgclient.publics.base.UserInfo;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.ApiStandIn;
-
 /** P3: name (its length rule), area (tablet and phone), school and grade, from the stand-in's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-    }
-
     @Before
     public void login() {
-        ApiStandIn.reset();
-        MainTestSupport.login("13800000001", "123456"); // 北京市 北京市 东城区, 东城第一小学, 三年级
+        MainTestSupport.login("13800000001"); // 北京市 北京市 东城区, 东城第一小学, 三年级
     }
 
     private static UserInfo user() {

@@ -17,29 +17,20 @@ import com.edu.qgclient.learn.personal.dialog.ChargeSuccessDialog;
 import com.edu.qgclient.main.MainTestSupport;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.ApiStandIn;
-
 /** P6: recharge coins with a card password: only the stand-in's cards, each once, raise the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     private static final String CARD = "8888000011112222"; // worth 100 coins in data.json
 
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-    }
-
     @Before
     public void login() {
-        ApiStandIn.reset();
-        MainTestSupport.login("13800000001", "123456");
+        MainTestSupport.login("13800000001");
     }
 
     @Test

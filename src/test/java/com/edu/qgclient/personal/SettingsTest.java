@@ -23,7 +23,6 @@ import com.edu.qgclient.publics.helper.FileStorage;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import standin.ApiStandIn;
-
 /** P8: settings (cache size and clearing, feedback, about, version) and the personal QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class SettingsTest {
-    @BeforeClass
-    public static void startStandIn() {
-        ApiStandIn.start();
-        ApiStandIn.reset();
-    }
-
     @Test
     public void settingsAndQrCode() throws Exception {
-        MainTestSupport.login("13800000001", "123456");
+        MainTestSupport.login("13800000001");
         File cached = new File(FileStorage.getCacheDir(), "page.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
