@@ -130,8 +130,12 @@ public final class ApiStandIn {
             store.load(in, "standin".toCharArray());
             KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keys.init(store, "standin".toCharArray());
+            // trusted as a certificate entry: not every provider (Conscrypt) trusts a key entry's own certificate
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("standin", store.getCertificate("standin"));
             TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trust.init(store);
+            trust.init(trusted);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
             return context;
@@ -148,7 +152,10 @@ public final class ApiStandIn {
     public static synchronized void start() {
         if (server != null || remote) return;
         try {
-            HttpsURLConnection.setDefaultSSLSocketFactory(tlsContext().getSocketFactory());
+            // the default context too: a default factory made again later (the SDKs do) comes from it
+            SSLContext tlsDefault = tlsContext();
+            SSLContext.setDefault(tlsDefault);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tlsDefault.getSocketFactory());
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             s.createContext("/", ApiStandIn::serve);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
