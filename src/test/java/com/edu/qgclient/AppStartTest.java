@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.ApiStandIn;
 
@@ -47,13 +48,19 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         assertNotNull(((MyApplication) app).getRequestQueue());
-        MainTestSupport.grantPermissions();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         TextView copyright = splash.get().findViewById(R.id.copyright_textview);
         assertTrue(copyright.getText().toString().endsWith(Calendar.getInstance().get(Calendar.YEAR) + " Acme Edu"));
+
+        // the splash asks for the permissions it lacks; granted, the start goes on
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash.get()).getLastRequestedPermission();
+        assertEquals(5, asked.requestedPermissions.length);
+        shadowOf(splash.get()).getNextStartedActivity(); // the system's permission screen
+        MainTestSupport.grantPermissions();
+        splash.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[5]);
 
         TestSupport.waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
