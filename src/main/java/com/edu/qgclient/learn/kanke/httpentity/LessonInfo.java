@@ -64,7 +64,12 @@ public class LessonInfo {
     }
 
     public static class VideoData {
+        private String video_duration;
         private String readable_duration;
+
+        public String getVideo_duration() {
+            return video_duration;
+        }
 
         public String getReadable_duration() {
             return readable_duration;
