@@ -45,6 +45,7 @@ public class DtClassroomListTest {
 
         TestSupport.row(list, 3).findViewById(R.id.item_layout).performClick(); // closed: 191009 reloads
         TestSupport.waitUntil(() -> "教室已关闭".equals(MainTestSupport.toast()));
+        DtSupport.count(list, 3); // reloaded from the first page
         TestSupport.row(list, 2).findViewById(R.id.item_layout).performClick(); // 10002: no class there
         NoClassDialog notMine = MainTestSupport.dialog(NoClassDialog.class);
         assertEquals("您不在该教室的班级中", ((TextView) notMine.findViewById(R.id.none_textview)).getText());

@@ -9,19 +9,24 @@ import android.widget.TextView;
 
 import com.edu.qgclient.R;
 import com.edu.qgclient.TestSupport;
+import com.edu.qgclient.learn.fz.activity.FZMainActivity;
+import com.edu.qgclient.learn.fz.activity.FZModifyActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanPracticeActivity;
 import com.edu.qgclient.learn.fz.activity.PortraitFanZhuanTaskInfoActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
 import com.edu.qgclient.main.MainTestSupport;
+import com.edu.qgclient.publics.network.JsonResponseCallback;
+import com.edu.qgclient.publics.network.ServerApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** F2: a task's videos open the lesson player; the extra-exercise button opens the practice. */
+/** F2: a marked task's videos open the lesson player; the extra-exercise button opens the practice; on a tablet, another lesson's practice button the corrections. */
 @RunWith(RobolectricTestRunner.class)
 public class FzTaskVideoTest {
 
@@ -52,5 +57,28 @@ public class FzTaskVideoTest {
         ShadowActivity.IntentForResult practice = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(PortraitFanZhuanPracticeActivity.class.getName(), practice.intent.getComponent().getClassName());
         assertEquals(1000, practice.requestCode);
+
+        String[] sent = new String[1]; // the task's answers are in: it is marked
+        ServerApi.getInstance().submitCtAnalytics(RuntimeEnvironment.getApplication(), "2", "[{\"id\":\"q1\",\"answertext\":\"B\"},"
+                + "{\"id\":\"q2\",\"answertext\":\"AC\"},{\"id\":\"q3\",\"answertext\":\"3/5\"},{\"id\":\"q4\",\"answertext\":\"√\"},"
+                + "{\"id\":\"q5\",\"answertext\":\"5/8\"}]", new JsonResponseCallback<String>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(String result) {
+                sent[0] = result;
+            }
+        });
+        TestSupport.waitUntil(() -> sent[0] != null);
+        RuntimeEnvironment.setQualifiers("xlarge-land"); // a tablet: the lesson has the practice button
+        FZMainActivity all = TestSupport.openFromMenu(R.id.fz_view);
+        RecyclerView list = all.findViewById(R.id.mission_list);
+        TestSupport.row(list, 1, 0);
+        all.findViewById(R.id.tv_block2).performClick();
+        TestSupport.row(list, 2, 1).performClick();
+        KanKeLessonActivity first = TestSupport.next(all);
+        TestSupport.row(first.findViewById(R.id.lesson_list), 2, 1).performClick(); // the task's other lesson
+        KanKeLessonActivity other = TestSupport.next(first);
+        TestSupport.waitUntil(() -> other.findViewById(R.id.tv_practice).isShown());
+        other.findViewById(R.id.tv_practice).performClick();
+        assertEquals(FZModifyActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -63,7 +63,7 @@ public class BuyCourseTest {
 
     /** Catalogue row → lesson list → the locked lesson, whose buy dialog's OK asks for the purchase screen. */
     private static KanKeLessonActivity lockedLesson(PortraitKanKeMainActivity catalogue, int course, int lessons, int locked) {
-        row(catalogue.findViewById(R.id.recycler), 2, course).performClick();
+        row(catalogue.findViewById(R.id.recycler), 3, course).performClick();
         KanKeLessonListActivity book = TestSupport.next(catalogue);
         row(book.findViewById(R.id.lesson_list), lessons, locked).performClick();
         KanKeLessonActivity lesson = TestSupport.next(book);

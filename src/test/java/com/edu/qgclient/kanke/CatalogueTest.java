@@ -56,7 +56,8 @@ public class CatalogueTest {
         MainTestSupport.login("13800000001");
         PortraitKanKeMainActivity first = TestSupport.openFromMenu(R.id.kanke_view);
         RecyclerView courses = first.findViewById(R.id.recycler);
-        assertEquals("五年级数学", text(row(courses, 2, 0), R.id.book_name));
+        assertEquals("五年级数学", text(row(courses, 3, 0), R.id.book_name));
+        assertEquals("初二物理", text(row(courses, 3, 2), R.id.book_name)); // a grade's only book is among all courses too
 
         first.titleView.performClick();
         RecyclerView tags = KankeSupport.popup().findViewById(R.id.rv_list);

@@ -31,7 +31,7 @@ public class ChallengeTest {
     public void challengeEarnsCoinsByTheRule() {
         MainTestSupport.login("13800000001");
         PortraitKanKeMainActivity catalogue = TestSupport.openFromMenu(R.id.kanke_view);
-        row(catalogue.findViewById(R.id.recycler), 2, 0).performClick();
+        row(catalogue.findViewById(R.id.recycler), 3, 0).performClick();
         KanKeLessonListActivity book = TestSupport.next(catalogue);
         row(book.findViewById(R.id.lesson_list), 2, 0).performClick();
         KanKeLessonActivity lesson = TestSupport.next(book);
@@ -59,6 +59,7 @@ public class ChallengeTest {
         ResultActivity result = TestSupport.next(challenge);
         View first = row(result.findViewById(R.id.rv_result), 3, 1);
         int earned = 5 - Integer.parseInt(text(first, R.id.tv_3)) - Integer.parseInt(text(first, R.id.tv_2));
+        assertEquals("1", text(first, R.id.tv_2)); // the one hint shown
         assertEquals("1", text(first, R.id.tv_3));
         assertEquals("+" + earned, coin);
         assertEquals(String.valueOf(earned), text(first, R.id.tv_5));

@@ -3,7 +3,9 @@ package com.edu.qgclient.kanke;
 import static com.edu.qgclient.TestSupport.row;
 import static com.edu.qgclient.kanke.KankeSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.edu.qgclient.learn.kanke.activity.KanKeHistoryListActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeLessonActivity;
 import com.edu.qgclient.learn.kanke.activity.KanKeMainActivity;
 import com.edu.qgclient.main.MainTestSupport;
+import com.lanvolia.utils.view.swiperefreshview.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** K7: the study history pages by last update time and opens a lesson; DownloadListActivity by its intent. */
+/** K7: the study history pages by last update time (an empty page keeps the list) and opens a lesson; DownloadListActivity by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
@@ -43,6 +46,7 @@ public class HistoryTest {
         TestSupport.pullUp(history.findViewById(R.id.swiperefreshlayout));
         View older = row(list, 3, 2);
         assertEquals("小数乘整数（一）", text(older, R.id.tv_title));
+        pullUp(history, 3); // past the last page: the list stays
         older.performClick();
         KanKeLessonActivity lesson = TestSupport.next(history);
         assertEquals("INTENT_FROM_HS", lesson.getIntent().getStringExtra("INTENT_FROM_WHERE"));
@@ -50,5 +54,19 @@ public class HistoryTest {
         DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DownloadListActivity.class)).setup().get();
         assertEquals("长度的测量", text(row(downloads.findViewById(R.id.lesson_list), 2, 0), R.id.tv_title));
+        pullUp(downloads, 3);
+        pullUp(downloads, 3);
+    }
+
+    /** Pulls the list up at its end; then it holds n rows. */
+    private static void pullUp(Activity screen, int n) {
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.swiperefreshlayout);
+        RecyclerView list = screen.findViewById(R.id.lesson_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.waitUntil(() -> !list.canScrollVertically(1) && !refresh.isRefreshing());
+        TestSupport.pullUp(refresh);
+        assertTrue(refresh.isRefreshing());
+        TestSupport.waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(n, list.getAdapter().getItemCount());
     }
 }

@@ -49,7 +49,7 @@ public class LessonListTest {
     public void phoneChoosesSectionInPopup() {
         MainTestSupport.login("13800000001");
         PortraitKanKeMainActivity catalogue = TestSupport.openFromMenu(R.id.kanke_view);
-        row(catalogue.findViewById(R.id.recycler), 2, 0).performClick();
+        row(catalogue.findViewById(R.id.recycler), 3, 0).performClick();
         KanKeLessonListActivity book = TestSupport.next(catalogue);
         row(book.findViewById(R.id.lesson_list), 2, 1);
 

@@ -41,7 +41,7 @@ public class LessonTest {
     public void playsReportsProgressAndOffersResumeFromHistory() {
         MainTestSupport.login("13800000001");
         PortraitKanKeMainActivity catalogue = TestSupport.openFromMenu(R.id.kanke_view);
-        row(catalogue.findViewById(R.id.recycler), 2, 0).performClick();
+        row(catalogue.findViewById(R.id.recycler), 3, 0).performClick();
         KanKeLessonListActivity book = TestSupport.next(catalogue);
         row(book.findViewById(R.id.lesson_list), 2, 0).performClick();
         ActivityController<KanKeLessonActivity> lesson = Robolectric.buildActivity(
@@ -64,6 +64,13 @@ public class LessonTest {
         lesson.resume();
         assertTrue(player.seekToInAdvance >= 1000);
         lesson.pause();
+
+        // Opened again and left unplayed, the lesson keeps where the user stopped.
+        row(book.findViewById(R.id.lesson_list), 2, 0).performClick();
+        ActivityController<KanKeLessonActivity> unplayed = Robolectric.buildActivity(
+                KanKeLessonActivity.class, shadowOf(book).getNextStartedActivity()).setup();
+        TestSupport.waitUntil(() -> text(unplayed.get().getWindow().getDecorView(), R.id.tv_name).equals("小数乘整数（一）"));
+        unplayed.pause();
 
         catalogue.findViewById(R.id.iv_history).performClick();
         KanKeHistoryListActivity history = TestSupport.next(catalogue);

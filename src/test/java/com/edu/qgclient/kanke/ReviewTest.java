@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K6: a lesson whose challenge is done offers the review; answers are checked with the result dialog. */
+/** K6: a lesson whose challenge is done offers the review; answers are checked with the result dialog, which tells when a hint was used. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 
@@ -49,9 +49,11 @@ public class ReviewTest {
         options.getChildAt(0).performClick(); // 100: wrong
         submit.performClick();
         assertEquals(review.getString(R.string.try_again), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_hint));
-        options.getChildAt(1).performClick(); // 60: right
+        row(topic, 1, 0).findViewById(R.id.tv_hint).performClick();
+        row(topic, 2, 1); // the hint shown
+        options.getChildAt(1).performClick(); // 60: right, after a hint
         submit.performClick();
-        assertEquals(review.getString(R.string.ch_correct), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_hint));
+        assertEquals(review.getString(R.string.courage), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_hint));
         assertEquals(review.getString(R.string.end_review), submit.getText().toString());
         submit.performClick();
         assertTrue(review.isFinishing());

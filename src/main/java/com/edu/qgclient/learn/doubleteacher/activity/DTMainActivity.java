@@ -262,6 +262,8 @@ public class DTMainActivity extends BaseActivity implements View.OnClickListener
                     } else if (statusCode == 191009) {
                         if (passwordDialog != null)
                             passwordDialog.dismiss();
+                        addTime = "";
+                        loadDirection = "";
                         loadClassRooms(false);
                     }
                 }

@@ -268,13 +268,13 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
     public void onItemClick(View view, int position) {
         if (view.getId() == R.id.tv_hint) {
             // The tip request is sent before revealNextHint, so it carries the hint count from
-            // before this reveal. The score records the count after it.
+            // before this reveal. The score records the hints shown after it.
             if (!adapter.isAllHintsRevealed()) {
                 requestHint();
             }
             adapter.revealNextHint();
             scrollDownDelayed();
-            currentScore(currentIndex).setHint(adapter.getCurrentHintNumber());
+            currentScore(currentIndex).setHint(adapter.getCurrentHintNumber() - 1);
         } else if (view.getId() == R.id.tv_answer) {
             if (!adapter.isAnswerShown()) {
                 // Giving up is counted once, and only before the topic was answered. Showing the

@@ -125,8 +125,8 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
                 onLessonsLoaded((List<HistoryLessonEntity>) value);
             }
 
-            // An empty lastTime replaces the list; otherwise the page is appended. An empty
-            // response clears the adapter whatever was requested, and rl_empty is left as it is.
+            // An empty lastTime replaces the list; otherwise the page is appended. An empty first
+            // page clears the adapter, an empty next page leaves it, and rl_empty is left as it is.
             public void onLessonsLoaded(List<HistoryLessonEntity> data) {
                 if (!data.isEmpty()) {
                     findViewById(R.id.rl_empty).setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
                         historyAdapter.appendLessons(data);
                         historyAdapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (lastTime.isEmpty()) {
                     historyAdapter.clear();
                 }
             }

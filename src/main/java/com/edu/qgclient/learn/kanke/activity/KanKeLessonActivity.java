@@ -314,6 +314,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                         } else {
                             startActivity(new Intent(KanKeLessonActivity.this, KanKeLessonActivity.class).putExtra("index", position)
                                     .putExtra("taskid", fzTaskId)
+                                    .putExtra("tasktype", fzTaskStatus)
                                     .putExtra("video_change", true)
                                     .putExtra("ctnum", ctnum)
                                     .putExtra("INTENT_FROM_WHERE", "INTENT_FROM_FZ"));
@@ -604,7 +605,8 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
             submitWatchProgress(time);
             watchHandler.postDelayed(watchRunnable, 5000);
 
-            SharedPrefsUtil.putInt(KanKeLessonActivity.this, MyApplication.getInstance().getUserInfo().getUid() + courseid, videoPlayer.getCurrentPositionWhenPlaying() / 1000, "watch_progress");
+            if (!"0".equals(time))
+                SharedPrefsUtil.putInt(KanKeLessonActivity.this, MyApplication.getInstance().getUserInfo().getUid() + courseid, videoPlayer.getCurrentPositionWhenPlaying() / 1000, "watch_progress");
         }
     };
 

@@ -251,9 +251,7 @@ public class PortraitKanKeMainActivity extends BaseActivity implements View.OnCl
 			}
 		}
 
-		// Grades holding exactly one course are not added to the all group.
 		for (List<CourseEntity> grade : gradeCourses) {
-			if (grade.size() == 1) continue;
 			allCourses.addAll(grade);
 		}
 		// Inserting at index 0 twice leaves the all group first and the bought group second, ahead

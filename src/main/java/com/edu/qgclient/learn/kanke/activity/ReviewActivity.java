@@ -184,6 +184,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 	public void onItemClick(View v, int position) {
 		if (v.getId() == R.id.tv_hint) {
 			questionAdapter.revealNextHint();
+			hintUsed = true;
 			scheduleScroll();
 		} else if (v.getId() == R.id.tv_answer) {
 			// Revealing the answer counts as solved, so the next submit advances. This happens
