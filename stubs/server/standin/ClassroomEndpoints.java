@@ -26,25 +26,26 @@ import java.util.Set;
  * Rules: a closed classroom answers 191009, a password room without one 10001 (empty desc), a
  * wrong one 191010, a student with no class there 10002; the first grab of a question wins; each
  * red packet event holds classroom.redpacket.count packets (later grabs get -2); guard blood
- * falls by the taps sent; the in-class exam (type 2) comes as web questions, the others as
- * image questions; a 24-point set counts when its last step gives 24.
+ * falls by the taps sent; an exam gives its lesson's questions (exam.list by kejianid), the
+ * in-class exam (type 2) as web questions, the others as image questions, and its time used runs
+ * from startexam to endexam; a 24-point set counts when its last step gives 24; game results are
+ * kept per gameid (classmates' from gameothers of that gameid).
  */
 public class ClassroomEndpoints implements ApiStandIn.Group {
-    /** The question id alone does not name a classroom: a winning student is shown in his class here. */
-    private static final String DEFAULT_ROOM = "101";
     private static final Map<String, Integer> points = new HashMap<>();
     private static final Set<String> present = new HashSet<>();
-    private static final Map<String, String> grabs = new HashMap<>();
+    private static final Map<String, Map<String, Object>> grabs = new HashMap<>(); // question -> winner
     private static final Map<String, String> records = new HashMap<>(); // check-ins, answers, exits
     private static final Map<String, Integer> packets = new HashMap<>();
     private static final Map<String, Integer> blood = new HashMap<>();
     private static final Map<String, String> exams = new HashMap<>(); // uid|room|type -> answers
+    private static final Map<String, Map<String, Object>> sittings = new HashMap<>(); // uid|room|type -> kejianid, start, usetime
     private static final Map<String, Integer> examStatus = new HashMap<>();
-    private static final Map<String, Map<String, Object>> players = new LinkedHashMap<>(); // game|uid
+    private static final Map<String, Map<String, Object>> players = new LinkedHashMap<>(); // gameid|uid
 
     @Override
     public void reset() {
-        for (Map<?, ?> m : Arrays.asList(points, grabs, records, packets, blood, exams, examStatus, players)) m.clear();
+        for (Map<?, ?> m : Arrays.asList(points, grabs, records, packets, blood, exams, sittings, examStatus, players)) m.clear();
         present.clear();
     }
 
@@ -63,7 +64,8 @@ public class ClassroomEndpoints implements ApiStandIn.Group {
 
     /** A classmate wins a quick-answer question. */
     public static synchronized void grab(String questionId, String uid) {
-        grabs.putIfAbsent(questionId, uid);
+        JsonObject s = find(cr().getAsJsonArray("classmates"), "uid", uid);
+        grabs.putIfAbsent(questionId, map("uid", uid, "nickname", str(s, "nickname"), "avatar", "", "classid", str(s, "classid")));
     }
 
     /** The teacher sets the class status of exam type 1-3 (0 not sent, 1 running, 2 ended). */
@@ -139,25 +141,33 @@ public class ClassroomEndpoints implements ApiStandIn.Group {
             return ok(o);
         });
         r.put("dualteacher/startexam.php", q -> {
+            sittings.put(q.user().uid + "|" + q.param("classroomid") + "|" + q.param("examtype"),
+                    map("kejianid", q.param("kejianid"), "start", System.currentTimeMillis()));
             JsonObject exam = cr().getAsJsonObject("exam").deepCopy();
+            exam.add("list", answered(q.param("kejianid"), null));
             if ("2".equals(q.param("examtype"))) exam.addProperty("type", 2); // the in-class exam comes as web questions
             return ok(exam);
         });
         r.put("dualteacher/endexam.php", q -> {
-            Account me = q.user();
-            exams.put(me.uid + "|" + q.param("classroomid") + "|" + q.param("examtype"), q.param("examresult"));
+            String key = q.user().uid + "|" + q.param("classroomid") + "|" + q.param("examtype");
+            exams.put(key, q.param("examresult"));
+            Map<String, Object> sitting = sittings.computeIfAbsent(key, k -> map("kejianid", "", "start", System.currentTimeMillis()));
+            long s = (System.currentTimeMillis() - (Long) sitting.get("start")) / 1000;
+            sitting.put("usetime", (s >= 60 ? s / 60 + "分" : "") + s % 60 + "秒");
             int mine = Integer.parseInt(q.param("scores")), beaten = 0;
             List<JsonObject> others = classmates();
-            for (JsonObject s : others) if (s.get("examscores").getAsInt() < mine) beaten++;
-            return ok(map("usetime", "1分钟", "beatrate", (100 * beaten / others.size()) + "%"));
+            for (JsonObject o : others) if (o.get("examscores").getAsInt() < mine) beaten++;
+            return ok(map("usetime", sitting.get("usetime"), "beatrate", (100 * beaten / others.size()) + "%"));
         });
         r.put("dualteacher/getexamresultlist.php", q -> {
             Account me = q.user();
             List<Map<String, Object>> all = new ArrayList<>();
-            for (JsonObject s : classmates()) all.add(student(str(s, "uid"), str(s, "nickname"), "", str(s, "classid"), s.get("examscores").getAsInt()));
-            String done = exams.get(me.uid + "|" + q.param("classroomid") + "|" + q.param("examtype"));
-            Map<String, Object> own = student(me.uid, me.nickname, me.avatar, myClass(q.param("classroomid")), done == null ? 0 : score(done));
+            for (JsonObject s : classmates()) all.add(student(str(s, "uid"), str(s, "nickname"), "", str(s, "classid"), s.get("examscores").getAsInt(), str(s, "usetime")));
+            String key = me.uid + "|" + q.param("classroomid") + "|" + q.param("examtype"), done = exams.get(key);
+            Map<String, Object> own = student(me.uid, me.nickname, me.avatar, myClass(q.param("classroomid")), done == null ? 0 : score(done),
+                    done == null ? "" : (String) sittings.get(key).get("usetime"));
             if (done != null) all.add(own);
+            else own.put("examstatus", 0);
             all.sort(Comparator.comparingInt(m -> -(Integer) m.get("examscores")));
             List<Object> groups = new ArrayList<>();
             for (JsonElement c : cr().getAsJsonArray("classes")) {
@@ -171,28 +181,23 @@ public class ClassroomEndpoints implements ApiStandIn.Group {
         });
         r.put("dualteacher/getmyexamresultlist.php", q -> {
             String done = exams.get(q.user().uid + "|" + q.param("classroomid") + "|" + q.param("examtype"));
-            JsonArray list = cr().getAsJsonObject("exam").getAsJsonArray("list").deepCopy();
+            JsonArray list = answered(q.param("kejianid"), done);
             int right = 0;
-            for (JsonElement e : list) {
-                String a = answer(done, str(e.getAsJsonObject(), "id"));
-                e.getAsJsonObject().addProperty("stuanswer", a);
-                if (same(a, str(e.getAsJsonObject(), "tianswer"))) right++;
-            }
+            for (JsonElement e : list) if (same(str(e.getAsJsonObject(), "stuanswer"), str(e.getAsJsonObject(), "tianswer"))) right++;
             return ok(map("totaltiinfo", map("rightcount", right, "errorcount", list.size() - right), "list", list));
         });
         r.put("dualteacher/grabquestion.php", q -> {
             Account me = q.user();
-            if (!me.uid.equals(grabs.computeIfAbsent(q.param("questionid"), k -> me.uid))) throw fail(191011, "手慢了，别人已经抢答！");
+            Map<String, Object> won = grabs.computeIfAbsent(q.param("questionid"),
+                    k -> map("uid", me.uid, "nickname", me.nickname, "avatar", me.avatar, "classid", q.param("classid")));
+            if (!me.uid.equals(won.get("uid"))) throw fail(191011, "手慢了，别人已经抢答！");
             return ok("");
         });
         r.put("dualteacher/getgrabquestioninfo.php", q -> {
-            Account me = q.user();
-            String uid = grabs.get(q.param("questionid"));
-            if (uid == null) throw fail(191012, "还没有人抢答");
-            JsonObject s = find(cr().getAsJsonArray("classmates"), "uid", uid);
-            String classid = s != null ? str(s, "classid") : myClass(DEFAULT_ROOM);
-            Object info = s != null ? map("uid", uid, "nickname", str(s, "nickname"), "avatar", "") : map("uid", me.uid, "nickname", me.nickname, "avatar", me.avatar);
-            return ok(map("classinfo", find(cr().getAsJsonArray("classes"), "classid", classid), "studentinfo", info));
+            q.user();
+            Map<String, Object> won = grabs.get(q.param("questionid"));
+            if (won == null) throw fail(191012, "还没有人抢答");
+            return ok(map("classinfo", find(cr().getAsJsonArray("classes"), "classid", (String) won.get("classid")), "studentinfo", won));
         });
         r.put("dualteacher/studentexecdm.php", q -> put(q, "dm", "done"));
         r.put("dualteacher/studentgetsttwinfo.php", q -> ok(cr().get("sttw")));
@@ -226,24 +231,30 @@ public class ClassroomEndpoints implements ApiStandIn.Group {
             return ok(page);
         });
         r.put("dualteacher/examresultone.php", q -> {
-            q.user();
-            JsonObject s = find(cr().getAsJsonArray("scores"), "kejianid", q.param("kejianid"));
-            JsonObject kejian = cr().getAsJsonObject("kejian").deepCopy();
-            kejian.add("title", s.get("title"));
-            JsonArray list = cr().getAsJsonObject("exam").getAsJsonArray("list");
-            return ok(map("classinfo", find(cr().getAsJsonArray("classes"), "classid", q.param("classid")),
-                    "examlist", map("examtype1", str(s, "primaryexam_score"), "examtype2", str(s, "middleexam_score"), "examtype3", str(s, "highexam_score")),
-                    "kejianinfo", kejian,
-                    "kejiantilist", map("examtype1", list, "examtype1_total", 100, "examtype2", new JsonArray(), "examtype1_tota2", 0, "examtype3", list, "examtype1_tota3", 100)));
+            // per exam type: what this student submitted for the lesson in that class's room, else the seeded score (no answers)
+            Account me = q.user();
+            String lesson = q.param("kejianid");
+            JsonObject s = find(cr().getAsJsonArray("scores"), "kejianid", lesson), c = find(cr().getAsJsonArray("classes"), "classid", q.param("classid"));
+            String[] seeded = {"primaryexam_score", "middleexam_score", "highexam_score"}, totals = {"examtype1_total", "examtype1_tota2", "examtype1_tota3"};
+            Map<String, Object> scores = new LinkedHashMap<>(), questions = new LinkedHashMap<>();
+            for (int t = 1; t <= 3; t++) {
+                String key = me.uid + "|" + (c == null ? "" : str(c, "classroomid")) + "|" + t;
+                String done = sittings.containsKey(key) && lesson.equals(sittings.get(key).get("kejianid")) ? exams.get(key) : null;
+                String score = done != null ? String.valueOf(score(done)) : s == null ? "0" : str(s, seeded[t - 1]);
+                JsonArray list = done != null || !"0".equals(score) ? answered(lesson, done) : new JsonArray();
+                scores.put("examtype" + t, score);
+                questions.put("examtype" + t, list);
+                questions.put(totals[t - 1], list.size());
+            }
+            return ok(map("classinfo", c, "examlist", scores, "kejianinfo", find(cr().getAsJsonArray("kejians"), "kejianid", lesson), "kejiantilist", questions));
         });
         for (String game : new String[]{"game24", "gamechengyu", "gamefocus"}) {
             r.put("lanvolia/" + game + "/s_joingame.php", q -> {
-                Map<String, Object> p = player(game, q.user());
-                p.put("classid", q.param("classid"));
+                player(q, q.user());
                 return ok("game24".equals(game) ? cr().get("game24") : "");
             });
             r.put("lanvolia/" + game + "/s_recordgame.php", q -> {
-                Map<String, Object> p = player(game, q.user());
+                Map<String, Object> p = player(q, q.user());
                 boolean done = !"game24".equals(game) || "3".equals(q.param("stepnum")) && "24".equals(q.param("source"));
                 if (done) p.merge("donenum", 1, (a, b) -> (Integer) a + 1);
                 p.put("source", q.param("source"));
@@ -259,13 +270,13 @@ public class ClassroomEndpoints implements ApiStandIn.Group {
                 for (JsonElement c : cr().getAsJsonArray("classes")) {
                     if (!str(c.getAsJsonObject(), "classroomid").equals(q.param("classroomid"))) continue;
                     int sum = 0;
-                    for (Map<String, Object> p : ranking(game, str(c.getAsJsonObject(), "classid"))) sum += (Integer) p.get("donenum");
+                    for (Map<String, Object> p : ranking(game, q.param("gameid"), str(c.getAsJsonObject(), "classid"))) sum += (Integer) p.get("donenum");
                     list.add(map("classid", str(c.getAsJsonObject(), "classid"), "classname", str(c.getAsJsonObject(), "classname"), "donenum", sum));
                 }
                 list.sort(Comparator.comparingInt(m -> -(Integer) m.get("donenum")));
                 return ok(list);
             });
-            r.put("lanvolia/" + game + "/a_getgamesinglelist.php", q -> ok(ranking(game, q.param("classid"))));
+            r.put("lanvolia/" + game + "/a_getgamesinglelist.php", q -> ok(ranking(game, q.param("gameid"), q.param("classid"))));
         }
     }
 
@@ -292,37 +303,50 @@ public class ClassroomEndpoints implements ApiStandIn.Group {
         return ok("");
     }
 
-    private static Map<String, Object> player(String game, Account a) {
-        return players.computeIfAbsent(game + "|" + a.uid, k -> map("uid", a.uid, "nickname", a.nickname, "avatar", a.avatar,
-                "classid", "", "donenum", 0, "source", "未完成"));
+    /** The student's entry in the asked game (gameid), made on his first call to it (join or record). */
+    private static Map<String, Object> player(ApiStandIn.Req q, Account a) {
+        return players.computeIfAbsent(q.param("gameid") + "|" + a.uid, k -> map("uid", a.uid, "nickname", a.nickname, "avatar", a.avatar,
+                "classid", q.param("classid"), "donenum", 0, "source", "未完成"));
     }
 
-    /** Players of a game (seeded others and the students who joined), best first, of one class or all. */
-    private static List<Map<String, Object>> ranking(String game, String classid) {
-        String key = game.replace("game", "").replace("24", "game24");
+    /** Players of one game (seeded classmates' results of that gameid and the students who joined it), best first, of one class or all. */
+    private static List<Map<String, Object>> ranking(String game, String gameid, String classid) {
+        boolean focus = "gamefocus".equals(game);
+        JsonObject seeded = cr().getAsJsonObject("gameothers").getAsJsonObject(gameid);
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject o : classmates()) {
-            JsonObject g = find(cr().getAsJsonArray("gameothers"), "uid", str(o, "uid"));
-            boolean focus = "focus".equals(key);
-            list.add(map("uid", str(o, "uid"), "nickname", str(o, "nickname"), "avatar", "", "classid", str(o, "classid"),
-                    "donenum", focus ? 0 : g.get(key).getAsInt(), "source", focus ? str(g, key) : ""));
+            JsonElement g = seeded == null ? null : seeded.get(str(o, "uid"));
+            if (g != null) list.add(map("uid", str(o, "uid"), "nickname", str(o, "nickname"), "avatar", "", "classid", str(o, "classid"),
+                    "donenum", focus ? 0 : g.getAsInt(), "source", focus ? g.getAsString() : ""));
         }
-        for (Map.Entry<String, Map<String, Object>> e : players.entrySet()) if (e.getKey().startsWith(game + "|")) list.add(new LinkedHashMap<>(e.getValue()));
+        for (Map.Entry<String, Map<String, Object>> e : players.entrySet()) if (e.getKey().startsWith(gameid + "|")) list.add(new LinkedHashMap<>(e.getValue()));
         list.removeIf(m -> !classid.isEmpty() && !classid.equals(m.get("classid")));
         for (Map<String, Object> m : list) {
             JsonObject c = find(cr().getAsJsonArray("classes"), "classid", (String) m.get("classid"));
             m.put("classname", c == null ? "" : str(c, "classname"));
         }
-        list.sort("gamefocus".equals(game)
+        list.sort(focus
                 ? Comparator.comparingInt(m -> "未完成".equals(m.get("source")) ? Integer.MAX_VALUE : Integer.parseInt((String) m.get("source")))
                 : Comparator.comparingInt(m -> -(Integer) m.get("donenum")));
         return list;
     }
 
-    private static Map<String, Object> student(String uid, String nickname, String avatar, String classid, int examscores) {
+    private static Map<String, Object> student(String uid, String nickname, String avatar, String classid, int examscores, String usetime) {
         JsonObject c = find(cr().getAsJsonArray("classes"), "classid", classid);
         return map("uid", uid, "nickname", nickname, "avatar", avatar, "classid", classid,
-                "classname", c == null ? "" : str(c, "classname"), "examscores", examscores, "usetime", "1分钟");
+                "classname", c == null ? "" : str(c, "classname"), "examscores", examscores, "usetime", usetime, "examstatus", 2);
+    }
+
+    /** The lesson's questions (exam.list by kejianid), each with the student's answer from answers as stuanswer, if given. */
+    private static JsonArray answered(String kejianid, String answers) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : cr().getAsJsonObject("exam").getAsJsonArray("list")) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            if (!kejianid.equals(str(o, "kejianid"))) continue;
+            if (answers != null) o.addProperty("stuanswer", answer(answers, str(o, "id")));
+            list.add(o);
+        }
+        return list;
     }
 
     /** The score of submitted answers ("q1:A;q2:A,C"): each question's tiscores when its answer equals the key. */

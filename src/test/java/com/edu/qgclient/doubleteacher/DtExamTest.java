@@ -2,6 +2,7 @@ package com.edu.qgclient.doubleteacher;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.edu.qgclient.learn.doubleteacher.activity.ClassRoomActivity;
 import com.edu.qgclient.learn.doubleteacher.activity.ExamVideoActivity;
 import com.edu.qgclient.learn.doubleteacher.activity.MyExamResultActivity;
 import com.edu.qgclient.learn.doubleteacher.activity.RankingListActivity;
+import com.edu.qgclient.learn.doubleteacher.activity.ScoreInfoActivity;
 import com.edu.qgclient.learn.doubleteacher.activity.StudentExamActivity;
 import com.edu.qgclient.learn.doubleteacher.view.MyClassroomExamView;
 import com.edu.qgclient.main.MainTestSupport;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ClassroomEndpoints;
 
-/** D8: an ended exam's ranking, then the exit exam the teacher sends: taken, scored, reviewed. */
+/** D8: an ended exam's ranking, then the exit exam the teacher sends: taken, scored, reviewed, ranked; D9: its score in the lesson's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DtExamTest {
 
@@ -45,6 +47,7 @@ public class DtExamTest {
         RankingListActivity ranking = DtSupport.next(room);
         TestSupport.waitUntil(() -> ranking.findViewById(R.id.recyclerview) != null);
         DtSupport.count(ranking.findViewById(R.id.recyclerview), 2); // header and the classes
+        assertEquals(View.GONE, TestSupport.row(ranking.findViewById(R.id.recyclerview), 0).findViewById(R.id.ranking_myscore_view).getVisibility());
 
         ClassroomEndpoints.examStatus(3, 1);
         DtSupport.teacher("T_SEND_OUT_EXAM", "501");
@@ -71,6 +74,23 @@ public class DtExamTest {
         review.findViewById(R.id.see_kejian_view).performClick();
         ExamVideoActivity video = DtSupport.next(review);
         assertEquals("http://files.learning-app.example/dt/q1.mp4", video.getIntent().getStringExtra("EXAM_CT_VIDEO_URL"));
+
+        ClassroomEndpoints.examStatus(3, 2); // the teacher ends it: the ranking links to the student's own review
+        DtSupport.teacher("T_FINISH_EXAM", "");
+        MyClassroomExamView out = room.findViewById(R.id.classroom_exam_out_view);
+        TestSupport.waitUntil(() -> out.getClassExamStatus() == 2);
+        out.performClick();
+        RankingListActivity outRanking = DtSupport.next(room);
+        TestSupport.waitUntil(() -> outRanking.findViewById(R.id.recyclerview) != null);
+        TextView mine = TestSupport.row(outRanking.findViewById(R.id.recyclerview), 0).findViewById(R.id.ranking_myscore_view);
+        assertEquals("查看详情:100分", mine.getText().toString());
+        mine.performClick();
+        MyExamResultActivity own = DtSupport.next(outRanking);
+        TestSupport.waitUntil(() -> "正确2题,错误0题".equals(((TextView) own.findViewById(R.id.right_textview)).getText().toString()));
+
+        ScoreInfoActivity info = DtSupport.start(ScoreInfoActivity.class, new Intent().putExtra("CLASS_ID_KEY", "11").putExtra("KEJIAN_ID_KEY", "501"));
+        info.findViewById(R.id.out_exam_layout).performClick();
+        TestSupport.waitUntil(() -> "100".equals(((TextView) info.findViewById(R.id.score_num_view)).getText().toString())); // own answers, not the seeded 50
     }
 
     @Test

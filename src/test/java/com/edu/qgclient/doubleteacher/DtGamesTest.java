@@ -148,7 +148,7 @@ public class DtGamesTest {
         ranking.findViewById(R.id.iv_screenshot).performClick();
         assertEquals(before + 1, count(FileStorage.getScreenshotDir().list()));
 
-        RankingGame24Activity focus = DtSupport.start(RankingGame24Activity.class, game(1).putExtra("GMAE_TYPE", 3));
+        RankingGame24Activity focus = DtSupport.start(RankingGame24Activity.class, game(3).putExtra("GMAE_TYPE", 3));
         assertEquals(View.INVISIBLE, focus.findViewById(R.id.ll_tab_ranking).getVisibility());
         DtSupport.count(focus.findViewById(R.id.recyclerview), 1);
         DtSupport.teacher("T_GAME_PUBLISH", "g4###3"); // a new game closes the rankings
