@@ -19,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** P2: crop the chosen image, upload it with the Aliyun OSS SDK to the stand-in, save the avatar URL. */
+/** P2: crop the chosen image, upload it with the Aliyun OSS SDK to the stand-in, save the avatar URL; phone and tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipAvatarTest {
     @Test
@@ -39,5 +40,11 @@ public class ClipAvatarTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land") // the tablet keeps the wide padding in a short, wide view
+    public void cropAndUploadOnTablet() throws Exception {
+        cropAndUpload();
     }
 }

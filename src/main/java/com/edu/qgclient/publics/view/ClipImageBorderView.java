@@ -9,8 +9,8 @@ import android.view.View;
 
 /**
  * Drawn over ClipZoomImageView: darkens everything outside the square clip area and outlines
- * the square in white. The square is horizontalPadding from the left and right edges and
- * vertically centred.
+ * the square in white. The square is centred both ways and as wide as the view less
+ * horizontalPadding on each side, or as tall as the view where that is less.
  */
 public class ClipImageBorderView extends View {
 
@@ -35,17 +35,18 @@ public class ClipImageBorderView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int width = getWidth();
-        int side = width - 2 * horizontalPadding;
+        int side = Math.min(width - 2 * horizontalPadding, getHeight());
+        int left = (width - side) / 2;
         int top = (getHeight() - side) / 2;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xAA000000);
         canvas.drawRect(0, 0, width, top, paint);
         canvas.drawRect(0, top + side, width, getHeight(), paint);
-        canvas.drawRect(0, top, horizontalPadding, top + side, paint);
-        canvas.drawRect(width - horizontalPadding, top, width, top + side, paint);
+        canvas.drawRect(0, top, left, top + side, paint);
+        canvas.drawRect(left + side, top, width, top + side, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(borderWidth);
         paint.setColor(Color.WHITE);
-        canvas.drawRect(horizontalPadding, top, width - horizontalPadding, top + side, paint);
+        canvas.drawRect(left, top, left + side, top + side, paint);
     }
 }

@@ -12,8 +12,9 @@ import android.widget.ImageView;
 
 /**
  * The image under ClipImageBorderView: it can be pinched (up to 4 times the fitted size) and
- * dragged, and always covers the square clip area, which is horizontalPadding from the left and
- * right edges and vertically centred. clip() returns what lies inside that square.
+ * dragged, and always covers the square clip area, which is centred both ways and as wide as the
+ * view less horizontalPadding on each side, or as tall as the view where that is less. clip()
+ * returns what lies inside that square.
  */
 public class ClipZoomImageView extends ImageView implements ScaleGestureDetector.OnScaleGestureListener {
 
@@ -65,7 +66,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
                 || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             return;
         }
-        int side = getWidth() - 2 * horizontalPadding;
+        int side = side();
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         minScale = Math.max((float) side / width, (float) side / height);
@@ -136,8 +137,8 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
         Drawable drawable = getDrawable();
         RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         matrix.mapRect(rect);
-        int side = getWidth() - 2 * horizontalPadding;
-        float left = horizontalPadding;
+        int side = side();
+        float left = (getWidth() - side) / 2f;
         float top = (getHeight() - side) / 2f;
         float dx = 0, dy = 0;
         if (rect.left > left) {
@@ -159,7 +160,14 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
     public Bitmap clip() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         draw(new Canvas(bitmap));
-        int side = getWidth() - 2 * horizontalPadding;
-        return Bitmap.createBitmap(bitmap, horizontalPadding, (getHeight() - side) / 2, side, side);
+        int side = side();
+        return Bitmap.createBitmap(bitmap, (getWidth() - side) / 2, (getHeight() - side) / 2, side, side);
+    }
+
+    /**
+     * The side of the clip square: the width less the padding, but no more than the height.
+     */
+    private int side() {
+        return Math.min(getWidth() - 2 * horizontalPadding, getHeight());
     }
 }
