@@ -46,7 +46,7 @@ public class CatalogueTest {
         assertEquals("初二", text(list.findViewHolderForAdapterPosition(5).itemView, R.id.tv_text));
 
         KanKeMainActivity math = TestSupport.openFromMenu(R.id.shuxue_view);
-        assertEquals("数学 course", math.titleView.getText().toString());
+        assertEquals("数学课程", math.titleView.getText().toString());
         RecyclerView mathList = math.findViewById(R.id.recycler);
         assertEquals("五年级数学", text(row(mathList, 2, 1), R.id.book_name));
     }
