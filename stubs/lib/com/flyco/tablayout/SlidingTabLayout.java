@@ -1,8 +1,10 @@
 // Stand-in for com.flyco.tablayout.SlidingTabLayout (FlycoTabLayout), not served by Maven Central.
 // A plain tab strip bound to a ViewPager: one TextView per page title, an underline under the current tab.
+// Colours come from the library's own attributes (tl_textSelectColor, tl_textUnselectColor, tl_indicator_color).
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -20,6 +22,8 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout tabs;
     private final Paint indicator = new Paint();
+    private final int selectColor;
+    private final int unselectColor;
     private ViewPager viewPager;
     private OnTabSelectListener listener;
 
@@ -27,9 +31,22 @@ public class SlidingTabLayout extends HorizontalScrollView {
         super(context, attrs);
         setFillViewport(true);
         setWillNotDraw(false);
-        indicator.setColor(Color.WHITE);
+        selectColor = color(attrs, "tl_textSelectColor", Color.WHITE);
+        unselectColor = color(attrs, "tl_textUnselectColor", Color.parseColor("#aaffffff"));
+        indicator.setColor(color(attrs, "tl_indicator_color", Color.WHITE));
         tabs = new LinearLayout(context);
         addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private int color(AttributeSet attrs, String name, int fallback) {
+        int id = getResources().getIdentifier(name, "attr", getContext().getPackageName());
+        if (id == 0) {
+            return fallback;
+        }
+        TypedArray a = getContext().obtainStyledAttributes(attrs, new int[] {id});
+        int color = a.getColor(0, fallback);
+        a.recycle();
+        return color;
     }
 
     public void setViewPager(ViewPager vp) {
@@ -73,7 +90,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private void updateTabSelection() {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
-            tab.setTextColor(i == viewPager.getCurrentItem() ? Color.WHITE : Color.parseColor("#aaffffff"));
+            tab.setTextColor(i == viewPager.getCurrentItem() ? selectColor : unselectColor);
         }
         invalidate();
     }
