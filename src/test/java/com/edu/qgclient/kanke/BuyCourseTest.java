@@ -56,6 +56,7 @@ public class BuyCourseTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         menu.pause().resume(); // the catalogue reloads after the purchase: my courses now hold maths too
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         catalogue.titleView.performClick();
         row(KankeSupport.popup().findViewById(R.id.rv_list), 6, 2).performClick();
         assertEquals("五年级数学", text(row(catalogue.findViewById(R.id.recycler), 2, 0), R.id.book_name));
