@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.edu.qgclient.R;
 import com.edu.qgclient.TestSupport;
 import com.edu.qgclient.learn.ctb.activity.CTListActivity;
@@ -16,6 +17,9 @@ import com.edu.qgclient.learn.ctb.activity.TakeSinglePhotoActivity;
 import com.edu.qgclient.learn.ctb.dialog.ImageTipDialog;
 import com.edu.qgclient.learn.ctb.httpentity.CtbCtListEntity;
 import com.edu.qgclient.main.MainTestSupport;
+import com.edu.qgclient.publics.application.MyApplication;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,11 @@ public class C2AddMistakeTest {
 
     @Test
     public void uploadFileAndSaveTwice() {
+        AtomicInteger inFlight = new AtomicInteger();
+        MyApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
+        });
         TakeSinglePhotoActivity take = CtbFlow.addScreen();
         View question = take.findViewById(R.id.error_imageview);
         View answer = take.findViewById(R.id.sucess_imageview);
@@ -53,6 +62,8 @@ public class C2AddMistakeTest {
         assertEquals(View.VISIBLE, question.findViewById(R.id.take_photo_textview).getVisibility());
         CtbFlow.shootAndCrop(take);
         TestSupport.waitUntil(() -> !first.equals(question.getTag()));
+        // OK saves onto the record that ctb/addctimg.php returns for the new photo: wait for it.
+        TestSupport.waitUntil(() -> inFlight.get() == 0);
         take.findViewById(R.id.ok_button).performClick();
         ImageTipDialog done = MainTestSupport.dialog(ImageTipDialog.class);
         assertEquals("01065550001", ((TextView) done.findViewById(R.id.tv_phone)).getText().toString());
