@@ -1,6 +1,7 @@
 package com.edu.qgclient.ctb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.edu.qgclient.learn.ctb.activity.WebViewCtDetailActivity;
 import com.edu.qgclient.learn.ctb.httpentity.CtbCtListEntity;
 import com.edu.qgclient.main.MainTestSupport;
 import com.edu.qgclient.publics.dialog.OkCancelDialog;
+import com.lanvolia.utils.view.swiperefreshview.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,9 @@ public class C5EditDeleteTest {
         TestSupport.row(rows, 1).performClick();
         delete(CtbFlow.next(list, VideoCtDetailActivity.class));
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 0);
+        SwipeRefreshLayout refresh = list.findViewById(R.id.swl_ct_list);
+        TestSupport.pullUp(refresh); // nothing is left to page after, so the spinner stops
+        assertFalse(refresh.isRefreshing());
 
         list.findViewById(R.id.tv_fanzhuan_cuoti).performClick();
         WebView page = list.findViewById(R.id.wv_content);

@@ -155,6 +155,8 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
                             String lastId = ctListAdapter.getLastItemId(tabType);
                             if(!TextUtils.isEmpty(lastId)){
                                 loadCtList(lastId, selectedSubject.getGrade(), selectedSubject.getSubject(), "0");
+                            }else{
+                                refreshLayout.setRefreshing(false);
                             }
                         }
                     }else if(tabType == 3){
@@ -165,6 +167,8 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
                             String lastId = ctListAdapter.getLastItemId(tabType);
                             if(!TextUtils.isEmpty(lastId)){
                                 loadJyfCtList(lastId, selectedSubject.getSubject(), "0");
+                            }else{
+                                refreshLayout.setRefreshing(false);
                             }
                         }
                     }
