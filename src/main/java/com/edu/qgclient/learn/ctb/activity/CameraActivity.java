@@ -275,6 +275,7 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
         }
 
         orientationListener.disable();
+        sensorManager.unregisterListener(this);
     }
 
     private void startPreview() {
