@@ -49,7 +49,9 @@ public class DisplayImageActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void run() {
                             // path is null when the download failed or was interrupted.
-                            imageView.setImage(new FileBitmapDecoderFactory(path));
+                            if (path != null) {
+                                imageView.setImage(new FileBitmapDecoderFactory(path));
+                            }
 
                         }
                     });
