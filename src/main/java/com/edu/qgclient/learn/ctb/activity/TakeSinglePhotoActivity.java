@@ -318,7 +318,7 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
     }
 
     private void submitCtb() {
-        if (ctbCtList == null) return;
+        if (ctbCtList == null || ctbCtList.getCtlist() == null || ctbCtList.getCtlist().isEmpty()) return;
         String grade = GradeAndSubjectUtil.getInstance(this.getClass().getSimpleName()).getSelectedGradeId();
         String subject = GradeAndSubjectUtil.getInstance(this.getClass().getSimpleName()).getSelectedSubjectId();
         String source = ("" + sourceEditText.getText().toString()).trim();
@@ -389,11 +389,12 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The grade and subject selection, the upload time and ctbCtList are not cleared. They carry
+     * The grade and subject selection and the upload time are not cleared. They carry
      * over to the next photo until a new topic upload replaces them.
      */
     private void resetForm() {
         picPath = "";
+        ctbCtList = null;
         errorImageView.resetState();
         sourceEditText.setText("");
         wrongReasonTextView.setText("");
