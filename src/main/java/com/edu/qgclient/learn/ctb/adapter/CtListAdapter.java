@@ -181,7 +181,12 @@ public class CtListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemTime = ((FzCtListEntity.CtInfo) object).getFzaddtime();
 
         } else if (object instanceof JyfCtListEntity.CtInfo) {
-            itemTime = ((JyfCtListEntity.CtInfo) object).getQuestions().getJyfaddtime();
+            JyfCtListEntity.CtInfo info = (JyfCtListEntity.CtInfo) object;
+            if (info.getQuestions() != null) {
+                itemTime = info.getQuestions().getJyfaddtime();
+            } else if (info.getVideos() != null) {
+                itemTime = info.getVideos().getJyfaddtime();
+            }
 
         } else if (object instanceof ExamQuestionSingleInfoEntity) {
             itemTime = ((ExamQuestionSingleInfoEntity) object).getAddtime();
@@ -207,7 +212,8 @@ public class CtListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Returns "" when the list for ctType is empty or ctType is not 1 to 4. For type 3 the id
-     * comes from the question, and for type 4 the add time is returned in place of an id.
+     * comes from the question, or from the video when there is no question, and for type 4 the
+     * add time is returned in place of an id.
      */
     public String getLastItemId(int ctType) {
         String lastId = "";
@@ -221,7 +227,12 @@ public class CtListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         } else if (ctType == 3) {
             if (jyfItems.size() > 0) {
-                lastId = jyfItems.get(jyfItems.size() - 1).getQuestions().getJyfid();
+                JyfCtListEntity.CtInfo lastInfo = jyfItems.get(jyfItems.size() - 1);
+                if (lastInfo.getQuestions() != null) {
+                    lastId = lastInfo.getQuestions().getJyfid();
+                } else if (lastInfo.getVideos() != null) {
+                    lastId = lastInfo.getVideos().getJyfid();
+                }
             }
         } else if (ctType == 4) {
             if (examItems.size() > 0) {
