@@ -92,6 +92,8 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
         }
         if (index == -1) {
             index = 0;
+            selectedPos = 0;
+            lastSelectedPos = 0;
             selectedFlags.set(0, true);
         }
         notifyDataSetChanged();
