@@ -121,9 +121,9 @@ public class GradeAndSubjectUtil implements RadioButtonAdapter.OnRelateSubjectLi
         float buttonHeight = context.getResources().getDimension(R.dimen.click_item_small_height);
         // Passes no subject id, unlike bindData.
         subjectAdapter.setSubjectsWithSelection(relateSubjects, null);
-        // Rows of 3, rounded up, times the item height. Example: 7 subjects at 40px give 3 rows,
-        // which is 120px.
-        int subjectRecyclerViewHeight = (subjectAdapter.getSubjects().size() % 3 == 0) ? ((int) (buttonHeight * (int) (subjectAdapter.getSubjects().size() / 3))) : ((int) (buttonHeight * ((int) (subjectAdapter.getSubjects().size() / 3) + 1)));
+        // Rows of spanCount, rounded up, times the item height. Example: 7 subjects in 3 columns at
+        // 40px give 3 rows, which is 120px.
+        int subjectRecyclerViewHeight = (subjectAdapter.getSubjects().size() % spanCount == 0) ? ((int) (buttonHeight * (int) (subjectAdapter.getSubjects().size() / spanCount))) : ((int) (buttonHeight * ((int) (subjectAdapter.getSubjects().size() / spanCount) + 1)));
         subjectRecyclerView.getLayoutParams().height = subjectRecyclerViewHeight;
         subjectRecyclerView.invalidate();
         // Changing layout params takes effect only after requestLayout; invalidate alone does not
