@@ -388,10 +388,22 @@ public class CropOneView extends View {
                             // axes. So a diagonal move into an edge also stops the sideways part.
                             if (!((cropRect.left - (handleSize / 20) <= imageLeft && movedLeft) || (cropRect.right + (handleSize / 20) >= imageWidth + imageLeft && movedRight)
                                     || (cropRect.top - (handleSize / 20) <= imageTop && movedUp) || (cropRect.bottom >= imageHeight + imageTop - (handleSize / 20)) && movedDown)) {
-                                cropRight += (touchX - downX);
-                                cropBottom += (touchY - downY);
-                                cropLeft += (touchX - downX);
-                                cropTop += (touchY - downY);
+                                int dx = touchX - downX;
+                                int dy = touchY - downY;
+                                if (movedLeft) {
+                                    dx = Math.max(dx, imageLeft + (handleSize / 20) - cropLeft);
+                                } else if (movedRight) {
+                                    dx = Math.min(dx, imageLeft + imageWidth - (handleSize / 20) - cropRight);
+                                }
+                                if (movedUp) {
+                                    dy = Math.max(dy, imageTop + (handleSize / 20) - cropTop);
+                                } else if (movedDown) {
+                                    dy = Math.min(dy, imageTop + imageHeight - (handleSize / 20) - cropBottom);
+                                }
+                                cropRight += dx;
+                                cropBottom += dy;
+                                cropLeft += dx;
+                                cropTop += dy;
                             }
                             downX = touchX;
                             downY = touchY;
