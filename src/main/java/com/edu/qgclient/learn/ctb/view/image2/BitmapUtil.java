@@ -89,7 +89,7 @@ public class BitmapUtil
         int quality = 100;
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // 循环判断如果压缩后图片是否大于指定kb,大于继续压缩
-        while (baos.toByteArray().length / 1024 > maxKb)
+        while (baos.toByteArray().length / 1024 > maxKb && quality >= 0)
         {
             // 重置baos即清空baos
             baos.reset();
@@ -190,7 +190,7 @@ public class BitmapUtil
         int quality = 100;
         sampledBmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // 循环判断如果压缩后图片是否大于指定kb,大于继续压缩
-        while (baos.toByteArray().length / 1024 > maxKb)
+        while (baos.toByteArray().length / 1024 > maxKb && quality >= 0)
         {
             // 重置baos即清空baos
             baos.reset();
