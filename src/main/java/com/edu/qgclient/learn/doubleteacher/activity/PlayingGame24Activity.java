@@ -73,6 +73,7 @@ public class PlayingGame24Activity extends BaseActivity implements View.OnClickL
     private int solvedCount = 0; // 已完成数
     private int countdownSeconds = 100; // 倒计时
     private boolean gameEnded = false;
+    private boolean stepPending = false; // 运算结果待处理
     private Handler uiHandler = new Handler();
 
     @Override
@@ -243,6 +244,9 @@ public class PlayingGame24Activity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        if (stepPending && v.getId() != R.id.iv_back) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_back:
                 showExitDialog();
@@ -509,11 +513,12 @@ public class PlayingGame24Activity extends BaseActivity implements View.OnClickL
                     }
                 }
 
-                // The step is complete, so it is cleared right away; a number click during the 250
-                // ms delay starts a new step instead of touching this one, and dragData keeps the
-                // finished step for the delayed work.
+                // The step is complete, so it is cleared right away; clicks other than back are
+                // ignored during the 250 ms delay, and dragData keeps the finished step for the
+                // delayed work.
                 final Game24Data dragData = pendingStep;
                 pendingStep = null;
+                stepPending = true;
 
                 final String left = leftText;
                 final String operator = operatorText;
@@ -521,6 +526,7 @@ public class PlayingGame24Activity extends BaseActivity implements View.OnClickL
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        stepPending = false;
                         // Sent as left, operator, right, a colon, then the result, e.g. "3*8:24".
                         final String equation = left + operator + rightText + ":" + resultText;
                         // Counted before the result card is added back: with 4 starting cards, the
