@@ -118,6 +118,10 @@ public class DtGamesTest {
         }
         assertEquals("1", text(play, R.id.tv_count));
         TestSupport.waitUntil(() -> ClassroomEndpoints.record("game|gamechengyu|100001") != null);
+        for (int i = 0; i < idioms.size(); i++) play.findViewById(R.id.tv_change).performClick(); // none left to ask
+        clearSlots(play);
+        for (TextView t : tiles.subList(0, 4)) t.performClick(); // four tiles, with no idiom to check them against
+        assertEquals("1", text(play, R.id.tv_count));
     }
 
     @Test

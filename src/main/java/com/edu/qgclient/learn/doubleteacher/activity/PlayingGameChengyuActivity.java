@@ -267,7 +267,7 @@ public class PlayingGameChengyuActivity extends BaseActivity implements OnClickL
             }
         }
         // 是否选满的标记
-        if (full) {
+        if (full && currentItem != null) {
             // Each slot holds one character, so the guess is a 4-character string. For example,
             // slots A, B, C, D give "ABCD", compared exactly.
             StringBuffer sb = new StringBuffer();
