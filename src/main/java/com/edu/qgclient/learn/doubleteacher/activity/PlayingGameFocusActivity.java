@@ -318,7 +318,12 @@ public class PlayingGameFocusActivity extends BaseActivity implements OnClickLis
 			});
 		} else {
 			// Later calls, from countdown expiry or T_GAME_END, cut the remaining wait to 0.
-			resultDialog.setWaitSeconds(0);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					resultDialog.setWaitSeconds(0);
+				}
+			});
 		}
 	}
 
