@@ -304,6 +304,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
         randomDelay = new Random().nextInt(5) + 10;// 产生个[10,14]的随机数
         deadlineView.setVisibility(View.VISIBLE);
         getRedPacketLayout.setVisibility(View.VISIBLE);
+        noRedPacketTipLayout.setVisibility(View.GONE);
 
         hasResult = false;
         requesting = false;
