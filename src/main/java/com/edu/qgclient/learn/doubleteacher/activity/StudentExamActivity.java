@@ -308,6 +308,9 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.next_view:
+			if (questionInfoView.getTag(R.id.question_info_top_view) == null) {
+				return;
+			}
 			int position2 = ((Integer) questionInfoView.getTag(R.id.question_info_top_view)) + 1;
 			questionNumberAdapter.selectQuestion(position2);
 			showQuestion(list.get(position2));
