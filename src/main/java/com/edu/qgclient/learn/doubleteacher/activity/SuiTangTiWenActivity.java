@@ -30,6 +30,7 @@ import com.qingguo.lanvolia.mqttlib.client.MessageListener;
 import com.qingguo.lanvolia.mqttlib.client.MqttClientManager;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 随堂提问界面
@@ -106,8 +107,12 @@ public class SuiTangTiWenActivity extends BaseActivity implements
 				int imageHeight = resource.getIntrinsicHeight();// 图片实际的高度
 				int imageWidth = resource.getIntrinsicWidth();// 图片实际宽度
 				int imageViewWidth = imageView.getWidth();// imageView的宽度
+				if (imageViewWidth <= 0) {
+					return false;
+				}
 				double ratio = ((double) imageWidth) / ((double) imageViewWidth);
-				NumberFormat nf = NumberFormat.getInstance();
+				NumberFormat nf = NumberFormat.getInstance(Locale.US);
+				nf.setGroupingUsed(false);
 				nf.setMaximumFractionDigits(2);
 				ratio = Double.parseDouble(nf.format(ratio));
 				lp.width = imageViewWidth;
