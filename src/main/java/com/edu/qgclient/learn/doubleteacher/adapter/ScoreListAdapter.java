@@ -180,10 +180,10 @@ public class ScoreListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns null while no scores have been set.
+     * Returns null while no scores are held.
      */
     public MyScoreListEntity getLastScore() {
-        if (scoreList == null) {
+        if (scoreList == null || scoreList.isEmpty()) {
             return null;
         }
 
