@@ -56,6 +56,7 @@ public class ChengyuDatabase extends SQLiteOpenHelper {
         boolean exists = checkDatabaseExists(context);
         if (!exists) {
             getReadableDatabase();
+            close();
             try {
                 copyDatabase();
             } catch (IOException ex) {
