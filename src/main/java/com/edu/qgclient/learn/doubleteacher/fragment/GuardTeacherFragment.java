@@ -356,9 +356,8 @@ public class GuardTeacherFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                // Besides the final submission, the failure handling only ends the game for this
-                // one status code.
-                if (isLastSubmit && statusCode == 181003) {
+                // The failure handling ends the game only for the final submission.
+                if (isLastSubmit) {
                     finishGame(false, 0);
 
                     rightBottomImageView.setVisibility(View.VISIBLE);
