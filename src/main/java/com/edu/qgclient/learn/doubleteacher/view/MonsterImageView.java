@@ -118,6 +118,7 @@ public class MonsterImageView extends AppCompatImageView {
         }
         this.qgNum = qgNum ;
         hasDefeat = true;
+        handler.removeMessages(200);
         ImageLoader.with(getContext()).asGif().load(defeatResId).into(MonsterImageView.this);
         // The listener receives qgNum and the type 1500 ms after the defeat image starts.
         handler.sendEmptyMessageDelayed(300,1500);
