@@ -93,7 +93,7 @@ public class MyLineLayout extends RadioGroup implements RadioGroup.OnCheckedChan
             int height = tv.getMeasuredHeight();
 
             totalW += width + TEXT_MARGIN;
-            if (totalW > widthSize) {
+            if (totalW + SIDE_MARGIN > widthSize) {
                 line++;
                 totalW = width;
             }
