@@ -28,7 +28,7 @@ public class RoundRectView extends TextView {
     private void init() {
         // setRoundRectColor casts this background to GradientDrawable, so it must stay a shape
         // drawable.
-        setBackground(getContext().getResources().getDrawable(R.drawable.shape_item_myscore_top_bg));
+        setBackground(getContext().getResources().getDrawable(R.drawable.shape_item_myscore_top_bg).mutate());
 
     }
 
