@@ -257,7 +257,7 @@ public class MyExamResutltContentView extends RelativeLayout implements View.OnC
             StringBuffer buffer = new StringBuffer();
             buffer.append(kaodian).append(fenxi).append(jieda).append(dianping);
 
-            jiexiWebView.loadData(buffer.toString(),"text/html; charset=UTF-8", null);//必须加上 charset=UTF-8
+            jiexiWebView.loadDataWithBaseURL(null, buffer.toString(), "text/html", "UTF-8", null);//必须加上 UTF-8 编码
             // Inserted at position 1, after the layout's first child. jiexieLayout must already
             // hold at least one child, or addView throws.
             jiexieLayout.addView(jiexiWebView,1);
