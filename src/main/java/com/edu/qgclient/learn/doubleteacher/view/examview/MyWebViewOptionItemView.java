@@ -119,7 +119,7 @@ public class MyWebViewOptionItemView extends LinearLayout implements View.OnClic
         WebSettings settings = webView.getSettings();
         settings.setDefaultTextEncodingName("utf-8");//设置默认编码格式或者在下面的接口添加
         settings.setLoadsImagesAutomatically(true);//自动加载图片
-        webView.loadData(optionValue,"text/html; charset=UTF-8", null);//必须加上 charset=UTF-8
+        webView.loadDataWithBaseURL(null, optionValue, "text/html", "UTF-8", null);//必须加上 charset=UTF-8
         addView(webView);
     }
 
