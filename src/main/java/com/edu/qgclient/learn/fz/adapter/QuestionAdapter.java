@@ -321,6 +321,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((FillHolder)holder).answerEdit.setTextColor(context.getResources().getColor(answerCorrect ? R.color.text_color : R.color.color_ec5062));
 
         } else if(holder instanceof CheckHolder) {
+            answerCorrect = false;
             switch (displayList.get(position).getModityresult()) {
                 case "1":
                     ((CheckHolder)holder).statusImage.setImageResource(R.drawable.img_question_right);
