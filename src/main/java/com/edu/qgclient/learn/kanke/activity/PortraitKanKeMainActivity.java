@@ -193,6 +193,7 @@ public class PortraitKanKeMainActivity extends BaseActivity implements View.OnCl
 					return;
 				}
 
+				lastGradeIndex = gradePosition;
 				courseAdapter.setCourses(gradeCourses.get(gradePosition));
 				if (popupWindow.isShowing()) {
 					popupWindow.dismiss();
@@ -266,9 +267,9 @@ public class PortraitKanKeMainActivity extends BaseActivity implements View.OnCl
 		gradeNames.add(0, "全部课程");
 		gradeNames.add(0, "课程");
 
-		// A negative saved index falls back to the all group. courseAdapter must already exist
-		// here.
-		courseAdapter.setCourses(gradeCourses.get(lastGradeIndex < 0 ? 0 : lastGradeIndex));
+		// A negative or out-of-range saved index falls back to the all group. courseAdapter must
+		// already exist here.
+		courseAdapter.setCourses(gradeCourses.get(lastGradeIndex < 0 || lastGradeIndex >= gradeCourses.size() ? 0 : lastGradeIndex));
 	}
 
 	private BroadcastReceiver buyUpdateReceiver = new BroadcastReceiver() {
