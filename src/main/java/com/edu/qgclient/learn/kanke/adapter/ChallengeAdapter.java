@@ -98,6 +98,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter implements CheckedCal
         if (holder instanceof QuestionViewHolder) {
             QuestionViewHolder questionHolder =  (QuestionViewHolder) holder;
             questionHolder.optionContainer.removeAllViews();
+            optionViews.clear();
             ChallengeEntity.Topics question = (ChallengeEntity.Topics) items.get(position);
             boolean singleChoice = !question.getType().equals("moreChoose");
 
@@ -219,7 +220,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter implements CheckedCal
     private void showNextHint() {
         ChallengeHint hint = hints.get(hintsShown);
         items.add(hint);
-        notifyItemInserted(hintsShown + 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
@@ -378,7 +379,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter implements CheckedCal
                 public void run() {
                     View webView;
                     switch (viewId) {
-                        case R.id.wv_question:
+                        case R.id.wv_hint:
                             webView = hintView;
                             break;
                         default:
