@@ -1,6 +1,8 @@
 package com.edu.qgclient.learn.kanke.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +40,8 @@ public class CoursePortraitAdapter extends RecyclerView.Adapter<com.edu.qgclient
 
     @Override
     public void onBindViewHolder(com.edu.qgclient.learn.kanke.adapter.CoursePortraitAdapter.CourseViewHolder bindViewHolder, int position) {
+        bindViewHolder.bookLayout.setBackgroundDrawable(bindViewHolder.defaultBackground);
+        bindViewHolder.ctypeView.setTextColor(bindViewHolder.defaultTextColors);
         // The subject color is applied to the course type label in this layout.
         applySubjectStyle(position, bindViewHolder.bookLayout, bindViewHolder.ctypeView);
         bindViewHolder.bookNameView.setText(courses.get(position).getGradeName() + courses.get(position).getSubjectName());
@@ -49,7 +53,7 @@ public class CoursePortraitAdapter extends RecyclerView.Adapter<com.edu.qgclient
     }
 
     /**
-     * Subjects not listed here leave the layout's background and text color unchanged.
+     * Subjects not listed here keep the layout's default background and text color.
      */
     private void applySubjectStyle(int position, RelativeLayout bookLayout, TextView bookNameView) {
         switch (courses.get(position).getSubjectName()) {
@@ -100,6 +104,8 @@ public class CoursePortraitAdapter extends RecyclerView.Adapter<com.edu.qgclient
         private TextView slideView;
         private TextView ctypeView;
         private TextView versionView;
+        private Drawable defaultBackground;
+        private ColorStateList defaultTextColors;
         private OnItemClickListener clickListener;
 
         CourseViewHolder(View itemView, OnItemClickListener clickListener) {
@@ -111,6 +117,8 @@ public class CoursePortraitAdapter extends RecyclerView.Adapter<com.edu.qgclient
             slideView = (TextView) itemView.findViewById(R.id.book_slide);
             ctypeView = (TextView) itemView.findViewById(R.id.book_ctype);
             versionView = (TextView) itemView.findViewById(R.id.book_version);
+            defaultBackground = bookLayout.getBackground();
+            defaultTextColors = ctypeView.getTextColors();
 
             this.clickListener = clickListener;
             itemView.setOnClickListener(this);
