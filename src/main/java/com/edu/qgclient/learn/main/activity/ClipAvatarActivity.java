@@ -194,6 +194,14 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
+                // Like onSuccess, this may arrive off the main thread, so the UI work is posted.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissDialog();
+                        ToastUtils.showText(ClipAvatarActivity.this, "头像上传失败");
+                    }
+                });
             }
         });
     }
