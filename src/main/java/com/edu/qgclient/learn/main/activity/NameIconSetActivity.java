@@ -124,6 +124,12 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
         run();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CallbackRegistry.getInstance().unregister(this);
+    }
+
     /**隐藏输入键盘*/
     private void hideKeyboard() {
         DeviceUtils.hideKeyboard(this);
