@@ -198,7 +198,7 @@ public class UpadteAreaActivity extends BaseActivity implements View.OnClickList
                 String area = provinceAdapter.getSelectedName()
                         + " " + cityAdapter.getSelectedName()
                         + " " + districtAdapter.getSelectedName();
-                if (TextUtils.isEmpty(area)) {
+                if (TextUtils.isEmpty(provinceAdapter.getSelectedName())) {
                     ToastUtils.showTextResource(this, R.string.area_is_empty);
                     return;
                 }
