@@ -43,6 +43,7 @@ public class JoinSchoolTest {
         View root = join.getWindow().getDecorView();
         RecyclerView list = join.findViewById(R.id.recyclerview);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 4); // three campuses and the bottom row
+        TestSupport.row(list, 4, 2).findViewById(R.id.list_item).performClick(); // 石家庄校区, before the search replaces the list
 
         text(root, R.id.search_editview, "01065550002");
         click(root, R.id.imageView);

@@ -38,6 +38,7 @@ public class CampusAdapter extends RecyclerView.Adapter{
 
     public void setItems(List<CampusDataEntity> campuses) {
         this.campuses = campuses;
+        selectedIndex = -1;
         // Appends an empty entity to the caller's own list as a footer row. An empty list gets no
         // footer. The footer is counted by getItemCount.
         if (campuses != null && !campuses.isEmpty()) this.campuses.add(new CampusDataEntity());
