@@ -106,6 +106,10 @@ public class LocationHelper {
                         if (callback != null){
                             callback.onError(1);
                         }
+                    } else {
+                        if (callback != null){
+                            callback.onError(0);
+                        }
                     }
                     stopLocating();
                     destroy();
