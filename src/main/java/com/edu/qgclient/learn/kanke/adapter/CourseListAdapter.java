@@ -1,6 +1,8 @@
 package com.edu.qgclient.learn.kanke.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +69,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((CourseViewHolder) holder).pointLayout.setVisibility(View.INVISIBLE);
             }
             final CourseViewHolder viewHolder = (CourseViewHolder) holder;
+            viewHolder.bookLayout.setBackgroundDrawable(viewHolder.defaultBackground);
+            viewHolder.bookNameView.setTextColor(viewHolder.defaultTextColors);
             applySubjectStyle(position, viewHolder.bookLayout, viewHolder.bookNameView);
             viewHolder.bookNameView.setText(items.get(position).getGradeName() + items.get(position).getSubjectName());
             viewHolder.slideView.setText(items.get(position).getBookName());
@@ -82,7 +86,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void applySubjectStyle(int position, RelativeLayout bookLayout, TextView bookNameView) {
-        // Subjects not listed here leave the layout's background and text color unchanged.
+        // Subjects not listed here keep the layout's default background and text color.
         switch (items.get(position).getSubjectName()) {
             case "数学":
                 bookLayout.setBackgroundResource(R.drawable.ic_math);
@@ -150,6 +154,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private TextView slideView;
         private TextView ctypeView;
         private TextView versionView;
+        private Drawable defaultBackground;
+        private ColorStateList defaultTextColors;
         private OnItemClickListener clickListener;
 
         CourseViewHolder(View itemView, OnItemClickListener clickListener) {
@@ -161,6 +167,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             slideView = (TextView) itemView.findViewById(R.id.book_slide);
             ctypeView = (TextView) itemView.findViewById(R.id.book_ctype);
             versionView = (TextView) itemView.findViewById(R.id.book_version);
+            defaultBackground = bookLayout.getBackground();
+            defaultTextColors = bookNameView.getTextColors();
 
             this.clickListener = clickListener;
             itemView.setOnClickListener(this);
