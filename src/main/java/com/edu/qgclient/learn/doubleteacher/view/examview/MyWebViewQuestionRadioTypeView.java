@@ -91,8 +91,7 @@ public class MyWebViewQuestionRadioTypeView extends LinearLayout implements View
     }
 
     private void loadData() {
-        // The charset travels in the MIME type; a null encoding means the data is not base64.
-        webView.loadData(entity.getContent(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, entity.getContent(), "text/html", "UTF-8", null);
     }
 
     @Override
