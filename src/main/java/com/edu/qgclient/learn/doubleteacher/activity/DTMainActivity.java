@@ -293,6 +293,10 @@ public class DTMainActivity extends BaseActivity implements View.OnClickListener
     public void onRefresh(SwipeRefreshLayoutDirection direction) {
         // BOTTOM asks for the page after the last item's addtime. TOP resets to the first page.
         if (direction.equals(SwipeRefreshLayoutDirection.BOTTOM)) {
+            if (adapter.getLastItem() == null) {
+                refreshLayout.setRefreshing(false);
+                return;
+            }
             addTime = adapter.getLastItem().getAddtime();
             loadDirection = "down";
         } else if (direction.equals(SwipeRefreshLayoutDirection.TOP)) {
