@@ -53,8 +53,7 @@ public class UserDataLoader {
         ServerApi.getInstance().getUserInfo(context, user.getUid(), new JsonResponseCallback<UserLoginEntity>(context) {
 
             @Override
-            public void onSuccess(UserLoginEntity response) {
-                UserLoginEntity loginEntity = (UserLoginEntity) response;
+            public void onSuccess(UserLoginEntity loginEntity) {
                 handleUserLogin(loginEntity);
             }
 
@@ -83,8 +82,7 @@ public class UserDataLoader {
         ServerApi.getInstance().getCtParams(context, new JsonResponseCallback<GradeAndSubjectData>(context) {
 
             @Override
-            public void onSuccess(GradeAndSubjectData response) {
-                GradeAndSubjectData data = (GradeAndSubjectData) response;
+            public void onSuccess(GradeAndSubjectData data) {
                 handleGrades(data);
             }
 

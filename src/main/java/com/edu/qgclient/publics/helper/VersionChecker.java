@@ -41,8 +41,7 @@ public class VersionChecker implements UpdateListener {
 
         ServerApi.getInstance().initSysInfo(context, new JsonResponseCallback<InitSysInfo>(context) {
             @Override
-            public void onSuccess(InitSysInfo response) {
-                InitSysInfo initSysInfo = (InitSysInfo) response;
+            public void onSuccess(InitSysInfo initSysInfo) {
 
                 handleInitInfo(initSysInfo);
             }

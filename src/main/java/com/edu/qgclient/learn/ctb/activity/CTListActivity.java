@@ -209,7 +209,7 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(CtbCtListEntity obj) {
-                handleCtList((CtbCtListEntity) obj);
+                handleCtList(obj);
             }
             
             @Override
@@ -294,7 +294,7 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(JyfCtListEntity obj) {
-                handleJyfCtList((JyfCtListEntity) obj);
+                handleJyfCtList(obj);
             }
             
             @Override

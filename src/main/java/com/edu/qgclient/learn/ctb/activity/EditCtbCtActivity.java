@@ -271,7 +271,7 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
         ServerApi.getInstance().uploadCtbImage(this, new File(cameraPicPath), new JsonResponseCallback<UploadInfo>(this) {
             @Override
             public void onSuccess(UploadInfo o) {
-                onUploaded((UploadInfo) o);
+                onUploaded(o);
             }
 
             public void onUploaded(UploadInfo entity) {

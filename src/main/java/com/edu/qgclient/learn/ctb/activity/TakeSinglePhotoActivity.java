@@ -223,7 +223,7 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
                 ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback<AccessKeyIdEntity>(this) {
                     @Override
                     public void onSuccess(AccessKeyIdEntity o) {
-                        onKeyLoaded((AccessKeyIdEntity) o);
+                        onKeyLoaded(o);
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
         ServerApi.getInstance().addCtImage(this, picPath, new JsonResponseCallback<CtbCtListEntity>(this) {
             @Override
             public void onSuccess(CtbCtListEntity o) {
-                onCtbLoaded((CtbCtListEntity) o);
+                onCtbLoaded(o);
             }
 
             // A failure is ignored, so ctbCtList stays null and the OK button then does nothing.
@@ -333,7 +333,7 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
                 subject, successPicUrl, source, reason, important, skill, "", new JsonResponseCallback<ErrorListWrapperEntity>(this) {
                     @Override
                     public void onSuccess(ErrorListWrapperEntity o) {
-                        onSubmitted((ErrorListWrapperEntity) o);
+                        onSubmitted(o);
                     }
 
                     public void onSubmitted(ErrorListWrapperEntity entity) {

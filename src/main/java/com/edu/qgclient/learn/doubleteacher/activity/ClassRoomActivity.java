@@ -267,7 +267,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
         ServerApi.getInstance().joinClass(this, classRoomInfo.getClassroomid(), classRoomInfo.getPassword(), classId, new JsonResponseCallback<JoinClassResponseEntity>(this) {
             @Override
             public void onSuccess(JoinClassResponseEntity data) {
-                handleJoinResponse((JoinClassResponseEntity) data);
+                handleJoinResponse(data);
             }
 
             public void handleJoinResponse(JoinClassResponseEntity responseEntity) {
@@ -460,7 +460,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
 
                 @Override
                 public void onSuccess(AccessKeyIdEntity data) {
-                    handleAccessKey((AccessKeyIdEntity) data);
+                    handleAccessKey(data);
                 }
 
                 public void handleAccessKey(AccessKeyIdEntity responseEntity) {
@@ -712,7 +712,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
         ServerApi.getInstance().getExamStatus(this, classRoomInfo.getClassroomid(), new JsonResponseCallback<ExamStatusEntity>(this) {
             @Override
             public void onSuccess(ExamStatusEntity data) {
-                handleExamStatus((ExamStatusEntity) data);
+                handleExamStatus(data);
             }
 
             public void handleExamStatus(ExamStatusEntity responseEntity) {

@@ -109,8 +109,7 @@ public class DTMainActivity extends BaseActivity implements View.OnClickListener
         if (loading) showLoading(getString(R.string.is_loading));
         ServerApi.getInstance().getClassRoomList(this, loadDirection, addTime, new JsonResponseCallback<ClassRoomInfoListEntity>(this) {
             @Override
-            public void onSuccess(ClassRoomInfoListEntity response) {
-                ClassRoomInfoListEntity entity = (ClassRoomInfoListEntity) response;
+            public void onSuccess(ClassRoomInfoListEntity entity) {
                 handleClassRoomList(entity);
             }
 
@@ -221,8 +220,7 @@ public class DTMainActivity extends BaseActivity implements View.OnClickListener
             showLoading("检查进入教室权限中...");
         ServerApi.getInstance().joinClassRoom(this, classRoom.getClassroomid(), password, new JsonResponseCallback<JoinClassRoomResponse>(this) {
             @Override
-            public void onSuccess(JoinClassRoomResponse response) {
-                JoinClassRoomResponse entity = (JoinClassRoomResponse) response;
+            public void onSuccess(JoinClassRoomResponse entity) {
                 handleJoinResponse(entity);
             }
 

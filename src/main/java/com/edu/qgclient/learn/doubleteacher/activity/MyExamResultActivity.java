@@ -136,8 +136,7 @@ public class MyExamResultActivity extends BaseFragmentActivity implements View.O
         showLoading(getString(R.string.is_loading));
         ServerApi.getInstance().getMyExamResultList(this, classroomId, examType + "", kejianId, new JsonResponseCallback<GetMyExamResultEntity>(this) {
             @Override
-            public void onSuccess(GetMyExamResultEntity response) {
-                GetMyExamResultEntity entity = (GetMyExamResultEntity) response;
+            public void onSuccess(GetMyExamResultEntity entity) {
                 handleResult(entity);
             }
 

@@ -59,8 +59,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
     private void requestSubjectColors() {
         ServerApi.getInstance().getMyScoreSubjectList(this, new JsonResponseCallback<List<SubjectColorEntity>>(this) {
             @Override
-            public void onSuccess(List<SubjectColorEntity> result) {
-                List<SubjectColorEntity> list = (List<SubjectColorEntity>) result;
+            public void onSuccess(List<SubjectColorEntity> list) {
                 handleSubjectColors(list);
             }
 
@@ -88,8 +87,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
         String id = currentEntity != null ? currentEntity.getId() : "0";
         ServerApi.getInstance().getMyScoreList(this, id, new JsonResponseCallback<List<MyScoreListEntity>>(this) {
             @Override
-            public void onSuccess(List<MyScoreListEntity> result) {
-                List<MyScoreListEntity> list = (List<MyScoreListEntity>) result;
+            public void onSuccess(List<MyScoreListEntity> list) {
                 handleScores(list);
             }
 

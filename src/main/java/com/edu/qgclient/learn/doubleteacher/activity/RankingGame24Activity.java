@@ -181,7 +181,7 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
         JsonResponseCallback callback = new JsonResponseCallback<List<GameDoneInfo>>(this) {
             @Override
             public void onSuccess(List<GameDoneInfo> object) {
-                showGameDoneInfos((List<GameDoneInfo>) object);
+                showGameDoneInfos(object);
             }
 
             void showGameDoneInfos(List<GameDoneInfo> gameDoneInfos) {
@@ -221,7 +221,7 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
         JsonResponseCallback callback = new JsonResponseCallback<List<StudentUserinfoEntity>>(this) {
             @Override
             public void onSuccess(List<StudentUserinfoEntity> object) {
-                showStudents((List<StudentUserinfoEntity>) object);
+                showStudents(object);
             }
 
             void showStudents(List<StudentUserinfoEntity> studentUserinfoEntities) {

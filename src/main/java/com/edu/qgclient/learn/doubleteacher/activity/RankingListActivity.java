@@ -63,7 +63,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
         ServerApi.getInstance().getExamResultList(RankingListActivity.this, classroomId, examType+"", new JsonResponseCallback<RankingListEntity>(this) {
             @Override
             public void onSuccess(RankingListEntity object) {
-                handleRanking((RankingListEntity) object);
+                handleRanking(object);
             }
 
             private void handleRanking(RankingListEntity rankingInfo){

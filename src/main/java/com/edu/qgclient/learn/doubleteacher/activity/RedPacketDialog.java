@@ -160,7 +160,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                     ServerApi.getInstance().execRedPacket(getContext(), kejianId, eventId, classId, new JsonResponseCallback<GetRedPacketEntity>(getContext()) {
                         @Override
                         public void onSuccess(GetRedPacketEntity data) {
-                            handleResult((GetRedPacketEntity) data);
+                            handleResult(data);
                         }
 
                         @Override

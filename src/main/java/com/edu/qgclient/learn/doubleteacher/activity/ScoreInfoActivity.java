@@ -88,7 +88,7 @@ public class ScoreInfoActivity extends BaseFragmentActivity implements ViewPager
         ServerApi.getInstance().getExamResultOne(this, classId, kejianId, new JsonResponseCallback<MyScoreInfoEntity>(this) {
             @Override
             public void onSuccess(MyScoreInfoEntity object) {
-                handleScoreInfo((MyScoreInfoEntity) object);
+                handleScoreInfo(object);
             }
 
             private void handleScoreInfo(MyScoreInfoEntity object) {

@@ -189,7 +189,7 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 		ServerApi.getInstance().startExam(this, classroomId, classId, kejianId, examType + "", new JsonResponseCallback<ExamQuestionListEntity>(this) {
 			@Override
 			public void onSuccess(ExamQuestionListEntity o) {
-				handleExamList((ExamQuestionListEntity) o);
+				handleExamList(o);
 			}
 
 			public void handleExamList(ExamQuestionListEntity obj) {
@@ -422,7 +422,7 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 		ServerApi.getInstance().endExam(this, classroomId, classId, examType + "", score + "", content, new JsonResponseCallback<ExamFinishEntity>(this) {
 			@Override
 			public void onSuccess(ExamFinishEntity o) {
-				handleFinishResult((ExamFinishEntity) o);
+				handleFinishResult(o);
 			}
 
 			public void handleFinishResult(ExamFinishEntity obj) {

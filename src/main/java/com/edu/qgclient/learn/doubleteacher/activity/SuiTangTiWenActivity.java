@@ -84,7 +84,7 @@ public class SuiTangTiWenActivity extends BaseActivity implements
 				new JsonResponseCallback<EventInfoEntity>(this) {
 					@Override
 					public void onSuccess(EventInfoEntity o) {
-						handleEventInfo((EventInfoEntity) o);
+						handleEventInfo(o);
 					}
 
 					public void handleEventInfo(EventInfoEntity entity) {

@@ -307,7 +307,7 @@ public class GuardTeacherFragment extends BaseFragment implements View.OnClickLi
         ServerApi.getInstance().execBwls(getContext(), lessonId, eventId, classId, attackTime + "", new JsonResponseCallback<PostGuardDataEntity>(getContext()) {
             @Override
             public void onSuccess(PostGuardDataEntity entity) {
-                handleEntity((PostGuardDataEntity) entity);
+                handleEntity(entity);
             }
             public void handleEntity(PostGuardDataEntity entity) {
 

@@ -161,7 +161,7 @@ public class FZMainActivity extends BaseActivity implements View.OnClickListener
         ServerApi.getInstance().getFzTasks(this, currentType, id, new JsonResponseCallback<FZ>(this) {
             @Override
             public void onSuccess(FZ entity) {
-                showList((FZ) entity);
+                showList(entity);
             }
 
             public void showList(FZ entity) {

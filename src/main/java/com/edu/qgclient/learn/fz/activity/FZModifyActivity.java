@@ -134,7 +134,7 @@ public class FZModifyActivity extends BaseActivity implements View.OnClickListen
         ServerApi.getInstance().getModifyCtInfo(this, taskId, new JsonResponseCallback<Modify>(this) {
             @Override
             public void onSuccess(Modify entity) {
-                showModify((Modify) entity);
+                showModify(entity);
             }
 
             public void showModify(Modify entity) {

@@ -255,7 +255,7 @@ public class FZPracticeActivity extends BaseActivity implements View.OnClickList
         ServerApi.getInstance().getTaskTopic(this, taskId, new JsonResponseCallback<PracticeEntity>(this) {
             @Override
             public void onSuccess(PracticeEntity response) {
-                bindPractice((PracticeEntity) response);
+                bindPractice(response);
             }
 
             public void bindPractice(PracticeEntity practice) {
@@ -311,7 +311,7 @@ public class FZPracticeActivity extends BaseActivity implements View.OnClickList
                 ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback<AccessKeyIdEntity>(this) {
                     @Override
                     public void onSuccess(AccessKeyIdEntity response) {
-                        bindAccessKey((AccessKeyIdEntity) response);
+                        bindAccessKey(response);
                     }
 
                     public void bindAccessKey(AccessKeyIdEntity accessKeyIdEntity) {
@@ -416,7 +416,7 @@ public class FZPracticeActivity extends BaseActivity implements View.OnClickList
         ServerApi.getInstance().submitCtAnalytics(this, taskId, answers, new JsonResponseCallback<String>(this) {
             @Override
             public void onSuccess(String response) {
-                handleSubmitted((String) response);
+                handleSubmitted(response);
             }
 
             public void handleSubmitted(String response) {

@@ -142,7 +142,7 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
         ServerApi.getInstance().getFzTasks(this, filterType, lastTaskId, new JsonResponseCallback<FZ>(this) {
             @Override
             public void onSuccess(FZ response) {
-                showTasks((FZ) response);
+                showTasks(response);
             }
 
             public void showTasks(FZ fz) {

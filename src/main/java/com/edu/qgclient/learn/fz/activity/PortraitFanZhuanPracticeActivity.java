@@ -176,7 +176,7 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
             ServerApi.getInstance().getTaskTopic(this, fzEntity.getId(), new JsonResponseCallback<PracticeEntity>(this) {
                 @Override
                 public void onSuccess(PracticeEntity object) {
-                    onPracticeLoaded((PracticeEntity) object);
+                    onPracticeLoaded(object);
                 }
 
                 public void onPracticeLoaded(PracticeEntity practiceEntity) {
@@ -219,7 +219,7 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
             ServerApi.getInstance().getModifyCtInfo(this, fzEntity.getId(), new JsonResponseCallback<Modify>(this) {
                 @Override
                 public void onSuccess(Modify object) {
-                    onModifyLoaded((Modify) object);
+                    onModifyLoaded(object);
                 }
 
                 public void onModifyLoaded(Modify entity) {
@@ -341,7 +341,7 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
                 ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback<AccessKeyIdEntity>(this) {
                     @Override
                     public void onSuccess(AccessKeyIdEntity obj) {
-                        onAccessKeyLoaded((AccessKeyIdEntity) obj);
+                        onAccessKeyLoaded(obj);
                     }
 
                     public void onAccessKeyLoaded(AccessKeyIdEntity entity) {
@@ -406,7 +406,7 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
         ServerApi.getInstance().submitCtAnalytics(this, fzEntity.getId(), answer, new JsonResponseCallback<String>(this) {
             @Override
             public void onSuccess(String msg) {
-                onAnswerUploaded((String) msg);
+                onAnswerUploaded(msg);
             }
 
             public void onAnswerUploaded(String msg) {

@@ -98,7 +98,7 @@ public class PortraitFanZhuanTaskInfoActivity extends BaseActivity implements Vi
         ServerApi.getInstance().getTaskVideo(this, fzEntity.getId(), new JsonResponseCallback<TaskInfoEntity>(this) {
             @Override
             public void onSuccess(TaskInfoEntity obj) {
-                onTaskInfoLoaded((TaskInfoEntity) obj);
+                onTaskInfoLoaded(obj);
             }
 
             public void onTaskInfoLoaded(TaskInfoEntity obj) {

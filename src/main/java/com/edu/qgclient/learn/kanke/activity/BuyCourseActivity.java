@@ -113,8 +113,7 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
 
         ServerApi.getInstance().getGoodsInfo(this, goodsId, new JsonResponseCallback<BuyCourseInfoEntity>(this) {
             @Override
-            public void onSuccess(BuyCourseInfoEntity response) {
-                BuyCourseInfoEntity info = (BuyCourseInfoEntity) response;
+            public void onSuccess(BuyCourseInfoEntity info) {
                 // Landscape has a separate name field. Portrait puts the book name in front of the
                 // course info in one text view and leaves courseName unset.
                 if (landscape) {

@@ -312,7 +312,7 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
         ServerApi.getInstance().startPracticeSession(this, courseId, goodsId, subjectId, practiceId, topicId, new JsonResponseCallback<String>(this) {
             @Override
             public void onSuccess(String value) {
-                onTextResult((String) value);
+                onTextResult(value);
             }
 
             public void onTextResult(String res) {
@@ -335,7 +335,7 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
                 new JsonResponseCallback<String>(this) {
                     @Override
                     public void onSuccess(String value) {
-                        onTextResult((String) value);
+                        onTextResult(value);
                     }
 
                     public void onTextResult(String res) {
@@ -349,7 +349,7 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
         ServerApi.getInstance().getPracticeTip(this, courseId, subjectId, practiceId, topicId, String.valueOf(adapter.getCurrentHintNumber()), new JsonResponseCallback<String>(this) {
             @Override
             public void onSuccess(String value) {
-                onTextResult((String) value);
+                onTextResult(value);
             }
 
             public void onTextResult(String res) {
@@ -368,7 +368,7 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
                 new JsonResponseCallback<String>(this) {
                     @Override
                     public void onSuccess(String value) {
-                        onTextResult((String) value);
+                        onTextResult(value);
                     }
 
                     public void onTextResult(String res) {

@@ -122,7 +122,7 @@ public class KanKeHistoryListActivity extends BaseActivity implements View.OnCli
         ServerApi.getInstance().getStudyHistory(this, lastTime, new JsonResponseCallback<List<HistoryLessonEntity>>(this) {
             @Override
             public void onSuccess(List<HistoryLessonEntity> value) {
-                onLessonsLoaded((List<HistoryLessonEntity>) value);
+                onLessonsLoaded(value);
             }
 
             // An empty lastTime replaces the list; otherwise the page is appended. An empty first

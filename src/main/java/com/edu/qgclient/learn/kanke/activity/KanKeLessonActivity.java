@@ -348,7 +348,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 ServerApi.getInstance().getCourseDetail(this, lessonEntity.getCid(), goodsid, new JsonResponseCallback<LessonInfo>(this) {
                     @Override
                     public void onSuccess(LessonInfo response) {
-                        handleLessonInfo((LessonInfo) response);
+                        handleLessonInfo(response);
                     }
 
                     @Override
@@ -389,7 +389,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 ServerApi.getInstance().getCourseDetail(this, hsEntity.getCourseid(), goodsid, new JsonResponseCallback<LessonInfo>(this) {
                     @Override
                     public void onSuccess(LessonInfo response) {
-                        handleLessonInfo((LessonInfo) response);
+                        handleLessonInfo(response);
                     }
 
                     @Override
@@ -438,7 +438,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 ServerApi.getInstance().getTaskVideo(this, fzTaskId, new JsonResponseCallback<TaskInfoEntity>(this) {
                     @Override
                     public void onSuccess(TaskInfoEntity response) {
-                        handleTaskInfo((TaskInfoEntity) response);
+                        handleTaskInfo(response);
                     }
 
                     public void handleTaskInfo(TaskInfoEntity ce) {
@@ -517,7 +517,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
         ServerApi.getInstance().getPractice(KanKeLessonActivity.this, courseid, goodsid, new JsonResponseCallback<ChallengeEntity>(this) {
             @Override
             public void onSuccess(ChallengeEntity response) {
-                handleChallenge((ChallengeEntity) response);
+                handleChallenge(response);
             }
 
             public void handleChallenge(ChallengeEntity entity) {
@@ -621,7 +621,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 ServerApi.getInstance().submitCourseFootprint(KanKeLessonActivity.this, lessonEntity.getCid(), goodsid, subjectid, time, new JsonResponseCallback<String>(KanKeLessonActivity.this) {
                     @Override
                     public void onSuccess(String response) {
-                        handleResult((String) response);
+                        handleResult(response);
                     }
 
                     @Override
@@ -638,7 +638,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 ServerApi.getInstance().submitCourseFootprint(KanKeLessonActivity.this, hsEntity.getCourseid(), hsEntity.getGoodsid(), hsEntity.getSubjectid(), time, new JsonResponseCallback<String>(KanKeLessonActivity.this) {
                     @Override
                     public void onSuccess(String response) {
-                        handleResult((String) response);
+                        handleResult(response);
                     }
 
                     @Override
@@ -654,7 +654,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                 ServerApi.getInstance().submitCourseAnalytics(KanKeLessonActivity.this, courseid, fzTaskId, time, new JsonResponseCallback<JsonObject>(KanKeLessonActivity.this) {
                     @Override
                     public void onSuccess(JsonObject response) {
-                        handleProgress((JsonObject) response);
+                        handleProgress(response);
                     }
 
                     @Override

@@ -268,8 +268,7 @@ public class KanKeLessonListActivity extends BaseActivity implements View.OnClic
         showLoading(getString(R.string.is_loading));
         ServerApi.getInstance().getCourseList(this, courseEntity.getBookId(),courseEntity.getGoodsId(), new JsonResponseCallback<Section>(this) {
             @Override
-            public void onSuccess(Section response) {
-                Section section = (Section) response;
+            public void onSuccess(Section section) {
                 handleSection(section);
             }
 

@@ -72,8 +72,7 @@ public class KanKeMainActivity extends BaseActivity implements View.OnClickListe
             ServerApi.getInstance().getAllCourse(this, new JsonResponseCallback<Course>(this){
 
                 @Override
-                public void onSuccess(Course response) {
-                    Course course = (Course) response;
+                public void onSuccess(Course course) {
                     handleCourse(course);
                 }
 
@@ -205,8 +204,7 @@ public class KanKeMainActivity extends BaseActivity implements View.OnClickListe
         ServerApi.getInstance().getAllCourse(this, new JsonResponseCallback<Course>(this){
 
             @Override
-            public void onSuccess(Course response) {
-                Course course = (Course) response;
+            public void onSuccess(Course course) {
                 handleCourse(course);
             }
 

@@ -77,7 +77,7 @@ public class PortraitKanKeMainActivity extends BaseActivity implements View.OnCl
 			ServerApi.getInstance().getAllCourse(PortraitKanKeMainActivity.this, new JsonResponseCallback<Course>(this) {
 				@Override
 				public void onSuccess(Course data) {
-					onCourseLoaded((Course) data);
+					onCourseLoaded(data);
 				}
 
 				public void onCourseLoaded(Course list) {
@@ -208,7 +208,7 @@ public class PortraitKanKeMainActivity extends BaseActivity implements View.OnCl
 		ServerApi.getInstance().getAllCourse(PortraitKanKeMainActivity.this, new JsonResponseCallback<Course>(this) {
 			@Override
 			public void onSuccess(Course data) {
-				onCourseLoaded((Course) data);
+				onCourseLoaded(data);
 			}
 
 			public void onCourseLoaded(Course list) {

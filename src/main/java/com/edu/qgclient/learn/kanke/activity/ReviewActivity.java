@@ -210,7 +210,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 		ServerApi.getInstance().startPracticeReview(this, courseId, goodsId, new JsonResponseCallback<String>(this) {
 			@Override
 			public void onSuccess(String data) {
-				handleResponse((String) data);
+				handleResponse(data);
 			}
 
 			public void handleResponse(String response) {

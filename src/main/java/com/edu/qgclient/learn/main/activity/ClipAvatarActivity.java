@@ -155,8 +155,7 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
         if (MyApplication.getInstance().getOssClient() == null) {
             ServerApi.getInstance().getOssAccessKey(this, new JsonResponseCallback<AccessKeyIdEntity>(this) {
                 @Override
-                public void onSuccess(AccessKeyIdEntity response) {
-                    AccessKeyIdEntity accessKeyIdEntity = (AccessKeyIdEntity) response;
+                public void onSuccess(AccessKeyIdEntity accessKeyIdEntity) {
                     handleAccessKey(accessKeyIdEntity);
                 }
 

@@ -303,8 +303,7 @@ public class JoinSchoolActivity extends BaseActivity implements View.OnClickList
     private void loadCampuses(String latitude, String longitude, String keyword) {
         JsonResponseCallback<CampusWrapperEntity> callback = new JsonResponseCallback<CampusWrapperEntity>(this) {
             @Override
-            public void onSuccess(CampusWrapperEntity response) {
-                CampusWrapperEntity campusWrapperEntity = (CampusWrapperEntity) response;
+            public void onSuccess(CampusWrapperEntity campusWrapperEntity) {
                 handleCampuses(campusWrapperEntity);
             }
 

@@ -225,8 +225,7 @@ public class LoginActivity extends BaseAppCompatActivity {
 //      登录
             ServerApi.getInstance().login(this, phone, password, new JsonResponseCallback<UserLoginEntity>(this) {
                 @Override
-                public void onSuccess(UserLoginEntity response) {
-                    UserLoginEntity loginEntity = (UserLoginEntity) response;
+                public void onSuccess(UserLoginEntity loginEntity) {
                     handleLogin(loginEntity);
                 }
 
@@ -259,8 +258,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         } else {
             ServerApi.getInstance().smsLogin(this, phone, verifyCode, new JsonResponseCallback<UserLoginEntity>(this) {
                 @Override
-                public void onSuccess(UserLoginEntity response) {
-                    UserLoginEntity loginEntity = (UserLoginEntity) response;
+                public void onSuccess(UserLoginEntity loginEntity) {
                     handleLogin(loginEntity);
                 }
 

@@ -96,7 +96,7 @@ public class UpadteAreaActivity extends BaseActivity implements View.OnClickList
         ServerApi.getInstance().getSchoolList(this, code, new JsonResponseCallback<AreaOrSchoolEntity>(this) {
             @Override
             public void onSuccess(AreaOrSchoolEntity obj) {
-                handleEntity((AreaOrSchoolEntity) obj);
+                handleEntity(obj);
             }
 
             public void handleEntity(AreaOrSchoolEntity entity) {

@@ -146,7 +146,7 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
         ServerApi.getInstance().getSchoolList(this, code, new JsonResponseCallback<AreaOrSchoolEntity>(this) {
             @Override
             public void onSuccess(AreaOrSchoolEntity obj) {
-                handleEntity((AreaOrSchoolEntity) obj);
+                handleEntity(obj);
             }
 
             public void handleEntity(AreaOrSchoolEntity entity) {

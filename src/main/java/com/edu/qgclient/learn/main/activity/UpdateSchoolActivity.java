@@ -81,8 +81,7 @@ public class UpdateSchoolActivity extends BaseActivity implements OnClickListene
 		showLoading(getString(R.string.loading));
 		ServerApi.getInstance().getSchoolList(this, areacode, new JsonResponseCallback<AreaOrSchoolEntity>(this) {
 			@Override
-			public void onSuccess(AreaOrSchoolEntity entity) {
-				AreaOrSchoolEntity dEntity = (AreaOrSchoolEntity) entity;
+			public void onSuccess(AreaOrSchoolEntity dEntity) {
 				renderSchools(dEntity);
 			}
 	

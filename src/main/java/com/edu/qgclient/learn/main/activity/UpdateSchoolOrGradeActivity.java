@@ -108,8 +108,7 @@ public class UpdateSchoolOrGradeActivity extends BaseActivity implements
 		ServerApi.getInstance().getSchoolList(this, areacode,
 				new JsonResponseCallback<AreaOrSchoolEntity>(this) {
 					@Override
-					public void onSuccess(AreaOrSchoolEntity entity) {
-						AreaOrSchoolEntity dEntity = (AreaOrSchoolEntity) entity;
+					public void onSuccess(AreaOrSchoolEntity dEntity) {
 						renderSchools(dEntity);
 					}
 

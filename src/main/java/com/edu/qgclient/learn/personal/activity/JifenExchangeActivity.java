@@ -123,7 +123,7 @@ public class JifenExchangeActivity extends BaseActivity implements View.OnClickL
                 ServerApi.getInstance().exchangeQgCoin(this, countText, new JsonResponseCallback<Map<String, Integer>>(this) {
                     @Override
                     public void onSuccess(Map<String, Integer> response) {
-                        handleExchangeResult((Map<String, Integer>) response);
+                        handleExchangeResult(response);
                     }
 
                     // Dismissing the success dialog closes this activity. New balances come from

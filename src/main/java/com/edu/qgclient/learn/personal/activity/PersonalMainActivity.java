@@ -167,7 +167,7 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
         ServerApi.getInstance().getUserInfo(this, MyApplication.getInstance().getUserInfo().getUid(), new JsonResponseCallback<UserLoginEntity>(this) {
             @Override
             public void onSuccess(UserLoginEntity response) {
-                handleUserLogin((UserLoginEntity) response);
+                handleUserLogin(response);
             }
 
             public void handleUserLogin(UserLoginEntity loginResponse) {

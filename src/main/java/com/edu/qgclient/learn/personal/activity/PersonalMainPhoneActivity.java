@@ -94,7 +94,7 @@ public class PersonalMainPhoneActivity extends BaseActivity implements View.OnCl
       .getUserInfo(this, MyApplication.getInstance().getUserInfo().getUid(),
         new JsonResponseCallback<UserLoginEntity>(this) {
           @Override public void onSuccess(UserLoginEntity result) {
-            applyUserInfo((UserLoginEntity) result);
+            applyUserInfo(result);
           }
 
           public void applyUserInfo(UserLoginEntity result) {

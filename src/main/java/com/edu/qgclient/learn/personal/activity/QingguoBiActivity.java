@@ -82,7 +82,7 @@ public class QingguoBiActivity extends BaseActivity implements View.OnClickListe
           ServerApi.getInstance()
             .recharge(QingguoBiActivity.this, cardPwd, new JsonResponseCallback<Map<String, Integer>>(this) {
               @Override public void onSuccess(Map<String, Integer> result) {
-                handleChargeResult((Map<String, Integer>) result);
+                handleChargeResult(result);
               }
 
               public void handleChargeResult(Map<String, Integer> result) {
