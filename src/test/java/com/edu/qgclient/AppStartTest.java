@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.ApiStandIn;
 
 /**
- * S1: the app starts from its launcher intent and reaches the login screen with its two tabs;
- * S5: the WeChat pay result screen is declared.
+ * The app starts from its launcher intent and reaches the login screen with its two tabs;
+ * the WeChat pay result screen is declared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

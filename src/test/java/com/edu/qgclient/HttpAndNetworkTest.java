@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S3: the answer envelope's success and error branches; S4: network lost/regained events. */
+/** The answer envelope's success and error branches; network lost/regained events. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpAndNetworkTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D1: the classroom list, paged, and joining with and without a password or a campus. */
+/** The classroom list, paged, and joining with and without a password or a campus. */
 @RunWith(RobolectricTestRunner.class)
 public class DtClassroomListTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ClassroomEndpoints;
 
-/** D2: in the classroom: classmates, points, others entering and leaving, leaving, the class closed. */
+/** In the classroom: classmates, points, others entering and leaving, leaving, the class closed. */
 @RunWith(RobolectricTestRunner.class)
 public class DtClassroomTest {
 

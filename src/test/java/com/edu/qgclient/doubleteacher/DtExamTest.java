@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ClassroomEndpoints;
 
-/** D8: an ended exam's ranking, then the exit exam the teacher sends: taken, scored, reviewed, ranked; D9: its score in the lesson's detail. */
+/** An ended exam's ranking, then the exit exam the teacher sends: taken, scored, reviewed, ranked; its score in the lesson's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DtExamTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import standin.ClassroomEndpoints;
 
-/** D10a-e: the classroom games: join and prepare, 24-point, idiom, focus, and the rankings. */
+/** The classroom games: join and prepare, 24-point, idiom, focus, and the rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class DtGamesTest {
 

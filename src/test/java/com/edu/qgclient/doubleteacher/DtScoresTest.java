@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D9: my scores, paged, and one lesson's score detail with its replay. */
+/** My scores, paged, and one lesson's score detail with its replay. */
 @RunWith(RobolectricTestRunner.class)
 public class DtScoresTest {
 

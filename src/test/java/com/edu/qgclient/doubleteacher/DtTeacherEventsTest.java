@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.ClassroomEndpoints;
 
-/** D3-D7: check-in, quick answer, red packet, in-class question and guard game, each on the teacher's message. */
+/** Check-in, quick answer, red packet, in-class question and guard game, each on the teacher's message. */
 @RunWith(RobolectricTestRunner.class)
 public class DtTeacherEventsTest {
     private ClassRoomActivity room;

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F4: corrections of submitted answers: marks, both answers, analysis, answer photos. */
+/** Corrections of submitted answers: marks, both answers, analysis, answer photos. */
 @RunWith(RobolectricTestRunner.class)
 public class FzCorrectionTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F3: practice with every answer type, photo upload, submit, and the read-only views. */
+/** Practice with every answer type, photo upload, submit, and the read-only views. */
 @RunWith(RobolectricTestRunner.class)
 public class FzPracticeTest {
 

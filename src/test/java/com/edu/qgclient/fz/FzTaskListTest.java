@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** F1: the task lists, tablet and phone, from the main menu. */
+/** The task lists, tablet and phone, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FzTaskListTest {
 

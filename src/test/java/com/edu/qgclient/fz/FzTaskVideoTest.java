@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** F2: a marked task's videos open the lesson player; the extra-exercise button opens the practice; on a tablet, another lesson's practice button the corrections. */
+/** A marked task's videos open the lesson player; the extra-exercise button opens the practice; on a tablet, another lesson's practice button the corrections. */
 @RunWith(RobolectricTestRunner.class)
 public class FzTaskVideoTest {
 

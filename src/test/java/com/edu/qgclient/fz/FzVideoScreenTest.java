@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F5: nothing in the app starts this screen; it is declared and opens from its intent. */
+/** Nothing in the app starts this screen; it is declared and opens from its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class FzVideoScreenTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K4: a locked lesson offers the purchase; too few coins offers recharge; buying opens the lesson and refreshes the lists. */
+/** A locked lesson offers the purchase; too few coins offers recharge; buying opens the lesson and refreshes the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCourseTest {
 

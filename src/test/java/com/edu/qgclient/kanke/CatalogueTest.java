@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K1: the catalogue, tablet (bought first, subject tiles, wheel jump) and phone (tags, last group kept). */
+/** The catalogue, tablet (bought first, subject tiles, wheel jump) and phone (tags, last group kept). */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 

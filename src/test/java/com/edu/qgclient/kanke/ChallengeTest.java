@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K5: the challenge: a hint, a wrong then a right answer (coins: 5 - wrong - hints), a given-up topic, the result. */
+/** The challenge: a hint, a wrong then a right answer (coins: 5 - wrong - hints), a given-up topic, the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** K7: the study history pages by last update time (an empty page keeps the list) and opens a lesson; DownloadListActivity by its intent. */
+/** The study history pages by last update time (an empty page keeps the list) and opens a lesson; DownloadListActivity by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K2: a book's chapters and lessons; the free tag; an empty section says so. */
+/** A book's chapters and lessons; the free tag; an empty section says so. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonListTest {
 

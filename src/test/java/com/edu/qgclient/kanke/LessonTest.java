@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** K3: a lesson plays from the lesson list, reports and keeps its position, resumes from history; FZ tasks open it. */
+/** A lesson plays from the lesson list, reports and keeps its position, resumes from history; FZ tasks open it. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
 

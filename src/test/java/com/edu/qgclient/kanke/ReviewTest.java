@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K6: a lesson whose challenge is done offers the review; answers are checked with the result dialog, which tells when a hint was used. */
+/** A lesson whose challenge is done offers the review; answers are checked with the result dialog, which tells when a hint was used. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** A4: change the password in three steps from the phone's personal page, then logged out. */
+/** Change the password in three steps from the phone's personal page, then logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     private static final String PHONE = "13800000001";

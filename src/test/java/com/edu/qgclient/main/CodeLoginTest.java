@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.ApiStandIn;
 
-/** A2: SMS-code login: the code with its 60 s countdown, the image captcha when asked (301023), login. */
+/** SMS-code login: the code with its 60 s countdown, the image captcha when asked (301023), login. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginTest {
     private static final String PHONE = "13800000001";

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A8: the main menu loads the user and the grade/subject/reason parameters, then each tile opens its module. */
+/** The main menu loads the user and the grade/subject/reason parameters, then each tile opens its module. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private MainActivity main;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A7: a first login without a nickname sets one (NameIconSetActivity), then goes on; CompleteUserInfoActivity by its intent. */
+/** A first login without a nickname sets one (NameIconSetActivity), then goes on; CompleteUserInfoActivity by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class NameIconSetTest {
     @BeforeClass

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1: password login, its input rules, the register offer for unknown phones, and success. */
+/** Password login, its input rules, the register offer for unknown phones, and success. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.ApiStandIn;
 
-/** A5: RegisterOrForgetPasswordActivity, reached by its intent: register mode (phone) and forgotten password (tablet). */
+/** RegisterOrForgetPasswordActivity, reached by its intent: register mode (phone) and forgotten password (tablet). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterOrForgetPasswordTest {
     @BeforeClass

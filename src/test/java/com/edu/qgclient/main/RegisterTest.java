@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
 
-/** A3: register from the login screen: code, code check, password, account created, routed on. */
+/** Register from the login screen: code, code check, password, account created, routed on. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String PHONE = "13900000123";

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiStandIn;
 
-/** A6: the saved session takes the next start past login; logout; forced logout (needkicklogout and 100007). */
+/** The saved session takes the next start past login; logout; forced logout (needkicklogout and 100007). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private static final String PHONE = "13800000001";

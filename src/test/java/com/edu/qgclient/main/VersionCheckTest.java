@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S2: a newer version reported at start: the forced dialog downloads and installs, the optional one can be closed. */
+/** A newer version reported at start: the forced dialog downloads and installs, the optional one can be closed. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
     @Before

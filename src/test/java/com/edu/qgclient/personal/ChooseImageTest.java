@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** P1: choose an image from the device's media store: all images with the camera cell, folders, and a photo taken. */
+/** Choose an image from the device's media store: all images with the camera cell, folders, and a photo taken. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseImageTest {
     /** Writes a real PNG of this colour, as a camera or screenshot would have stored it. */

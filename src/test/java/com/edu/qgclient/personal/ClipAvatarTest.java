@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P2: crop the chosen image, upload it with the Aliyun OSS SDK to the stand-in, save the avatar URL; phone and tablet. */
+/** Crop the chosen image, upload it with the Aliyun OSS SDK to the stand-in, save the avatar URL; phone and tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipAvatarTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P7: exchange points for coins (100:1, by its intent); the points shop page loaded with the code's headers. */
+/** Exchange points for coins (100:1, by its intent); the points shop page loaded with the code's headers. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
     @Before

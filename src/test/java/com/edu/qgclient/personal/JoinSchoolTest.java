@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P4: join a campus: the nearby list (tablet), search by phone, joining opens the main menu; phone without a location. */
+/** Join a campus: the nearby list (tablet), search by phone, joining opens the main menu; phone without a location. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinSchoolTest {
     @Before

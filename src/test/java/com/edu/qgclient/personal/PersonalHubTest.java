@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P5: the personal hub, tablet (tabs and info fragment) and phone (hub and info page), each row opening its screen. */
+/** The personal hub, tablet (tabs and info fragment) and phone (hub and info page), each row opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHubTest {
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-/** P3: name (its length rule), area (tablet and phone), school and grade, from the stand-in's lists. */
+/** Name (its length rule), area (tablet and phone), school and grade, from the stand-in's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
     @Before

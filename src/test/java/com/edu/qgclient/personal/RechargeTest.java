@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** P6: recharge coins with a card password: only the stand-in's cards, each once, raise the balance. */
+/** Recharge coins with a card password: only the stand-in's cards, each once, raise the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     private static final String CARD = "8888000011112222"; // worth 100 coins in data.json

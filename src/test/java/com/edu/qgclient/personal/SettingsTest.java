@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** P8: settings (cache size and clearing, feedback, about, version) and the personal QR code. */
+/** Settings (cache size and clearing, feedback, about, version) and the personal QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class SettingsTest {

@@ -28,10 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C1: photograph a question on the device camera (focus, album) and crop it into a cache file. */
+/** Photograph a question on the device camera (focus, album) and crop it into a cache file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
-public class C1PhotoCropTest {
+public class PhotoCropTest {
 
     @Test
     public void shootFocusPickAndCrop() {

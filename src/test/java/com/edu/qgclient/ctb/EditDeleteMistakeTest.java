@@ -29,10 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C5: edit a mistake (new answer photo through the upload endpoint, source) and delete from each detail. */
+/** Edit a mistake (new answer photo through the upload endpoint, source) and delete from each detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
-public class C5EditDeleteTest {
+public class EditDeleteMistakeTest {
 
     @Test
     public void editThenDeleteEverywhere() {

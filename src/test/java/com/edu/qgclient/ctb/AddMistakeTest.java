@@ -26,10 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C2: add a mistake with its answer photo, grade, subject, reason, ratings and source; again, then view. */
+/** Add a mistake with its answer photo, grade, subject, reason, ratings and source; again, then view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
-public class C2AddMistakeTest {
+public class AddMistakeTest {
 
     @Test
     public void uploadFileAndSaveTwice() {

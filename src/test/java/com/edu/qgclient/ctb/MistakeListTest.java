@@ -24,10 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** C3: the list: photo tab by grade and subject with date headers and paging, jyf tab, the two H5 tabs. */
+/** The list: photo tab by grade and subject with date headers and paging, jyf tab, the two H5 tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
-public class C3ListTest {
+public class MistakeListTest {
 
     @Test
     public void tabsBarHeadersPagingAndItems() {

@@ -37,10 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C4: the photo, text, video, web and exam-question details, and the full-screen image. */
+/** The photo, text, video, web and exam-question details, and the full-screen image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
-public class C4DetailsTest {
+public class MistakeDetailsTest {
 
     @Test
     public void eachDetailScreen() throws IOException {
