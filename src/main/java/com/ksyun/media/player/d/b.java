@@ -23,9 +23,9 @@ import javax.net.ssl.X509TrustManager;
  */
 public class b implements Runnable {
 
-    private Handler a;
+    private Handler handler;
     public b(Handler handler) {
-        this.a = handler;
+        this.handler = handler;
     }
 
     @Override
@@ -35,14 +35,15 @@ public class b implements Runnable {
             // printed and no message is sent at all.
             final URL url = new URL("https://trace-ldns.ksyun.com/getlocaldns");
             // SSLSocketFactory定制
-            SSLContext sc = SSLContext.getInstance("TLS");
-            // The only trust manager, so every server certificate goes through a_2's check below.
-            sc.init(null, new TrustManager[]{new a_2()}, null);
-            // This replaces the process-wide default, so every later HttpsURLConnection uses a_2
-            // too, not just this request.
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory()); //Set socket factory
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            // The only trust manager, so every server certificate goes through
+            // ValidityCheckingTrustManager's check below.
+            sslContext.init(null, new TrustManager[]{new ValidityCheckingTrustManager()}, null);
+            // This replaces the process-wide default, so every later HttpsURLConnection uses
+            // ValidityCheckingTrustManager too, not just this request.
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory()); //Set socket factory
             // HostnameVerifier定制
-            HostnameVerifier hnv = new HostnameVerifier() {
+            HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     // Looks up the system verifier on each call, so a default installed later is
@@ -51,7 +52,7 @@ public class b implements Runnable {
                 }
             };
             HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
-            connection.setHostnameVerifier(hnv);
+            connection.setHostnameVerifier(hostnameVerifier);
             // Only connecting is bounded at 5 seconds; reading the body has no timeout set here.
             connection.setConnectTimeout(5000);
             if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
@@ -68,10 +69,10 @@ public class b implements Runnable {
                 bufferedReader.close();
                 // On success 7 is in arg1 and the body is in obj; on a non-200 reply 7 is in obj
                 // instead, which lets the receiver tell the two apart.
-                a.obtainMessage(501, 7, 0,
+                handler.obtainMessage(501, 7, 0,
                         strBuffer.toString()).sendToTarget();
             } else {
-                a.obtainMessage(501, Integer.valueOf(7)).sendToTarget();
+                handler.obtainMessage(501, Integer.valueOf(7)).sendToTarget();
             }
             connection.disconnect();
         } catch (IOException e) {
@@ -90,7 +91,7 @@ public class b implements Runnable {
      * Checks that the leaf certificate is within its dates, then defers to the platform's default
      * trust store.
      */
-    private class a_2 implements X509TrustManager {
+    private class ValidityCheckingTrustManager implements X509TrustManager {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) {
 
