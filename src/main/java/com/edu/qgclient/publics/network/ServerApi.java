@@ -365,9 +365,9 @@ public class ServerApi {
 
     //------------------------fz任务相关--------------------//
 
-    public void getFzTasks(Context context, int tabIndex, String lastid, JsonResponseCallback<FZ> callback) {
+    public void getFzTasks(Context context, int type, String lastid, JsonResponseCallback<FZ> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("type", String.valueOf(tabIndex));
+        map.put("type", String.valueOf(type));
         map.put("lastid", lastid);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/fz/gettask.php", map, callback);
     }
@@ -390,10 +390,10 @@ public class ServerApi {
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/fz/getmodifyctinfo.php", map, callback);
     }
 
-    public void submitCtAnalytics(Context context, String taskId, String storagedata, JsonResponseCallback<String> callback) {
+    public void submitCtAnalytics(Context context, String taskId, String ctData, JsonResponseCallback<String> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("taskid", taskId);
-        map.put("ctdata", storagedata);
+        map.put("ctdata", ctData);
         HttpRequestManager.getInstance().requestPost(context, "https://vps.example/fzstudent/ctanalytics.php", map, callback);
     }
 
@@ -559,180 +559,180 @@ public class ServerApi {
     /**
      * 开始测验
      */
-    public void startExam(Context context, String classId, String classRoundId, String classType, String examType, JsonResponseCallback<ExamQuestionListEntity> callback) {
+    public void startExam(Context context, String classRoomId, String classId, String kejianId, String examType, JsonResponseCallback<ExamQuestionListEntity> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("classid", classRoundId);
-        map.put("kejianid", classType);
+        map.put("classroomid", classRoomId);
+        map.put("classid", classId);
+        map.put("kejianid", kejianId);
         map.put("examtype", examType);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/startexam.php", map, callback);
     }
 
-    public void grabQuestion(Context context, String classId, String classRoundId, String examType, JsonResponseCallback<Object> callback) {
+    public void grabQuestion(Context context, String classRoomId, String classId, String questionId, JsonResponseCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("classid", classRoundId);
-        map.put("questionid", examType);
+        map.put("classroomid", classRoomId);
+        map.put("classid", classId);
+        map.put("questionid", questionId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/grabquestion.php", map, callback);
     }
 
-    public void getExamStatus(Context context, String classId, JsonResponseCallback<ExamStatusEntity> callback) {
+    public void getExamStatus(Context context, String classRoomId, JsonResponseCallback<ExamStatusEntity> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
+        map.put("classroomid", classRoomId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/getexamstatus.php", map, callback);
     }
 
-    public void endExam(Context context, String classId, String classRoundId, String examType, String scores, String ctSeconds, JsonResponseCallback<ExamFinishEntity> callback) {
+    public void endExam(Context context, String classRoomId, String classId, String examType, String scores, String examResult, JsonResponseCallback<ExamFinishEntity> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("classid", classRoundId);
+        map.put("classroomid", classRoomId);
+        map.put("classid", classId);
         map.put("examtype", examType);
         map.put("scores", scores);
-        map.put("examresult", ctSeconds);
+        map.put("examresult", examResult);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/endexam.php", map, callback);
     }
 
-    public void getExamResultList(Context context, String classId, String examType, JsonResponseCallback<RankingListEntity> callback) {
+    public void getExamResultList(Context context, String classRoomId, String examType, JsonResponseCallback<RankingListEntity> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
+        map.put("classroomid", classRoomId);
         map.put("examtype", examType);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/getexamresultlist.php", map, callback);
     }
 
-    public void getMyExamResultList(Context context, String classId, String examType, String classRoundId, JsonResponseCallback<GetMyExamResultEntity> callback) {
+    public void getMyExamResultList(Context context, String classRoomId, String examType, String kejianId, JsonResponseCallback<GetMyExamResultEntity> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
+        map.put("classroomid", classRoomId);
         map.put("examtype", examType);
-        map.put("kejianid", classRoundId);
+        map.put("kejianid", kejianId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example//dualteacher/getmyexamresultlist.php", map, callback);
     }
 
     // 二十四点
-    public void joinGame24(Context context, String classId, String classRoundId, String playerId, JsonResponseCallback<Object> callback) {
+    public void joinGame24(Context context, String classId, String classRoomId, String gameId, JsonResponseCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("classid", classId);
-        map.put("classroomid", classRoundId);
-        map.put("gameid", playerId);
+        map.put("classroomid", classRoomId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/game24/s_joingame.php", map, callback);
     }
 
-    public void joinGameChengyu(Context context, String classId, String classRoundId, String playerId, JsonResponseCallback<Object> callback) {
+    public void joinGameChengyu(Context context, String classId, String classRoomId, String gameId, JsonResponseCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("classid", classId);
-        map.put("classroomid", classRoundId);
-        map.put("gameid", playerId);
+        map.put("classroomid", classRoomId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/gamechengyu/s_joingame.php", map, callback);
     }
 
-    public void joinGameFocus(Context context, String classId, String classRoundId, String playerId, JsonResponseCallback<Object> callback) {
+    public void joinGameFocus(Context context, String classId, String classRoomId, String gameId, JsonResponseCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("classid", classId);
-        map.put("classroomid", classRoundId);
-        map.put("gameid", playerId);
+        map.put("classroomid", classRoomId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/gamefocus/s_joingame.php", map, callback);
     }
 
-    public void recordGame24(Context context, String classId, String classRoundId, String playerId, String yourAnswer, String usedNumbers, String commitState, JsonResponseCallback<Object> callback) {
+    public void recordGame24(Context context, String classId, String classRoomId, String gameId, String step, String stepNum, String source, JsonResponseCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("classid", classId);
-        map.put("classroomid", classRoundId);
-        map.put("gameid", playerId);
-        map.put("step", yourAnswer);
-        map.put("stepnum", usedNumbers);
-        map.put("source", commitState);
+        map.put("classroomid", classRoomId);
+        map.put("gameid", gameId);
+        map.put("step", step);
+        map.put("stepnum", stepNum);
+        map.put("source", source);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/game24/s_recordgame.php", map, callback);
     }
 
-    public void getGame24ClassList(Context context, String classId, String classRoundId, JsonResponseCallback<List<GameDoneInfo>> callback) {
+    public void getGame24ClassList(Context context, String classRoomId, String gameId, JsonResponseCallback<List<GameDoneInfo>> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("gameid", classRoundId);
+        map.put("classroomid", classRoomId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/game24/a_getgameclasslist.php", map, callback);
     }
 
 
-    public void getGame24SingleList(Context context, String classId, String classRoundId, String playerId, JsonResponseCallback<List<StudentUserinfoEntity>> callback) {
+    public void getGame24SingleList(Context context, String classRoomId, String classId, String gameId, JsonResponseCallback<List<StudentUserinfoEntity>> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("classid", classRoundId);
-        map.put("gameid", playerId);
+        map.put("classroomid", classRoomId);
+        map.put("classid", classId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/game24/a_getgamesinglelist.php", map, callback);
     }
 
     /**
      * 获取成语接龙班级列表
      */
-    public void getChengyuClassList(Context context, String classId, String classRoundId, JsonResponseCallback<List<GameDoneInfo>> callback) {
+    public void getChengyuClassList(Context context, String classRoomId, String gameId, JsonResponseCallback<List<GameDoneInfo>> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("gameid", classRoundId);
+        map.put("classroomid", classRoomId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example//lanvolia/gamechengyu/a_getgameclasslist.php", map, callback);
     }
 
     /**
      * 获取成语接龙学生列表
      */
-    public void getChengyuSingleList(Context context, String classId, String classRoundId, String playerId, JsonResponseCallback<List<StudentUserinfoEntity>> callback) {
+    public void getChengyuSingleList(Context context, String classRoomId, String classId, String gameId, JsonResponseCallback<List<StudentUserinfoEntity>> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("classid", classRoundId);
-        map.put("gameid", playerId);
+        map.put("classroomid", classRoomId);
+        map.put("classid", classId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example//lanvolia/gamechengyu/a_getgamesinglelist.php", map, callback);
     }
 
     /**
      * 记录专注游戏结果
      */
-    public void recordGameFocus(Context context, String classId, String classRoundId, String playerId, String yourAnswer, JsonResponseCallback<Object> callback) {
+    public void recordGameFocus(Context context, String classId, String classRoomId, String gameId, String source, JsonResponseCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("classid", classId);
-        map.put("classroomid", classRoundId);
-        map.put("gameid", playerId);
-        map.put("source", yourAnswer);
+        map.put("classroomid", classRoomId);
+        map.put("gameid", gameId);
+        map.put("source", source);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/gamefocus/s_recordgame.php", map, callback);
     }
 
 
-    public void recordGameChengyu(Context context, String classId, String classRoundId, String playerId, String yourAnswer, JsonResponseCallback<Object> callback) {
+    public void recordGameChengyu(Context context, String classId, String classRoomId, String gameId, String source, JsonResponseCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("classid", classId);
-        map.put("classroomid", classRoundId);
-        map.put("gameid", playerId);
-        map.put("source", yourAnswer);
+        map.put("classroomid", classRoomId);
+        map.put("gameid", gameId);
+        map.put("source", source);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/gamechengyu/s_recordgame.php", map, callback);
     }
 
 
-    public void exitGame24(Context context, String classId, String classRoundId, String playerId, JsonResponseCallback<Object> callback) {
+    public void exitGame24(Context context, String classRoomId, String classId, String gameId, JsonResponseCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("classid", classRoundId);
-        map.put("gameid", playerId);
+        map.put("classroomid", classRoomId);
+        map.put("classid", classId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/game24/s_exitgame.php", map, callback);
     }
 
 
-    public void exitGameChengyu(Context context, String classId, String classRoundId, String playerId, JsonResponseCallback<Object> callback) {
+    public void exitGameChengyu(Context context, String classRoomId, String classId, String gameId, JsonResponseCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("classid", classRoundId);
-        map.put("gameid", playerId);
+        map.put("classroomid", classRoomId);
+        map.put("classid", classId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/gamechengyu/s_exitgame.php", map, callback);
     }
 
-    public void exitGameFocus(Context context, String classId, String classRoundId, String playerId, JsonResponseCallback<Object> callback) {
+    public void exitGameFocus(Context context, String classRoomId, String classId, String gameId, JsonResponseCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("classid", classRoundId);
-        map.put("gameid", playerId);
+        map.put("classroomid", classRoomId);
+        map.put("classid", classId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/lanvolia/gamefocus/s_exitgame.php", map, callback);
     }
 
-    public void getFocusSingleList(Context context, String classId, String classRoundId, String playerId, JsonResponseCallback<List<StudentUserinfoEntity>> callback) {
+    public void getFocusSingleList(Context context, String classRoomId, String classId, String gameId, JsonResponseCallback<List<StudentUserinfoEntity>> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("classroomid", classId);
-        map.put("classid", classRoundId);
-        map.put("gameid", playerId);
+        map.put("classroomid", classRoomId);
+        map.put("classid", classId);
+        map.put("gameid", gameId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example//lanvolia/gamefocus/a_getgamesinglelist.php", map, callback);
     }
 
@@ -742,10 +742,10 @@ public class ServerApi {
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/getmyscorelist.php", map, callback);
     }
 
-    public void getExamResultOne(Context context, String classId, String classRoundId, JsonResponseCallback<MyScoreInfoEntity> callback) {
+    public void getExamResultOne(Context context, String classId, String kejianId, JsonResponseCallback<MyScoreInfoEntity> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("classid", classId);
-        map.put("kejianid", classRoundId);
+        map.put("kejianid", kejianId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/examresultone.php", map, callback);
     }
 
@@ -763,44 +763,44 @@ public class ServerApi {
 
 
     //dm
-    public void execDm(Context context, String kejianId, String examType, String roundId, JsonResponseCallback<?> callback) {
+    public void execDm(Context context, String kejianId, String eventId, String classId, JsonResponseCallback<?> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("kejianid", kejianId);
-        map.put("shijianid", examType);
-        map.put("classid", roundId);
+        map.put("shijianid", eventId);
+        map.put("classid", classId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/studentexecdm.php", map, callback);
     }
 
-    public void getSttwInfo(Context context, String kejianId, String examType, JsonResponseCallback<?> callback) {
+    public void getSttwInfo(Context context, String kejianId, String eventId, JsonResponseCallback<?> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("kejianid", kejianId);
-        map.put("shijianid", examType);
+        map.put("shijianid", eventId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/studentgetsttwinfo.php", map, callback);
     }
 
-    public void execSttw(Context context, String kejianId, String examType, String roundId, String sjresult, JsonResponseCallback<?> callback) {
+    public void execSttw(Context context, String kejianId, String eventId, String classId, String sjresult, JsonResponseCallback<?> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("kejianid", kejianId);
-        map.put("shijianid", examType);
-        map.put("classid", roundId);
+        map.put("shijianid", eventId);
+        map.put("classid", classId);
         map.put("sjresult", sjresult);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/studentexecsttw.php", map, callback);
     }
 
-    public void execRedPacket(Context context, String kejianId, String examType, String roundId, JsonResponseCallback<GetRedPacketEntity> callback) {
+    public void execRedPacket(Context context, String kejianId, String eventId, String classId, JsonResponseCallback<GetRedPacketEntity> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("kejianid", kejianId);
-        map.put("shijianid", examType);
-        map.put("classid", roundId);
+        map.put("shijianid", eventId);
+        map.put("classid", classId);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example/dualteacher/studentexechb.php", map, callback);
     }
 
-    public void execBwls(Context context, String kejianId, String examType, String roundId, String optionIndex, JsonResponseCallback<?> callback) {
+    public void execBwls(Context context, String kejianId, String eventId, String classId, String attackCount, JsonResponseCallback<?> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("kejianid", kejianId);
-        map.put("shijianid", examType);
-        map.put("classid", roundId);
-        map.put("num", optionIndex);
+        map.put("shijianid", eventId);
+        map.put("classid", classId);
+        map.put("num", attackCount);
         HttpRequestManager.getInstance().requestGet(context, "http://api.example//dualteacher/studentexecbwls.php", map, callback);
     }
 }
