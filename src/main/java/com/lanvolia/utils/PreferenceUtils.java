@@ -64,19 +64,19 @@ public class PreferenceUtils {
                     Context.MODE_PRIVATE);
         }
         // Copies the whole file's map to look up one key.
-        Map<String, ?> alls = sharedPrefs.getAll();
-        if (alls == null) {
+        Map<String, ?> allEntries = sharedPrefs.getAll();
+        if (allEntries == null) {
             return defaultValue;
         }
 
         // A missing key and a key stored as null both yield defaultValue.
-        if (alls.get(key) == null) {
+        if (allEntries.get(key) == null) {
             return defaultValue;
         }
 
         // The cast is unchecked, so a stored Integer requested as Long fails with
         // ClassCastException at the caller.
-        return (T) alls.get(key);
+        return (T) allEntries.get(key);
 
     }
 

@@ -57,9 +57,9 @@ public class ScreenUtils {
 	/**
 	 * 将dp转化成像素
 	 */
-	public int dpToPx(float pixel){
+	public int dpToPx(float dp){
 		// The argument is in dp; at density 2.75, 10 becomes 27.5 + 0.5, truncated to 28.
-		return (int) (pixel * getDensity() + 0.5f);
+		return (int) (dp * getDensity() + 0.5f);
 	}
 	
 	/**

@@ -155,9 +155,9 @@ public class UserSession {
         return res;
     }
 
-    private void applySession(UserInfo userInfo, ArrayList<String> tag) {
-        if (tag != null) {
-            MyApplication.getInstance().setTags(tag);
+    private void applySession(UserInfo userInfo, ArrayList<String> cookies) {
+        if (cookies != null) {
+            MyApplication.getInstance().setTags(cookies);
         }
         MyApplication.getInstance().setForeground(true);
         MyApplication.getInstance().setUserInfo(userInfo);

@@ -135,11 +135,11 @@ public class VerifyCodeDialog extends AppCompatDialog implements View.OnClickLis
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable editable) {
         if (getCurrentFocus() == null) {
             return;
         }
-        if (arg0.toString().isEmpty()) {
+        if (editable.toString().isEmpty()) {
             return;
         }
         switch (getCurrentFocus().getId()) {
@@ -198,11 +198,11 @@ public class VerifyCodeDialog extends AppCompatDialog implements View.OnClickLis
     }
 
     public String getCode() {
-        String sum;
-        sum = firstInput.getText().toString().trim();
-        sum += secondInput.getText().toString().trim();
-        sum += thirdInput.getText().toString().trim();
-        sum += fourthInput.getText().toString().trim();
-        return sum;
+        String code;
+        code = firstInput.getText().toString().trim();
+        code += secondInput.getText().toString().trim();
+        code += thirdInput.getText().toString().trim();
+        code += fourthInput.getText().toString().trim();
+        return code;
     }
 }

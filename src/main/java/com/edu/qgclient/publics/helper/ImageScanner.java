@@ -21,7 +21,6 @@ public class ImageScanner {
     private static ImageScanner instance = null;
     private static final String [] PROJECTION = new String[] {
             MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE};
-    private static final String[] ID_PROJECTION = new String[] { MediaStore.Images.Media._ID };
     public Map<String, ArrayList<ImageFileEntity>> folders = null;
 
     public static ImageScanner getInstance(){
@@ -81,9 +80,9 @@ public class ImageScanner {
             ImageFileEntity imageFileEntity = new ImageFileEntity(imagePath, "", imageUri, imageId, imgSize);
 
             if (!folderMap.containsKey(folderName)) {
-                ArrayList<ImageFileEntity> images2 = new ArrayList<ImageFileEntity>();
-                images2.add(imageFileEntity);
-                folderMap.put(folderName, images2);
+                ArrayList<ImageFileEntity> folderImages = new ArrayList<ImageFileEntity>();
+                folderImages.add(imageFileEntity);
+                folderMap.put(folderName, folderImages);
             } else {
                 folderMap.get(folderName).add(imageFileEntity);
             }

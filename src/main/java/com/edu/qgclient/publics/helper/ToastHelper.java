@@ -37,8 +37,8 @@ public class ToastHelper {
         final Toast toast = new Toast(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.layout_custom_toast, null);
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(DensityUtils.getScreenWidth(context), DensityUtils.getScreenHeight(context));
-        layout.getChildAt(0).setLayoutParams(fl);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.getScreenWidth(context), DensityUtils.getScreenHeight(context));
+        layout.getChildAt(0).setLayoutParams(layoutParams);
         layout.requestLayout();
 
         TextView tv = (TextView) layout.findViewById(R.id.tv_message);

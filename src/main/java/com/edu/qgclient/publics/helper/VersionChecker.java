@@ -54,10 +54,10 @@ public class VersionChecker implements UpdateListener {
                     return;
                 }
 
-                boolean isNewVersionIgnored = info.getAdrversioninfo().getNowversion().equals(DeviceUtils.getAppVersion(VersionChecker.this.context));
+                boolean isUpToDate = info.getAdrversioninfo().getNowversion().equals(DeviceUtils.getAppVersion(VersionChecker.this.context));
                 boolean isForceUpdateVersion = info.getAdrversioninfo().getNowversion().equalsIgnoreCase(info.getAdrversioninfo().getForceupdateversion());
 
-                if (isNewVersionIgnored && !isForceUpdateVersion){
+                if (isUpToDate && !isForceUpdateVersion){
                     if (callback != null){
                         callback.onDone();
                     }

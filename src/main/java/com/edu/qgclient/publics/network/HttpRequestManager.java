@@ -120,10 +120,10 @@ public class HttpRequestManager {
 
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                        String s = getUrl();
-                        if (s.contains("/stusso/login.php")
-                                || s.contains("/stusso/register.php")
-                                || s.contains("/stusso/smslogin.php")) {
+                        String requestUrl = getUrl();
+                        if (requestUrl.contains("/stusso/login.php")
+                                || requestUrl.contains("/stusso/register.php")
+                                || requestUrl.contains("/stusso/smslogin.php")) {
                             Map<String, String> responseHeaders = response.headers;
                             Type type = new TypeToken<List<String>>() {
                             }.getType();

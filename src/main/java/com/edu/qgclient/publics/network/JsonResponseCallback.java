@@ -93,11 +93,11 @@ public abstract class JsonResponseCallback<T> implements Response.ErrorListener,
                         }
                         onSuccess((T) data);
                     } else {
-                        T gsonT = null;
+                        T entity = null;
                         if (!data.equals(""))
-                            gsonT = gson.fromJson(data, entityType);
+                            entity = gson.fromJson(data, entityType);
 
-                        onSuccess(gsonT);
+                        onSuccess(entity);
                     }
                 } else {
                     onSuccess(null);

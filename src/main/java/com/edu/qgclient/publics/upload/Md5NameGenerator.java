@@ -29,15 +29,15 @@ public class Md5NameGenerator {
      * @return md5摘要，失败时为 null
      */
     private byte[] md5(byte[] data) {
-        byte[] bArr = null;
+        byte[] digest = null;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(data);
-            bArr = messageDigest.digest();
+            digest = messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             Log.e("Md5FileNameGenerator", e.getMessage());
         }
         // Null here makes generate throw when it builds the BigInteger.
-        return bArr;
+        return digest;
     }
 }

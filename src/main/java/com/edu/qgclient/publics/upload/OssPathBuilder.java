@@ -38,10 +38,10 @@ public class OssPathBuilder {
 
     /**
      * 给一个 文件夹名字，加上日期目录后返回，头像按 年月日/时，其他按 年/月
-     * @param pathdirectory 文件夹名字，为空时用头像文件夹
+     * @param directory 文件夹名字，为空时用头像文件夹
      * @return 带日期的文件夹
      */
-    private static String dateDirectory(String pathdirectory){
+    private static String dateDirectory(String directory){
         //获取日期信息
         Date date = new Date();
         // New formatters are made on each call because SimpleDateFormat is not thread-safe when
@@ -50,9 +50,9 @@ public class OssPathBuilder {
         SimpleDateFormat simplePicQgctFormat = new SimpleDateFormat("yyyy/MM");
         // A null or empty folder falls back to the avatar folder. The match is case-insensitive,
         // so any casing of "npicavatar" gets the day/hour layout.
-        pathdirectory = TextUtils.isEmpty(pathdirectory) ? "npicavatar" : pathdirectory;
-        return pathdirectory.equalsIgnoreCase("npicavatar") ? pathdirectory + "/" +  simpleAvatarFormat.format(date)
-            : pathdirectory + "/" + simplePicQgctFormat.format(date);
+        directory = TextUtils.isEmpty(directory) ? "npicavatar" : directory;
+        return directory.equalsIgnoreCase("npicavatar") ? directory + "/" +  simpleAvatarFormat.format(date)
+            : directory + "/" + simplePicQgctFormat.format(date);
     }
 
 

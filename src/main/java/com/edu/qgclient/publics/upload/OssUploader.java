@@ -58,8 +58,6 @@ public class OssUploader {
 
         // This call returns at once. The result arrives only through the callback, and the
         // returned task lets the caller wait on or cancel the upload.
-        OSSAsyncTask task = MyApplication.getInstance().getOssClient().asyncPutObject(put, resultOSSCompletedCallback);
-
-        return task;
+        return MyApplication.getInstance().getOssClient().asyncPutObject(put, resultOSSCompletedCallback);
     }
 }

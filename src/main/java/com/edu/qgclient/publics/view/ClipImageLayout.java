@@ -17,7 +17,7 @@ import com.lanvolia.utils.ScreenUtils;
  */
 public class ClipImageLayout extends RelativeLayout {
     public ClipZoomImageView mZoomImageView;//ClipZoomImageView
-    private ClipImageBorderView mClipImageView;//ClipImageBorderView
+    private ClipImageBorderView mBorderView;//ClipImageBorderView
     /**
      * 这里测试，直接写死了大小，真正使用过程中，可以提取为自定义属性
      */
@@ -26,30 +26,30 @@ public class ClipImageLayout extends RelativeLayout {
     public ClipImageLayout(Context context, AttributeSet attrs){
         super(context, attrs);
         mZoomImageView = new ClipZoomImageView(context);
-        mClipImageView = new ClipImageBorderView(context);
+        mBorderView = new ClipImageBorderView(context);
         // Both children fill the layout. The border view is added second so that it draws over the
         // image.
         android.view.ViewGroup.LayoutParams lp = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.addView(mZoomImageView, lp);
-        this.addView(mClipImageView, lp);
+        this.addView(mBorderView, lp);
         // 计算padding的px
         mPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 mPadding, getResources().getDisplayMetrics());
         // Both children get the same pixel padding so the crop frame and the image bounds line up.
         // For example, 92dp at density 2.0 gives 184px.
         mZoomImageView.setPadding(mPadding);
-        mClipImageView.setPadding(mPadding);
+        mBorderView.setPadding(mPadding);
     }
     /**
      * 设置ClipZoomImageView的padding
-     * @param x padding，单位dp
+     * @param paddingDp padding，单位dp
      */
-    public void setClipPadding(int x) {
+    public void setClipPadding(int paddingDp) {
         mPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                x, getResources().getDisplayMetrics());
+                paddingDp, getResources().getDisplayMetrics());
         mZoomImageView.setPadding(mPadding);
-        mClipImageView.setPadding(mPadding);
+        mBorderView.setPadding(mPadding);
     }
     /**
      * 设置要剪切的图片，以drawable的形式传入
@@ -117,10 +117,10 @@ public class ClipImageLayout extends RelativeLayout {
     }
     /**
      * 设置上下左右的padding
-     * @param mHorizontalPadding padding
+     * @param horizontalPadding padding
      */
-    public void setHorizontalPadding(int mHorizontalPadding) {
-        this.mPadding = mHorizontalPadding;
+    public void setHorizontalPadding(int horizontalPadding) {
+        this.mPadding = horizontalPadding;
     }
     public Bitmap clip(){
         return mZoomImageView.clip();

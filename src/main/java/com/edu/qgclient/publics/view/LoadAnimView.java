@@ -47,16 +47,16 @@ public class LoadAnimView extends LinearLayout {
         setGravity(Gravity.CENTER);
         setOrientation(VERTICAL);
         View.inflate(getContext(), R.layout.view_loadanim_viewlayout, this);
-        animView = (View) findViewById(R.id.load_anim_view);
+        animView = findViewById(R.id.load_anim_view);
 
         // 定义动画
-        ObjectAnimator animator_1 = ObjectAnimator.ofFloat(animView, "scaleX", 1.0f, 0.0f, 1.0f );
-        ObjectAnimator animator_2 = ObjectAnimator.ofFloat(animView, "scaleY", 1.0f, 0.0f, 1.0f );
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(animView, "scaleX", 1.0f, 0.0f, 1.0f );
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(animView, "scaleY", 1.0f, 0.0f, 1.0f );
 
         // The set's duration applies to each child, so one cycle is 2 × 1200 = 2400 ms.
         animatorSet.setDuration(1200);
         // First the width shrinks to zero and back, then the height does the same.
-        animatorSet.playSequentially(animator_1, animator_2);
+        animatorSet.playSequentially(scaleXAnimator, scaleYAnimator);
 
         animatorSet.addListener(animatorListener);
 
