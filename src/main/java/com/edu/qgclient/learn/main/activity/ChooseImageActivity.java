@@ -109,15 +109,15 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
     private void initRecyclerViews() {
         initViews();
         photoRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        int itemCount;
+        int spanCount;
         // The column count follows the orientation requested in onCreate: 3 columns for portrait
         // phones, 5 for landscape tablets.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            itemCount = 3;
+            spanCount = 3;
         } else {
-            itemCount = 5;
+            spanCount = 5;
         }
-        gridLayoutManager = new GridLayoutManager(this, itemCount);
+        gridLayoutManager = new GridLayoutManager(this, spanCount);
         imageAdapter = new ChooseImgGridAdapter(this);
         photoRecyclerView.setLayoutManager(gridLayoutManager);
         photoRecyclerView.setAdapter(imageAdapter);
@@ -141,9 +141,9 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
 
         titleView.setText(currentFolderName);
         leftView.setText(getString(R.string.photo_album));
-        Drawable rightDrawable = getResources().getDrawable(R.drawable.selector_back_black_bg);
-        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-        leftView.setCompoundDrawables(rightDrawable, null, null, null);
+        Drawable backDrawable = getResources().getDrawable(R.drawable.selector_back_black_bg);
+        backDrawable.setBounds(0, 0, backDrawable.getMinimumWidth(), backDrawable.getMinimumHeight());
+        leftView.setCompoundDrawables(backDrawable, null, null, null);
         rightView.setText(getString(R.string.ok));
         // In CTB mode the path is returned directly, so the button reads OK. Otherwise it leads to
         // cropping and reads next step.

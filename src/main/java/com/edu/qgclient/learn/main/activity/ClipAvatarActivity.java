@@ -80,9 +80,9 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
         rightView = (TextView)findViewById(R.id.right_textview);
         titleView.setText(getString(R.string.clip_avatar));
         leftView.setText(getString(R.string.return_home));
-        Drawable rightDrawable = getResources().getDrawable(R.drawable.selector_back_black_bg);
-        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-        leftView.setCompoundDrawables(rightDrawable, null, null, null);
+        Drawable backDrawable = getResources().getDrawable(R.drawable.selector_back_black_bg);
+        backDrawable.setBounds(0, 0, backDrawable.getMinimumWidth(), backDrawable.getMinimumHeight());
+        leftView.setCompoundDrawables(backDrawable, null, null, null);
         rightView.setText(R.string.ok);
         leftView.setOnClickListener(this);
         rightView.setOnClickListener(this);

@@ -26,7 +26,7 @@ import com.lanvolia.utils.ToastUtils;
 public class CompleteUserInfoActivity extends BaseActivity implements View.OnClickListener {
 
 
-    private TextView titleView4;
+    private TextView titleTextView;
 
     private TextView leftTitleView;
 
@@ -97,13 +97,13 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void initTitleBar() {
-        titleView4 = (TextView) findViewById(R.id.title_textview);
+        titleTextView = (TextView) findViewById(R.id.title_textview);
         leftTitleView = (TextView) findViewById(R.id.left_textview);
-        titleView4.setText(getString(R.string.complete_userinfo));
-        Drawable drawable1 = getResources().getDrawable(R.drawable.selector_back_black_bg);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+        titleTextView.setText(getString(R.string.complete_userinfo));
+        Drawable backDrawable = getResources().getDrawable(R.drawable.selector_back_black_bg);
+        backDrawable.setBounds(0, 0, backDrawable.getMinimumWidth(), backDrawable.getMinimumHeight());
         leftTitleView.setText(getString(R.string.return_home));
-        leftTitleView.setCompoundDrawables(drawable1, null, null, null);
+        leftTitleView.setCompoundDrawables(backDrawable, null, null, null);
         leftTitleView.setOnClickListener(this);
     }
 

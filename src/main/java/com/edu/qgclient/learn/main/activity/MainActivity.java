@@ -66,12 +66,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         bindViews();// 绑定控件
         // IS_FROM_SPLASH defaults to false when the extra is absent. onClick relies on this loader
         // being set.
-        startupChecker = new UserDataLoader(this, getIntent().getBooleanExtra("IS_FROM_SPLASH", false));
-        startupChecker.start();
+        userDataLoader = new UserDataLoader(this, getIntent().getBooleanExtra("IS_FROM_SPLASH", false));
+        userDataLoader.start();
     }
 
     // 检查器
-    private UserDataLoader startupChecker;
+    private UserDataLoader userDataLoader;
 
     private ImageView avatarView;
     private TextView nicknameView;
@@ -137,8 +137,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // Until grades are loaded, a tap only restarts the loader and opens nothing. The user has
         // to tap again afterwards.
-        if (!startupChecker.isGradesLoaded()) {
-            startupChecker.start();
+        if (!userDataLoader.isGradesLoaded()) {
+            userDataLoader.start();
             return;
         }
 

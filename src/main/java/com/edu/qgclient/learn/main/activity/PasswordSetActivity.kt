@@ -27,7 +27,7 @@ class PasswordSetActivity : BaseAppCompatActivity() {
      * Stays false until the first qualifying tap. That tap shows the text in plain form with the
      * show icon. While true, the next tap masks it again.
      */
-    private var passwordHidden = false
+    private var passwordVisible = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,14 +57,14 @@ class PasswordSetActivity : BaseAppCompatActivity() {
             }
         })
 
-        val drawableLeft1 = resources.getDrawable(R.drawable.icon_pwd_login)
-        val drawableRight1 = resources.getDrawable(R.drawable.icon_pwd_hide)
-        val drawableRight2 = resources.getDrawable(R.drawable.icon_pwd_show)
+        val leftDrawable = resources.getDrawable(R.drawable.icon_pwd_login)
+        val hideDrawable = resources.getDrawable(R.drawable.icon_pwd_hide)
+        val showDrawable = resources.getDrawable(R.drawable.icon_pwd_show)
         // setCompoundDrawables uses the bounds already on each drawable, so these must be set
         // first or the icons draw at zero size.
-        drawableLeft1.setBounds(0, 0, drawableLeft1.minimumWidth, drawableLeft1.minimumHeight)
-        drawableRight1.setBounds(0, 0, drawableRight1.minimumWidth, drawableRight1.minimumHeight)
-        drawableRight2.setBounds(0, 0, drawableRight2.minimumWidth, drawableRight2.minimumHeight)
+        leftDrawable.setBounds(0, 0, leftDrawable.minimumWidth, leftDrawable.minimumHeight)
+        hideDrawable.setBounds(0, 0, hideDrawable.minimumWidth, hideDrawable.minimumHeight)
+        showDrawable.setBounds(0, 0, showDrawable.minimumWidth, showDrawable.minimumHeight)
 
         // Tapping the right-hand drawable toggles whether the password is shown
         findViewById<EditText>(R.id.et_pwd).setOnTouchListener(object : View.OnTouchListener {
@@ -82,14 +82,14 @@ class PasswordSetActivity : BaseAppCompatActivity() {
                         drawable.intrinsicWidth) {
                     return false
                 }
-                if (passwordHidden) {
+                if (passwordVisible) {
                     findViewById<EditText>(R.id.et_pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                    findViewById<EditText>(R.id.et_pwd).setCompoundDrawables(drawableLeft1, null, drawableRight1, null)
+                    findViewById<EditText>(R.id.et_pwd).setCompoundDrawables(leftDrawable, null, hideDrawable, null)
                 } else {
                     findViewById<EditText>(R.id.et_pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                    findViewById<EditText>(R.id.et_pwd).setCompoundDrawables(drawableLeft1, null, drawableRight2, null)
+                    findViewById<EditText>(R.id.et_pwd).setCompoundDrawables(leftDrawable, null, showDrawable, null)
                 }
-                passwordHidden = !passwordHidden
+                passwordVisible = !passwordVisible
                 // Returns false so the field still handles the touch normally, moving the cursor
                 // and taking focus.
                 return false
@@ -131,10 +131,9 @@ class PasswordSetActivity : BaseAppCompatActivity() {
         findViewById<TextView>(R.id.btn_next).isEnabled = false
 
         ServerApi.getInstance().register(this, userName, pwd, checkCode, object : JsonResponseCallback<UserLoginEntity>(this) {
-            override fun onSuccess(json: UserLoginEntity?) {
+            override fun onSuccess(entity: UserLoginEntity?) {
                 // Any payload other than a UserLoginEntity or null throws here.
-                val userLoginEntity = json as UserLoginEntity?
-                handleLogin(userLoginEntity)
+                handleLogin(entity)
             }
 
             private fun handleLogin(userLoginEntity: UserLoginEntity?) {

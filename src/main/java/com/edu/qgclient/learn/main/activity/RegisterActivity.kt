@@ -109,8 +109,7 @@ class RegisterActivity : BaseAppCompatActivity() {
         showLoading("注册中.....")
         ServerApi.getInstance().checkCtbSmsCode(this, phoneNumber, registerType, verifyCode, object : JsonResponseCallback<String>(this) {
             override fun onSuccess(json: String?) {
-                val loginType = json as String?
-                openPasswordSet(loginType)
+                openPasswordSet(json)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String, throwable: Throwable?) {

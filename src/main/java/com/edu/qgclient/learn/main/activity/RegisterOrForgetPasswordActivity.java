@@ -41,7 +41,7 @@ public class RegisterOrForgetPasswordActivity extends BaseActivity implements Vi
     private View backView;
     private View logoView;
     private View completeView;
-    private TextView titleView5;
+    private TextView titleTextView;
 
     private EditText phoneInput;
     private EditText passwordInput;
@@ -110,9 +110,9 @@ public class RegisterOrForgetPasswordActivity extends BaseActivity implements Vi
 
     private void updateTitle(boolean isRegister) {
         if (isRegister) {
-            titleView5.setText(getString(R.string.register_val));
+            titleTextView.setText(getString(R.string.register_val));
         } else {
-            titleView5.setText(getString(R.string.login_forget_password_val));
+            titleTextView.setText(getString(R.string.login_forget_password_val));
         }
     }
 
@@ -134,7 +134,7 @@ public class RegisterOrForgetPasswordActivity extends BaseActivity implements Vi
     }
 
     private void initViews() {
-        titleView5 = (TextView) findViewById(R.id.forget_title_view);
+        titleTextView = (TextView) findViewById(R.id.forget_title_view);
         phoneInput = (EditText) findViewById(R.id.username_view);
         passwordInput = (EditText) findViewById(R.id.password_view);
         vcodeInput = (EditText) findViewById(R.id.vcode_view);
@@ -146,8 +146,8 @@ public class RegisterOrForgetPasswordActivity extends BaseActivity implements Vi
         completeView.setOnClickListener(this);
         getVcodeButton.setOnClickListener(this);
 
-        KeyboardRelativeLayout rl_root = (KeyboardRelativeLayout) findViewById(R.id.rl_root);
-        rl_root.setOnTouchListener(new View.OnTouchListener() {
+        KeyboardRelativeLayout rootLayout = (KeyboardRelativeLayout) findViewById(R.id.rl_root);
+        rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 DeviceUtils.hideKeyboard(RegisterOrForgetPasswordActivity.this); //hide keyboard
@@ -158,7 +158,7 @@ public class RegisterOrForgetPasswordActivity extends BaseActivity implements Vi
 
         if (isLandscape) {
             logoView = findViewById(R.id.logo_view);
-            rl_root.setOnKeyboardStateChangedListener(new KeyboardRelativeLayout.IOnKeyboardStateChangedListener() {
+            rootLayout.setOnKeyboardStateChangedListener(new KeyboardRelativeLayout.IOnKeyboardStateChangedListener() {
                 @Override
                 public void onKeyboardStateChanged(int state) {
                     // Only states -3 and -2 move the logo: -3 sets a 50dp top margin and -2

@@ -68,8 +68,8 @@ public class SplashActivity extends BaseActivity
         TextView textView = (TextView) findViewById(R.id.copyright_textview);
         String tip = getString(R.string.splash_copyright_tip_val);
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        String year2013 = "2013";
-        String content = year2013 + "-" + year + " " + "Acme Edu";
+        String startYear = "2013";
+        String content = startYear + "-" + year + " " + "Acme Edu";
         textView.setText(tip + content);
 
         ImageView imageView = (ImageView) findViewById(R.id.imageView);

@@ -110,7 +110,7 @@ public class UpadteAreaActivity extends BaseActivity implements View.OnClickList
                 // A type other than "p", "c" or "a" matches no case and is ignored. This includes
                 // whatever the request made after the district level returns.
                 switch (entity.getType()) {
-                    case "p":
+                    case AreaOrSchoolEntity.TYPE_P:
                         // The preselection defaults to index 0. The saved area is split on blanks,
                         // and word 0 is matched against province names. The loop does not break,
                         // so with duplicate names the last match wins.
@@ -136,11 +136,11 @@ public class UpadteAreaActivity extends BaseActivity implements View.OnClickList
                         // becomes "null" rather than null.
                         loadAreas("" + list.get(provinceIndex).getCode());
                         break;
-                    case "c":
+                    case AreaOrSchoolEntity.TYPE_C:
                         int cityIndex = 0;
-                        UserInfo userInfo2 = MyApplication.getInstance().getUserInfo();
-                        if (userInfo2 != null && userInfo2.getArea() != null) {
-                            String[] areaNames = userInfo2.getArea().split(" ");
+                        UserInfo userInfoForCity = MyApplication.getInstance().getUserInfo();
+                        if (userInfoForCity != null && userInfoForCity.getArea() != null) {
+                            String[] areaNames = userInfoForCity.getArea().split(" ");
                             // The city name is word 1, so an area saved with only one word keeps
                             // index 0 here.
                             if (areaNames != null && areaNames.length > 1) {
@@ -159,11 +159,11 @@ public class UpadteAreaActivity extends BaseActivity implements View.OnClickList
 
                         loadAreas("" + list.get(cityIndex).getCode());
                         break;
-                    case "a":
+                    case AreaOrSchoolEntity.TYPE_A:
                         int areaIndex = 0;
-                        UserInfo userInfo3 = MyApplication.getInstance().getUserInfo();
-                        if (userInfo3 != null && userInfo3.getArea() != null) {
-                            String[] areaNames = userInfo3.getArea().split(" ");
+                        UserInfo userInfoForDistrict = MyApplication.getInstance().getUserInfo();
+                        if (userInfoForDistrict != null && userInfoForDistrict.getArea() != null) {
+                            String[] areaNames = userInfoForDistrict.getArea().split(" ");
                             // The district name is word 2 and needs at least three words.
                             if (areaNames != null && areaNames.length > 2) {
                                 String districtName = areaNames[2];

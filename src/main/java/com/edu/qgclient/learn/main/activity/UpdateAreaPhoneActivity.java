@@ -45,7 +45,7 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
     private LinearLayoutManager layoutManager;
 
     // Code of the area whose schools were loaded, and the selected names joined by blanks
-    private String provinceCode = "";
+    private String areaCode = "";
     private String selectedAreaName = "";
 
     @Override
@@ -161,7 +161,7 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
                 // Types "p", "c" and "a" only fill the list and move it to the preselected row.
                 // Loading the next level waits for a tap.
                 switch (entity.getType()) {
-                    case "p":
+                    case AreaOrSchoolEntity.TYPE_P:
                         int provinceIndex = 0;
                         UserInfo userInfo = MyApplication.getInstance().getUserInfo();
                         if (userInfo != null && userInfo.getArea() != null) {
@@ -183,11 +183,11 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
                         areaAdapter.setItems(list, provinceIndex);
                         layoutManager.scrollToPosition(provinceIndex);
                         break;
-                    case "c":
+                    case AreaOrSchoolEntity.TYPE_C:
                         int cityIndex = 0;
-                        UserInfo userInfo2 = MyApplication.getInstance().getUserInfo();
-                        if (userInfo2 != null && userInfo2.getArea() != null) {
-                            String[] areaNames = userInfo2.getArea().split(" ");
+                        UserInfo userInfoForCity = MyApplication.getInstance().getUserInfo();
+                        if (userInfoForCity != null && userInfoForCity.getArea() != null) {
+                            String[] areaNames = userInfoForCity.getArea().split(" ");
                             if (areaNames != null && areaNames.length > 1) {
                                 String cityName = areaNames[1];
 
@@ -202,11 +202,11 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
                         areaAdapter.setItems(list, cityIndex);
                         layoutManager.scrollToPosition(cityIndex);
                         break;
-                    case "a":
+                    case AreaOrSchoolEntity.TYPE_A:
                         int areaIndex = 0;
-                        UserInfo userInfo3 = MyApplication.getInstance().getUserInfo();
-                        if (userInfo3 != null && userInfo3.getArea() != null) {
-                            String[] areaNames = userInfo3.getArea().split(" ");
+                        UserInfo userInfoForDistrict = MyApplication.getInstance().getUserInfo();
+                        if (userInfoForDistrict != null && userInfoForDistrict.getArea() != null) {
+                            String[] areaNames = userInfoForDistrict.getArea().split(" ");
                             if (areaNames != null && areaNames.length > 2) {
                                 String districtName = areaNames[2];
 
@@ -223,11 +223,11 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
                         break;
                     // A response of type "s" ends the walk. The list, already reset above, stays
                     // empty, and the names collected so far are saved.
-                    case "s":
+                    case AreaOrSchoolEntity.TYPE_S:
                         // The code is null only for the first request. In that case the field
                         // keeps its previous value, which starts as "".
                         if (code != null) {
-                            provinceCode = code;
+                            areaCode = code;
                         }
 
                         saveArea(selectedAreaName.trim());
@@ -254,7 +254,7 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
                 userInfo.setArea(area);
                 // The stored area code is the code of the last tapped item, the one whose load
                 // returned "s".
-                userInfo.setAreacode(provinceCode);
+                userInfo.setAreacode(areaCode);
                 // Update cached UserInfo of UserSession
                 UserSession.getInstance().refreshUserInfo(MyApplication.getInstance());
                 ToastUtils.showTextResource(UpdateAreaPhoneActivity.this, R.string.update_success);

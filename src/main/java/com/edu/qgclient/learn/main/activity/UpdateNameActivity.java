@@ -54,7 +54,7 @@ public class UpdateNameActivity extends BaseActivity implements TextWatcher, OnC
 	private void initViews() {
 		initTitle();
 		usernameEdit = (EditText) findViewById(R.id.update_username_edit);
-		clearView = (View) findViewById(R.id.iv_del_content);
+		clearView = findViewById(R.id.iv_del_content);
 		usernameEdit.addTextChangedListener(this);
 		clearView.setOnClickListener(this);
 	}
@@ -72,9 +72,9 @@ public class UpdateNameActivity extends BaseActivity implements TextWatcher, OnC
 			usernameEdit.setSelection(nickName.length());
 		}
 		// 限制输入长度的
-		int length_limit = getIntent().getIntExtra("MAX_LENGTH", Integer.MAX_VALUE);
-		InputFilter[] ifs = { new ChineseLengthFilter(length_limit) };
-		usernameEdit.setFilters(ifs);
+		int lengthLimit = getIntent().getIntExtra("MAX_LENGTH", Integer.MAX_VALUE);
+		InputFilter[] filters = { new ChineseLengthFilter(lengthLimit) };
+		usernameEdit.setFilters(filters);
 	}
 
 	private void initTitle() {
@@ -164,10 +164,10 @@ public class UpdateNameActivity extends BaseActivity implements TextWatcher, OnC
 	 *
 	 */
 	public static class ChineseLengthFilter implements InputFilter {
-		private final int mMaxLenght;
+		private final int mMaxLength;
 
 		public ChineseLengthFilter(int maxLength) {
-			mMaxLenght = maxLength;
+			mMaxLength = maxLength;
 		}
 
 		@Override
@@ -175,16 +175,16 @@ public class UpdateNameActivity extends BaseActivity implements TextWatcher, OnC
 				Spanned dest, int dstart, int dend) {
 			// 现在预期的输入值为，字符串长度和当字符串包含汉字时汉字的个数的和
 			// 1.得到将被替换的字符串和当前的完整字符串
-			String replaceValue = (String) dest.subSequence(dstart, dend).toString();
+			String replaceValue = dest.subSequence(dstart, dend).toString();
 			// resultString is rebuilt from the unchanged parts of dest, so it always equals the
 			// current text and its weight is the field's current weight.
 			String resultString = dest.toString().substring(0, dstart) + replaceValue + dest.toString().substring(dend, dest.toString().length());
 			// 2.计算结果字符串长度和汉字个数的和
-			int lenght = resultString.length() + countChinese(resultString);
+			int length = resultString.length() + countChinese(resultString);
 			// 3.希望替换之后，字符串长度和汉字个数和
-			int expecteLenght = mMaxLenght - lenght + replaceValue.length() + countChinese(replaceValue);
+			int expectedLength = mMaxLength - length + replaceValue.length() + countChinese(replaceValue);
 			// 4.如果期望值小于等于0，则不能输入了，否则截取期望长度个字符赋值到新对象上
-			if (expecteLenght <= 0) {
+			if (expectedLength <= 0) {
 				// This runs before the empty-source check. A deletion still goes through, because
 				// its source is already empty.
 				return "";
@@ -195,18 +195,18 @@ public class UpdateNameActivity extends BaseActivity implements TextWatcher, OnC
 				return null;
 			}
 			
-			String tempString = (String) source.subSequence(start, end).toString();
+			String tempString = source.subSequence(start, end).toString();
 			int lengthSource = tempString.length() + countChinese(tempString);
 			
-			if (lengthSource <= expecteLenght) {
+			if (lengthSource <= expectedLength) {
 				return null;
 			}
 			
 			// If the text does not fit, only the prefix that fits is kept. With a budget of 3,
 			// "a中b" becomes "a中".
-			int expecteIndex = findCutIndex(tempString, expecteLenght);
-			if (expecteIndex != -1) {
-				return tempString.substring(0, expecteIndex+1);
+			int cutIndex = findCutIndex(tempString, expectedLength);
+			if (cutIndex != -1) {
+				return tempString.substring(0, cutIndex+1);
 			} else {
 				return "";
 			}
@@ -215,15 +215,15 @@ public class UpdateNameActivity extends BaseActivity implements TextWatcher, OnC
 		 * 找到超出最大长度前一个字符的位置
 		 * @return 位置，没有可保留的字符时为 -1
 		 */
-		private int findCutIndex(String source, int expecteLenght) {
-			int charsLeft = expecteLenght;
+		private int findCutIndex(String source, int expectedLength) {
+			int charsLeft = expectedLength;
 			int result = -1;
 			int i = 0;
 			while (i < source.length()) {
 				charsLeft--;
-				String zifu = source.substring(i, i + 1);
+				String ch = source.substring(i, i + 1);
 				i++;
-				boolean contains = containsChinese(zifu);
+				boolean contains = containsChinese(ch);
 				if (contains) {
 					charsLeft--;
 				}

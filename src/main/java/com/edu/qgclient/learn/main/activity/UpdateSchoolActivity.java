@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.edu.qgclient.R;
 import com.edu.qgclient.learn.doubleteacher.view.MyLineLayout;
 import com.edu.qgclient.learn.main.httpentity.AreaOrSchoolEntity;
-import com.edu.qgclient.learn.main.httpentity.CodeNameEntity;
 import com.edu.qgclient.publics.application.MyApplication;
 import com.edu.qgclient.publics.base.BaseActivity;
 import com.edu.qgclient.publics.callback.KeyValueCallback;
@@ -81,14 +80,14 @@ public class UpdateSchoolActivity extends BaseActivity implements OnClickListene
 		showLoading(getString(R.string.loading));
 		ServerApi.getInstance().getSchoolList(this, areacode, new JsonResponseCallback<AreaOrSchoolEntity>(this) {
 			@Override
-			public void onSuccess(AreaOrSchoolEntity dEntity) {
-				renderSchools(dEntity);
+			public void onSuccess(AreaOrSchoolEntity entity) {
+				renderSchools(entity);
 			}
 	
 			public void renderSchools(AreaOrSchoolEntity entity) {
 				// Only responses of type "s" are rendered. Anything else leaves the list as it
 				// was.
-				if (entity != null && entity.getType().equals("s")
+				if (entity != null && entity.getType().equals(AreaOrSchoolEntity.TYPE_S)
 						&& entity.getList() != null && entity.getList().size() >= 0) {
 					for (int i = 0; i < entity.getList().size(); i++) {
 						RadioButton rb = (RadioButton)LayoutInflater.from(UpdateSchoolActivity.this).inflate(R.layout.item_school_layout, lineLayout, false);
@@ -96,7 +95,7 @@ public class UpdateSchoolActivity extends BaseActivity implements OnClickListene
 						// i gives them id, id+1, id+2 and so on, so each button in lineLayout is
 						// distinct.
 						rb.setId(rb.getId() + i);
-						rb.setText(((CodeNameEntity) entity.getList().get(i)).getName());
+						rb.setText(entity.getList().get(i).getName());
 						rb.setOnClickListener(UpdateSchoolActivity.this);
 						lineLayout.addView(rb);
 					}

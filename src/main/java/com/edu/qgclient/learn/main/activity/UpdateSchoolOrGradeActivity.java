@@ -31,7 +31,7 @@ public class UpdateSchoolOrGradeActivity extends BaseActivity implements
 		OnClickListener, CodeNameCallback {
 
 	private GridView gridview;
-	private TextView leftTextView, rightTextView, titleView6;
+	private TextView leftTextView, rightTextView, titleTextView;
 	private CountyAdapter adapter;
 
 	private boolean isSchool = false;
@@ -79,13 +79,13 @@ public class UpdateSchoolOrGradeActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
-		titleView6 = (TextView) findViewById(R.id.title_textview);
+		titleTextView = (TextView) findViewById(R.id.title_textview);
 		leftTextView = (TextView) findViewById(R.id.left_textview);
 		rightTextView = (TextView) findViewById(R.id.right_textview);
 
 		String title = isSchool ? getString(R.string.update_school)
 				: getString(R.string.update_grade);
-		titleView6.setText(title);
+		titleTextView.setText(title);
 		Drawable backImg = getResources().getDrawable(R.drawable.selector_back_black_bg);
 		backImg.setBounds(0, 0, backImg.getMinimumWidth(),
 				backImg.getMinimumHeight());
@@ -108,23 +108,23 @@ public class UpdateSchoolOrGradeActivity extends BaseActivity implements
 		ServerApi.getInstance().getSchoolList(this, areacode,
 				new JsonResponseCallback<AreaOrSchoolEntity>(this) {
 					@Override
-					public void onSuccess(AreaOrSchoolEntity dEntity) {
-						renderSchools(dEntity);
+					public void onSuccess(AreaOrSchoolEntity entity) {
+						renderSchools(entity);
 					}
 
 					public void renderSchools(AreaOrSchoolEntity entity) {
-						if (entity != null && entity.getType().equals("s")
+						if (entity != null && entity.getType().equals(AreaOrSchoolEntity.TYPE_S)
 								&& entity.getList() != null
 								&& entity.getList().size() >= 0) {
 							// If the stored school matches no name, item 0 is selected. When names
 							// are duplicated, the last match wins.
 							int position = 0;
 							for (int i = 0; i < entity.getList().size(); i++) {
-								CodeNameEntity schoolName = (CodeNameEntity) entity.getList().get(i);
+								CodeNameEntity school = entity.getList().get(i);
 								UserInfo info = MyApplication.getInstance().getUserInfo();
 								if (info != null && info.getSchool() != null) {
 									// The stored school is compared by name, not by code.
-									if (info.getSchool().equals(schoolName.getName())) {
+									if (info.getSchool().equals(school.getName())) {
 										position = i;
 									}
 								}
@@ -146,9 +146,7 @@ public class UpdateSchoolOrGradeActivity extends BaseActivity implements
 				new JsonResponseCallback<List<CodeNameEntity>>(this) {
 					@Override
 					public void onSuccess(List<CodeNameEntity> entity) {
-						@SuppressWarnings("unchecked")
-						List<CodeNameEntity> dEntity = (List<CodeNameEntity>) entity;
-						renderGrades(dEntity);
+						renderGrades(entity);
 					}
 
 					public void renderGrades(List<CodeNameEntity> entity) {
@@ -159,10 +157,10 @@ public class UpdateSchoolOrGradeActivity extends BaseActivity implements
 							// are duplicated, the last match wins.
 							int position = 0;
 							for (int i = 0; i < entity.size(); i++) {
-								CodeNameEntity schoolName = entity.get(i);
+								CodeNameEntity grade = entity.get(i);
 								UserInfo info = MyApplication.getInstance().getUserInfo();
 								if (info != null && info.getGrade() != null) {
-									if (info.getGrade().equals(schoolName.getName())) {
+									if (info.getGrade().equals(grade.getName())) {
 										position = i;
 									}
 								}

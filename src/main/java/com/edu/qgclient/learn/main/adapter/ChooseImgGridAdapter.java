@@ -174,10 +174,10 @@ public class ChooseImgGridAdapter extends RecyclerView.Adapter{
                     //否则使用Uri.fromFile(file)方法获取Uri
                     fileUri = Uri.fromFile(file);
                 }
-                Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent_camera.putExtra("orientation", 0);
-                intent_camera.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-                ((Activity)context).startActivityForResult(intent_camera,1000);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra("orientation", 0);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+                ((Activity)context).startActivityForResult(cameraIntent,1000);
             } else {
                 // Without mounted external storage, nothing opens and the attempt is only logged.
                 LogUtils.logTagged("in ChooseImgGridAdapter", "intent to camare failed");

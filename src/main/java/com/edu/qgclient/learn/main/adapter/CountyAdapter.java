@@ -122,14 +122,14 @@ public class CountyAdapter extends BaseAdapter {
             // setTextSize(float) takes sp.
             String countyName = entity.getName().trim();
             if (countyName.length() > 15) {
-                int s = ScreenUtils.pxToSp(context.getResources().getDimension(R.dimen.textsize_28px), context);
-                textView.setTextSize(s);
+                int textSizeSp = ScreenUtils.pxToSp(context.getResources().getDimension(R.dimen.textsize_28px), context);
+                textView.setTextSize(textSizeSp);
             } else if (countyName.length() > 10) {
-                int s = ScreenUtils.pxToSp(context.getResources().getDimension(R.dimen.textsize_32px), context);
-                textView.setTextSize(s);
+                int textSizeSp = ScreenUtils.pxToSp(context.getResources().getDimension(R.dimen.textsize_32px), context);
+                textView.setTextSize(textSizeSp);
             } else {
-                int s = ScreenUtils.pxToSp(context.getResources().getDimension(R.dimen.textsize_36px), context);
-                textView.setTextSize(s);
+                int textSizeSp = ScreenUtils.pxToSp(context.getResources().getDimension(R.dimen.textsize_36px), context);
+                textView.setTextSize(textSizeSp);
             }
             textView.setText(countyName);
         }

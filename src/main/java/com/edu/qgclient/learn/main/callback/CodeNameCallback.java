@@ -3,5 +3,5 @@ package com.edu.qgclient.learn.main.callback;
 import com.edu.qgclient.learn.main.httpentity.CodeNameEntity;
 
 public interface CodeNameCallback {
-    void onCodeNameSelected(String title, CodeNameEntity entity);
+    void onCodeNameSelected(String type, CodeNameEntity entity);
 }

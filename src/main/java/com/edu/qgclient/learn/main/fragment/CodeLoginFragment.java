@@ -71,17 +71,17 @@ public class CodeLoginFragment extends Fragment implements TextWatcher {
         char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8',
                 '9', 'a', 'b', 'c', 'd', 'e', 'f' }; // 用来将字节转换成 16
         // 进制表示的字符
-        int j = digest.length;
-        char str[] = new char[j * 2];
-        int k = 0;
-        for (int i = 0; i < j; i++) { // 从第一个字节开始，对 MD5
+        int length = digest.length;
+        char hexChars[] = new char[length * 2];
+        int pos = 0;
+        for (int i = 0; i < length; i++) { // 从第一个字节开始，对 MD5
             // 的每一个字节转换成 16 进制字符的转换
-            byte byte0 = digest[i]; // 取第 i 个字节
-            str[k++] = hexDigits[byte0 >> 4 & 0xf]; // 取字节中高 4 位的数字转换
-            str[k++] = hexDigits[byte0 & 0xf]; // 取字节中低 4 位的数字转换
+            byte b = digest[i]; // 取第 i 个字节
+            hexChars[pos++] = hexDigits[b >> 4 & 0xf]; // 取字节中高 4 位的数字转换
+            hexChars[pos++] = hexDigits[b & 0xf]; // 取字节中低 4 位的数字转换
         }
 
-        return new String(str); // 换后的结果转换为字符串
+        return new String(hexChars); // 换后的结果转换为字符串
     }
 
     @Override

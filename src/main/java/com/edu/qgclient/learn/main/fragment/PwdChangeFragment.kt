@@ -131,13 +131,13 @@ class PwdChangeFragment : Fragment(), TextWatcher, View.OnTouchListener {
      * field and one filled field count as a mismatch, not as empty.
      */
     fun validatePassword():String {
-        val et_pwd = this.view!!.findViewById<AppCompatEditText>(R.id.et_pwd)
-        val et_repeat_pwd = this.view!!.findViewById<AppCompatEditText>(R.id.et_repeat_pwd)
-        if(et_pwd.text.toString() == "" && et_repeat_pwd.text.toString() == ""){
+        val pwdInput = this.view!!.findViewById<AppCompatEditText>(R.id.et_pwd)
+        val repeatPwdInput = this.view!!.findViewById<AppCompatEditText>(R.id.et_repeat_pwd)
+        if(pwdInput.text.toString() == "" && repeatPwdInput.text.toString() == ""){
             ToastUtils.showTextResource(this.context, R.string.pwd_is_empty)
             return ""
-        } else if (et_pwd.text.toString() == et_repeat_pwd.text.toString()){
-            return et_pwd.text.toString()
+        } else if (pwdInput.text.toString() == repeatPwdInput.text.toString()){
+            return pwdInput.text.toString()
         } else {
             ToastUtils.showTextResource(this.context, R.string.pwd_not_equal)
             return ""

@@ -11,7 +11,6 @@ import android.widget.EditText
 import com.edu.qgclient.R
 
 import com.edu.qgclient.learn.main.input.DeleteKeyInputConnection
-import com.edu.qgclient.learn.main.input.DeleteKeyInputConnection.DeleteInterceptor
 import com.edu.qgclient.publics.view.LastInputEditText
 
 class VerifyCodeFragment : Fragment(), TextWatcher, DeleteKeyInputConnection.DeleteInterceptor {
@@ -36,12 +35,12 @@ class VerifyCodeFragment : Fragment(), TextWatcher, DeleteKeyInputConnection.Del
         super.onViewCreated(view, savedInstanceState)
         // The watcher goes on et1 to et3 because et4 has no next box. The backspace hook goes on
         // et2 to et4 because et1 has no previous box.
-        view.findViewById<LastInputEditText>(R.id.et1).addTextChangedListener(this as TextWatcher)
-        view.findViewById<LastInputEditText>(R.id.et2).addTextChangedListener(this as TextWatcher)
-        view.findViewById<LastInputEditText>(R.id.et3).addTextChangedListener(this as TextWatcher)
-        view.findViewById<LastInputEditText>(R.id.et2).setBackSpaceLisetener(this as DeleteInterceptor)
-        view.findViewById<LastInputEditText>(R.id.et3).setBackSpaceLisetener(this as DeleteInterceptor)
-        view.findViewById<LastInputEditText>(R.id.et4).setBackSpaceLisetener(this as DeleteInterceptor)
+        view.findViewById<LastInputEditText>(R.id.et1).addTextChangedListener(this)
+        view.findViewById<LastInputEditText>(R.id.et2).addTextChangedListener(this)
+        view.findViewById<LastInputEditText>(R.id.et3).addTextChangedListener(this)
+        view.findViewById<LastInputEditText>(R.id.et2).setBackSpaceLisetener(this)
+        view.findViewById<LastInputEditText>(R.id.et3).setBackSpaceLisetener(this)
+        view.findViewById<LastInputEditText>(R.id.et4).setBackSpaceLisetener(this)
     }
 
     /**

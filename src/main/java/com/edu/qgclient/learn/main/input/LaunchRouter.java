@@ -31,11 +31,7 @@ public class LaunchRouter {
 
 
     public static boolean needsProfileSetup() {
-        String pic = MyApplication.getInstance().getUserInfo().getAvatar();
         String name = MyApplication.getInstance().getUserInfo().getNickname();
-        String area = MyApplication.getInstance().getUserInfo().getArea();
-        String school = MyApplication.getInstance().getUserInfo().getSchool();
-        String grade = MyApplication.getInstance().getUserInfo().getGrade();
         if (TextUtils.isEmpty(name)) {
             return true;
         }

@@ -246,10 +246,10 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
 
             case R.id.tv_personal_info: {
                 selectTab(v);
-                FragmentTransaction transation = getSupportFragmentManager().beginTransaction();
-                transation.replace(R.id.rl_content, personalInfoFragment);
-                transation.addToBackStack((String) null);
-                transation.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.rl_content, personalInfoFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             }
 
@@ -261,10 +261,10 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
                     qingguoBiFragment = new QingguoBiFragment();
                 }
 
-                FragmentTransaction transation = getSupportFragmentManager().beginTransaction();
-                transation.replace(R.id.rl_content, qingguoBiFragment);
-                transation.addToBackStack((String) null);
-                transation.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.rl_content, qingguoBiFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             }
 
@@ -274,10 +274,10 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
                     jifenFragment = JifenFragment.newInstance();
                 }
 
-                FragmentTransaction transation = getSupportFragmentManager().beginTransaction();
-                transation.replace(R.id.rl_content, jifenFragment);
-                transation.addToBackStack((String) null);
-                transation.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.rl_content, jifenFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             }
 
@@ -298,10 +298,10 @@ public class PersonalMainActivity extends BaseAppCompatActivity implements View.
                     settingFragment = new SettingFragment();
                 }
 
-                FragmentTransaction transation = getSupportFragmentManager().beginTransaction();
-                transation.replace(R.id.rl_content, settingFragment);
-                transation.addToBackStack((String) null);
-                transation.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.rl_content, settingFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             }
 

@@ -212,11 +212,11 @@ public class PersonalMainPhoneActivity extends BaseActivity implements View.OnCl
         });
         break;
       case R.id.ll_about:
-        Intent aboutintent = new Intent(this, WebViewActivity.class);
-        aboutintent.putExtra("URL", "http://apivps.learnapp.example//lanvolia/abouts.php");
-        aboutintent.putExtra("TITLE", getString(R.string.about));
-        aboutintent.putExtra("ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        startActivity(aboutintent);
+        Intent aboutIntent = new Intent(this, WebViewActivity.class);
+        aboutIntent.putExtra("URL", "http://apivps.learnapp.example//lanvolia/abouts.php");
+        aboutIntent.putExtra("TITLE", getString(R.string.about));
+        aboutIntent.putExtra("ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        startActivity(aboutIntent);
         break;
       case R.id.ll_feedback:
         FeedbackAPI.openFeedbackActivity();

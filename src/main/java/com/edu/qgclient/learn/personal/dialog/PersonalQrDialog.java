@@ -61,7 +61,7 @@ public class PersonalQrDialog extends Dialog implements View.OnClickListener {
                 public void onSuccess(Map<String, String> response) {
                     // The response is cast unchecked to a string map, and the image address is
                     // read from its "url" key.
-                    showQrCode((Map<String, String>) response);
+                    showQrCode(response);
                 }
 
                 public void showQrCode(Map<String, String> map) {

@@ -104,9 +104,9 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.ll_name:
                 if (userInfo != null) {
-                    Intent i = new Intent(getContext(), UpdateNameActivity.class);
-                    i.putExtra("MAX_LENGTH", 12);
-                    startActivity(i);
+                    Intent intent = new Intent(getContext(), UpdateNameActivity.class);
+                    intent.putExtra("MAX_LENGTH", 12);
+                    startActivity(intent);
                 }
                 break;
             case R.id.ll_profile:

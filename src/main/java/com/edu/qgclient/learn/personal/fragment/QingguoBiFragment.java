@@ -62,9 +62,7 @@ public class QingguoBiFragment extends BaseFragment implements View.OnClickListe
             if (!TextUtils.isEmpty(cardPwd)) {
                 ServerApi.getInstance().recharge(getActivity(), cardPwd, new JsonResponseCallback<Map<String, Integer>>(getActivity()) {
                     @Override
-                    public void onSuccess(Map<String, Integer> o) {
-                        @SuppressWarnings("unchecked")
-                        Map<String, Integer> data = (Map<String, Integer>) o;
+                    public void onSuccess(Map<String, Integer> data) {
                         handleRecharge(data);
                     }
 
