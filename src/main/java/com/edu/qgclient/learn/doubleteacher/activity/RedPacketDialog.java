@@ -60,13 +60,13 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
     private boolean hasResult = false;  // 标记抢到结果与否（无论是否抢到红包）。如果该标记为true，说明最终结果出来了（无论是否抢到红包）
     private boolean requesting = false; // 标记是否正在请求网络，防止出现预期之外的多次请求
 
-    private int clickCount = 0; // 点击抢红包按钮的次数，超过 randomDelay 次后才发起请求
+    private int clickCount = 0; // 点击抢红包按钮的次数，超过 clickThreshold 次后才发起请求
     /**
-     * Set to a value in [10,14] on each show. The request goes out on click randomDelay + 1, so on
+     * Set to a value in [10,14] on each show. The request goes out on click clickThreshold + 1, so on
      * the 11th to 15th click. show does not reset clickCount, so clicks from an earlier show carry
      * over.
      */
-    private int randomDelay;
+    private int clickThreshold;
     /**
      * Starts at construction time, so a click within 200 ms of creating the dialog plays no sound.
      */
@@ -148,7 +148,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                 // The sound plays on every click, including clicks below the threshold, at most
                 // once per 200 ms.
                 playSound();
-                if (clickCount < randomDelay) { // 如果按钮点击次数还没有达到随机数的值，则不继续往后执行
+                if (clickCount < clickThreshold) { // 如果按钮点击次数还没有达到随机数的值，则不继续往后执行
                     clickCount++;
                     return;
                 }
@@ -188,16 +188,16 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                                 // Status -2 shows the tip page and reports nothing. -1, 0 and any
                                 // other value open the result dialog and publish the result.
                                 switch (status) {
-                                    case -2:// 没抢到红包
+                                    case GetRedPacketEntity.TYPE_NOT_GET:// 没抢到红包
                                         noRedPacketTipLayout.setVisibility(View.VISIBLE);
                                         break;
-                                    case -1:// 奖品红包，显示奖品名
+                                    case GetRedPacketEntity.TYPE_BIG_GIFT:// 奖品红包，显示奖品名
                                         prizeDialog.setEmpty(false);
                                         prizeDialog.setAmount(giftName);
                                         prizeDialog.show();
                                         reportResult(data);
                                         break;
-                                    case 0:// 空红包
+                                    case GetRedPacketEntity.TYPE_EMPTY:// 空红包
                                         prizeDialog.setEmpty(true);
                                         prizeDialog.show();
                                         reportResult(data);
@@ -233,7 +233,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
 
         // A new player for each click, released when playback completes.
         MediaPlayer mediaPlayer = new MediaPlayer();
-        Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/2131492864");
+        Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.raw.red_packet_click);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -301,7 +301,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
     private void resetState() {
         countdown = 15;
         deadlineView.setText(countdown + "s");
-        randomDelay = new Random().nextInt(5) + 10;// 产生个[10,14]的随机数
+        clickThreshold = new Random().nextInt(5) + 10;// 产生个[10,14]的随机数
         deadlineView.setVisibility(View.VISIBLE);
         getRedPacketLayout.setVisibility(View.VISIBLE);
         noRedPacketTipLayout.setVisibility(View.GONE);

@@ -45,15 +45,15 @@ public class MyClassroomExamView extends RelativeLayout {
         super(context, attrs, defStyle);
         // 获取自定义属性
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyClassroomExamView, defStyle, 0);
-        // Indexes follow the attribute order in R.styleable.MyClassroomExamView, so
-        // reordering that array changes which value each read gets. A missing icon leaves -1.
-        imgResId = array.getResourceId(0, -1);
-        examValue = array.getString(5);
-        examType = array.getInt(6, 0);
-        studentExamStatus = array.getInt(3, 0);
-        layoutWidth = (int) array.getDimension(2, 0);
-        layoutHeight = (int) array.getDimension(1, 0);
-        examTextViewTextsize = (int) array.getDimension(4, 0);
+        // Each read uses the R.styleable.MyClassroomExamView_* index of its attribute. A missing
+        // icon leaves -1.
+        imgResId = array.getResourceId(R.styleable.MyClassroomExamView_examIcon, -1);
+        examValue = array.getString(R.styleable.MyClassroomExamView_examTitle);
+        examType = array.getInt(R.styleable.MyClassroomExamView_examType, 0);
+        studentExamStatus = array.getInt(R.styleable.MyClassroomExamView_examStatus, 0);
+        layoutWidth = (int) array.getDimension(R.styleable.MyClassroomExamView_examLayoutWidth, 0);
+        layoutHeight = (int) array.getDimension(R.styleable.MyClassroomExamView_examLayoutHeight, 0);
+        examTextViewTextsize = (int) array.getDimension(R.styleable.MyClassroomExamView_examTextSize, 0);
         // 记得回收
         array.recycle();
 
