@@ -67,7 +67,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
     private ImageView checkInView;
     public static Stack<Activity> activityStack = new Stack<>();
 
-    private NoClassDialog progressDialog2;
+    private NoClassDialog noClassDialog;
     private ServiceConnection serviceConnection;
     private OkCancelDialog exitDialog;
     private ClassRoomInfoEntity classRoomInfo;
@@ -117,8 +117,8 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
 
                     findViewById(R.id.network_tip_textview).setVisibility(View.GONE);
                     LogUtils.logTagged("mqtt connect status", Thread.currentThread().getName() + "this is mqttClientConnectSuccess msg===");
-                    if (progressDialog2 != null && progressDialog2.isShowing()) {
-                        progressDialog2.dismiss();
+                    if (noClassDialog != null && noClassDialog.isShowing()) {
+                        noClassDialog.dismiss();
                     }
                     // Binding is skipped when a connection already exists, so repeated connect
                     // successes bind the status service only once.
@@ -146,8 +146,8 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
 
                     findViewById(R.id.network_tip_textview).setVisibility(View.GONE);
                     LogUtils.logTagged("ClassRoomActivity", "this is mqttClientRepeatSuccess msg===");
-                    if (progressDialog2 != null && progressDialog2.isShowing()) {
-                        progressDialog2.dismiss();
+                    if (noClassDialog != null && noClassDialog.isShowing()) {
+                        noClassDialog.dismiss();
                     }
                     dismissDialog();
                     // Anything missed while offline is reloaded. loadExamStatus without arguments
@@ -179,7 +179,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
                 public void run() {
                     // An already visible tip dialog keeps its current message instead of being
                     // overwritten with the init failure.
-                    if (progressDialog2 != null && progressDialog2.isShowing()) {
+                    if (noClassDialog != null && noClassDialog.isShowing()) {
                         return;
                     }
                     showTipDialog("抱歉，信息初始化失败！\n退出重新进入试试");
@@ -211,8 +211,8 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
     private Handler handler = new Handler();
     private DataCallback exitResultListener = new DataCallback<Integer>() {
         @Override
-        public void onResult(Integer integer, Object obj) {
-            switch (integer) {
+        public void onResult(Integer clickedId, Object obj) {
+            switch (clickedId) {
                 // Only the right button leaves the classroom. The left one closes the dialog with
                 // no further action.
                 case R.id.right_view:
@@ -331,8 +331,8 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
         if (exitDialog != null && exitDialog.isShowing()) {
             exitDialog.dismiss();
         }
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (noClassDialog != null && noClassDialog.isShowing()) {
+            noClassDialog.dismiss();
         }
         if (activityStack!=null)
         {
@@ -399,11 +399,11 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
      * One dialog instance is reused; each call replaces its message.
      */
     private void showTipDialog(String message) {
-        if (progressDialog2 == null) {
-            progressDialog2 = new NoClassDialog(this, this);
+        if (noClassDialog == null) {
+            noClassDialog = new NoClassDialog(this, this);
         }
-        progressDialog2.setMessage(message);
-        progressDialog2.show();
+        noClassDialog.setMessage(message);
+        noClassDialog.show();
     }
 
     @Override
@@ -742,7 +742,7 @@ public class ClassRoomActivity extends BaseAppCompatActivity implements View.OnC
         ServerApi.getInstance().getClassMemberList(this, classRoomInfo.getClassroomid(), classId, new JsonResponseCallback<List<ClassUserinfoEntity>>(this) {
             @Override
             public void onSuccess(List<ClassUserinfoEntity> data) {
-                handleUserList((List) data);
+                handleUserList(data);
             }
 
             public void handleUserList(List<ClassUserinfoEntity> userList) {

@@ -94,9 +94,9 @@ public class DTMainActivity extends BaseActivity implements View.OnClickListener
         rightView = (TextView) findViewById(R.id.right_textview);
         rightView.setText(getString(R.string.my_score_value));
         rightView.setTextColor(getResources().getColor(R.color.text_color));
-        Drawable press = getResources().getDrawable(R.drawable.selector_back_black_bg);
-        press.setBounds(0, 0, press.getMinimumWidth(), press.getMinimumHeight());
-        leftView.setCompoundDrawables(press, null, null, null);
+        Drawable backDrawable = getResources().getDrawable(R.drawable.selector_back_black_bg);
+        backDrawable.setBounds(0, 0, backDrawable.getMinimumWidth(), backDrawable.getMinimumHeight());
+        leftView.setCompoundDrawables(backDrawable, null, null, null);
         leftView.setOnClickListener(this);
         rightView.setOnClickListener(this);
     }

@@ -49,9 +49,9 @@ public class ExamVideoActivity extends BaseAppCompatActivity implements View.OnC
         titleView.setText("错题讲解");
         leftView = (TextView) findViewById(R.id.left_textview);
         leftView.setText(getString(R.string.return_home));
-        Drawable press = getResources().getDrawable(R.drawable.selector_back_black_bg);
-        press.setBounds(0, 0, press.getMinimumWidth(), press.getMinimumHeight());
-        leftView.setCompoundDrawables(press, null, null, null);
+        Drawable backDrawable = getResources().getDrawable(R.drawable.selector_back_black_bg);
+        backDrawable.setBounds(0, 0, backDrawable.getMinimumWidth(), backDrawable.getMinimumHeight());
+        leftView.setCompoundDrawables(backDrawable, null, null, null);
         leftView.setOnClickListener(this);
     }
 
@@ -78,7 +78,7 @@ public class ExamVideoActivity extends BaseAppCompatActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        // When d() returns true, the back press is consumed and the activity stays open.
+        // When backPress() returns true, the back press is consumed and the activity stays open.
         if (JCVideoPlayerStandard.backPress())
             return;
         super.onBackPressed();

@@ -96,7 +96,7 @@ public class MyExamResultActivity extends BaseFragmentActivity implements View.O
         }
 
         @Override
-        public void onPageScrollStateChanged(int mState) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -126,9 +126,9 @@ public class MyExamResultActivity extends BaseFragmentActivity implements View.O
         rightView = (TextView) findViewById(R.id.right_textview);
         titleView.setText(title);
         leftView.setText(getString(R.string.return_home));
-        Drawable press = getResources().getDrawable(R.drawable.selector_back_black_bg);
-        press.setBounds(0, 0, press.getMinimumWidth(), press.getMinimumHeight());
-        leftView.setCompoundDrawables(press, null, null, null);
+        Drawable backDrawable = getResources().getDrawable(R.drawable.selector_back_black_bg);
+        backDrawable.setBounds(0, 0, backDrawable.getMinimumWidth(), backDrawable.getMinimumHeight());
+        leftView.setCompoundDrawables(backDrawable, null, null, null);
         leftView.setOnClickListener(this);
     }
 

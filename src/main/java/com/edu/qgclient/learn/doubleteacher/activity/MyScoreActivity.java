@@ -130,10 +130,10 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 
         titleView.setText(getString(R.string.my_score_value));
         leftView.setText(getString(R.string.return_home));
-        Drawable drawabl = getResources().getDrawable(R.drawable.selector_back_black_bg);
+        Drawable backDrawable = getResources().getDrawable(R.drawable.selector_back_black_bg);
         // setCompoundDrawables draws nothing unless bounds are set first.
-        drawabl.setBounds(0, 0, drawabl.getMinimumWidth(), drawabl.getMinimumHeight());
-        leftView.setCompoundDrawables(drawabl, null, null, null);
+        backDrawable.setBounds(0, 0, backDrawable.getMinimumWidth(), backDrawable.getMinimumHeight());
+        leftView.setCompoundDrawables(backDrawable, null, null, null);
         leftView.setOnClickListener(this);
     }
 

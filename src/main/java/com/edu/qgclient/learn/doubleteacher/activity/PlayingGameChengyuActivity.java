@@ -275,20 +275,20 @@ public class PlayingGameChengyuActivity extends BaseActivity implements OnClickL
                 sb.append(v.getText());
             }
             boolean success = false;
-            String s1 = currentItem.getFirst();
+            String answer = currentItem.getFirst();
             // 正确的成语
-            if (sb.toString().equals(s1)) {
+            if (sb.toString().equals(answer)) {
                 success = true;
             } else {
                 // 可以选其他答案
-                s1 = currentItem.getSecond();
-                if (!TextUtils.isEmpty(s1)) {
-                    if (sb.toString().equals(s1)) {
+                answer = currentItem.getSecond();
+                if (!TextUtils.isEmpty(answer)) {
+                    if (sb.toString().equals(answer)) {
                         success = true;
                     } else {
-                        s1 = currentItem.getThird();
-                        if (!TextUtils.isEmpty(s1)) {
-                            if (sb.toString().equals(s1)) {
+                        answer = currentItem.getThird();
+                        if (!TextUtils.isEmpty(answer)) {
+                            if (sb.toString().equals(answer)) {
                                 success = true;
                             }
                         }
@@ -544,15 +544,15 @@ public class PlayingGameChengyuActivity extends BaseActivity implements OnClickL
 
                 @Override
                 public void run() {
-                    GameEndDialog d= new GameEndDialog(PlayingGameChengyuActivity.this);
-                    d.setCount(correctCount);
-                    d.setStyle(2);
-                    d.setCallback(new DataCallback<Integer> (){
+                    GameEndDialog endDialog= new GameEndDialog(PlayingGameChengyuActivity.this);
+                    endDialog.setCount(correctCount);
+                    endDialog.setStyle(2);
+                    endDialog.setCallback(new DataCallback<Integer> (){
                         @Override
-                        public void onResult(Integer result, Object params) {
-                            // result is the id of the dialog view that was tapped. Any other id
+                        public void onResult(Integer clickedId, Object params) {
+                            // clickedId is the id of the dialog view that was tapped. Any other id
                             // leaves the activity open.
-                            switch (result) {
+                            switch (clickedId) {
                                 case R.id.iv_cancel:
                                     finish();
                                     break;
@@ -567,7 +567,7 @@ public class PlayingGameChengyuActivity extends BaseActivity implements OnClickL
                             }
                         }
                     });
-                    d.show();
+                    endDialog.show();
                     scheduler.shutdown();
                 }
             });
@@ -588,14 +588,14 @@ public class PlayingGameChengyuActivity extends BaseActivity implements OnClickL
     private MessageListener messageListener = new MessageListener() {
 
         @Override
-        public void onMessage(String topic1, String topic2, String message) {
-            handleMqttMessage(topic1, topic2, message);
+        public void onMessage(String topic, String action, String content) {
+            handleMqttMessage(topic, action, content);
         }
     };
 
-    public void  handleMqttMessage(String str, String topic2, final String content){
-        synchronized (topic2) {
-            switch (topic2) {
+    public void  handleMqttMessage(String topic, String action, final String content){
+        synchronized (action) {
+            switch (action) {
                 // Goes through finishGame, so an end from the server and an end from the timer
                 // show the dialog only once.
                 case "T_GAME_END":

@@ -294,8 +294,8 @@ public class PlayingGameFocusActivity extends BaseActivity implements OnClickLis
 					// 设置dialog回调
 					resultDialog.setCallback(new DataCallback<Integer>() {
 						@Override
-						public void onResult(Integer t, Object obj) {
-							switch (t) {
+						public void onResult(Integer clickedId, Object obj) {
+							switch (clickedId) {
 							case R.id.iv_look_score:// 查看成绩
 								Intent intentLookScored = new Intent(context, RankingGame24Activity.class);
 								intentLookScored.putExtra("CLASS_ROOM_ID_KEY", classRoomId);
@@ -393,18 +393,17 @@ public class PlayingGameFocusActivity extends BaseActivity implements OnClickLis
 	/** 收听广播消息（游戏发布、游戏结束） */
 	private MessageListener eventListener = new MessageListener() {
 		@Override
-		public void onMessage(String sender, String receiver, String messageJson) {
-			// The receiver argument arrives as data, and that is the value matched as the event
-			// name.
-			onGameEvent(sender, receiver, messageJson);
+		public void onMessage(String topic, String action, String content) {
+			// The action argument is the value matched as the event name.
+			onGameEvent(topic, action, content);
 		}
 	};
 
-	public void onGameEvent(String event, String data, String params) {
-		// data must not be null, because both synchronized and a String switch throw
+	public void onGameEvent(String topic, String action, String content) {
+		// action must not be null, because both synchronized and a String switch throw
 		// NullPointerException on null.
-		synchronized (data) {
-			switch (data) {
+		synchronized (action) {
+			switch (action) {
 			case "T_GAME_PUBLISH":// 退出游戏
 				finish();
 				break;

@@ -230,19 +230,19 @@ public class PrepareGame24Activity extends Activity implements OnClickListener {
 	/** 收听广播消息（游戏发布、游戏取消、游戏结束、开始游戏） */
 	private MessageListener eventListener = new MessageListener() {
 		@Override
-		public void onMessage(String sender, String receiver, String messageJson) {
-			onGameEvent(sender, receiver, messageJson);
+		public void onMessage(String topic, String action, String content) {
+			onGameEvent(topic, action, content);
 		}
 	};
 
 	/**
 	 * 描述：处理广播消息
 	 */
-	public void onGameEvent(String event, String data, String params) {
-		// data must not be null, because synchronized and the String switch throw
+	public void onGameEvent(String topic, String action, String content) {
+		// action must not be null, because synchronized and the String switch throw
 		// NullPointerException on it.
-		synchronized (data) {
-			switch (data) {
+		synchronized (action) {
+			switch (action) {
 			case "T_GAME_PUBLISH":// 退出游戏
 				finish();
 				break;

@@ -52,7 +52,7 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
     /**
      * Kept in a field so that onDestroy removes the same instance it registered.
      */
-    private MqttMessageListener mqttListener = (from, type, content) -> onGameMessage(from, type, content);
+    private MqttMessageListener mqttListener = (topic, action, content) -> onGameMessage(topic, action, content);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -287,14 +287,14 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
                 new Date());
         try {
 
-            String mPath = FileStorage.getScreenshotDir().getAbsolutePath() + "/"
+            String screenshotPath = FileStorage.getScreenshotDir().getAbsolutePath() + "/"
                     + date + ".jpg";
-            View cv = getWindow().getDecorView().getRootView();
+            View decorRootView = getWindow().getDecorView().getRootView();
             // The cache is copied into a new bitmap before it is disabled, so the copy outlives
             // the cache.
-            cv.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(cv.getDrawingCache());
-            cv.setDrawingCacheEnabled(false);
+            decorRootView.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(decorRootView.getDrawingCache());
+            decorRootView.setDrawingCacheEnabled(false);
 
             Rect rect = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);;
@@ -306,7 +306,7 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
                     getWindowManager().getDefaultDisplay().getHeight()
                             - statusBarHeight);
 
-            File file = new File(mPath);
+            File file = new File(screenshotPath);
             FileOutputStream fos = new FileOutputStream(file);
             subBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
@@ -315,7 +315,7 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
             ToastUtils.showText(this, "截屏已保存到相册");
 
             // Registers the file with the media scanner so it appears in the gallery.
-            MediaScannerConnection.scanFile(this,new String[]{mPath},null,null);
+            MediaScannerConnection.scanFile(this,new String[]{screenshotPath},null,null);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -323,13 +323,13 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
         }
     }
     /**
-     * Only "T_GAME_PUBLISH" is handled: a newly published game closes this ranking. Other types
+     * Only "T_GAME_PUBLISH" is handled: a newly published game closes this ranking. Other actions
      * are ignored.
      */
-    public void onGameMessage(String from, String type, String content) {
-        synchronized (type) {
+    public void onGameMessage(String topic, String action, String content) {
+        synchronized (action) {
             int tag = -1;
-            switch (type) {
+            switch (action) {
                 case "T_GAME_PUBLISH":
                     tag = 0;
                     break;

@@ -92,7 +92,7 @@ public class ScoreInfoActivity extends BaseFragmentActivity implements ViewPager
             }
 
             private void handleScoreInfo(MyScoreInfoEntity object) {
-                scoreInfo = (MyScoreInfoEntity) object;
+                scoreInfo = object;
                 // A null result leaves every view at its layout default.
                 if (scoreInfo == null)
                     return;
@@ -114,7 +114,7 @@ public class ScoreInfoActivity extends BaseFragmentActivity implements ViewPager
                 }
                 // Shows the first tab together with examtype1, matching pager page 0.
                 selectExamTab(inExamLayout);
-                pagerAdapter.setScoreInfo((MyScoreInfoEntity) object);
+                pagerAdapter.setScoreInfo(object);
             }
 
             @Override

@@ -66,7 +66,7 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 	private GridLayoutManager gridLayoutManager;
 	private QuestionNumberAdapter questionNumberAdapter;
 	
-	private OkCancelDialog startExamDialog;//交卷对话框
+	private OkCancelDialog submitDialog;//交卷对话框
 
 	private Timer timer;
 	private TimerTask timerTask;
@@ -311,9 +311,9 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 			if (questionInfoView.getTag(R.id.question_info_top_view) == null) {
 				return;
 			}
-			int position2 = ((Integer) questionInfoView.getTag(R.id.question_info_top_view)) + 1;
-			questionNumberAdapter.selectQuestion(position2);
-			showQuestion(list.get(position2));
+			int nextPosition = ((Integer) questionInfoView.getTag(R.id.question_info_top_view)) + 1;
+			questionNumberAdapter.selectQuestion(nextPosition);
+			showQuestion(list.get(nextPosition));
 			break;
 		case R.id.chakancuoti_view:
 			startActivity(new Intent(this, MyExamResultActivity.class)
@@ -343,14 +343,14 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 	 * 显示交卷对话框
 	 */
 	private void showSubmitDialog() {
-		if (startExamDialog == null) {
-			startExamDialog = new OkCancelDialog(this);
-			startExamDialog.setCanceledOnTouchOutside(false);
-			startExamDialog.setCancelable(false);
-			startExamDialog.setCallback(this);
-			startExamDialog.setMessage(getString(R.string.start_exam_tip_val));
+		if (submitDialog == null) {
+			submitDialog = new OkCancelDialog(this);
+			submitDialog.setCanceledOnTouchOutside(false);
+			submitDialog.setCancelable(false);
+			submitDialog.setCallback(this);
+			submitDialog.setMessage(getString(R.string.start_exam_tip_val));
 		}
-		startExamDialog.show();
+		submitDialog.show();
 	}
 
 	private void submitExam() {
@@ -393,10 +393,10 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		examActive = false;
 		stopTimer();
-		if (startExamDialog != null) {
-			startExamDialog.dismiss();
+		if (submitDialog != null) {
+			submitDialog.dismiss();
 		}
-		startExamDialog = null;
+		submitDialog = null;
 		MqttClientManager.getInstance().removeListener(this.mqttListener);
 
 		ClassRoomActivity.activityStack.remove(this);
@@ -475,13 +475,13 @@ public class StudentExamActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onResult(final Integer responseCode, Object obj) {
+	public void onResult(final Integer clickedId, Object obj) {
 
-		if (responseCode == null) {
+		if (clickedId == null) {
 			return;
 		}
 
-		switch (responseCode) {
+		switch (clickedId) {
 		case R.id.right_view:
 			submitExam();
 			break;

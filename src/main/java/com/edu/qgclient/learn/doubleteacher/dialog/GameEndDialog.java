@@ -108,7 +108,7 @@ public class GameEndDialog extends Dialog implements View.OnClickListener {
         ViewGroup.LayoutParams lParams = cancelButton.getLayoutParams();
         // Height keeps a 296:96 ratio and the int cast truncates: a width of 296px gives 96px, and
         // 200px gives 64px.
-        lParams.width = (int) getContext().getResources().getDimensionPixelSize(R.dimen.game24_dialog_button_width);
+        lParams.width = getContext().getResources().getDimensionPixelSize(R.dimen.game24_dialog_button_width);
         lParams.height = (int) (lParams.width * 96f / 296f);
         // Both buttons share one LayoutParams object, so they get the same size, and a later
         // change to it affects both.

@@ -70,7 +70,7 @@ public class QiangDaToast extends Toast {
 					Glide.with(QiangDaToast.this.context).load(info.getStudentinfo().getAvatar()).into(avatarView);
 				}
 				nicknameView.setText(info.getStudentinfo().getNickname());
-				String className = "";
+				String nameText = "";
 				String campusName = info.getClassinfo().getCampusname();
 				if (!TextUtils.isEmpty(campusName)) {
 					// A campus name over 9 characters keeps its first 9 plus "...". For example,
@@ -79,27 +79,27 @@ public class QiangDaToast extends Toast {
 						campusName = campusName.substring(0, 9);
 						campusName += "...";
 					}
-					className = campusName;
+					nameText = campusName;
 				}
-				String className1 = info.getClassinfo().getClassname();
-				if (!TextUtils.isEmpty(className1)) {
+				String className = info.getClassinfo().getClassname();
+				if (!TextUtils.isEmpty(className)) {
 					// A class name over 8 characters keeps only its first 7 plus "...". For
 					// example, 10 characters become 7 + 3; exactly 8 is kept whole.
-					if (className1.length() > 8) {
-						className1 = className1.substring(0, 7);
-						className1 += "...";
+					if (className.length() > 8) {
+						className = className.substring(0, 7);
+						className += "...";
 					}
 					// Either name alone fills one line; when both are present the campus comes
 					// first and the class goes on a second line.
-					if (TextUtils.isEmpty(className)) {
-						className = className1;
+					if (TextUtils.isEmpty(nameText)) {
+						nameText = className;
 					} else {
-						className += "\n" + className1;
+						nameText += "\n" + className;
 					}
 					
 				}
 				
-				classNameView.setText(className);
+				classNameView.setText(nameText);
 			}
 		};
 		ServerApi.getInstance().getGrabQuestionInfo(context, studentId, callback );

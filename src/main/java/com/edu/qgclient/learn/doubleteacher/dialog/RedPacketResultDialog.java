@@ -124,7 +124,6 @@ public class RedPacketResultDialog extends Dialog implements View.OnClickListene
 		tipLayout.setVisibility(View.GONE);
 		lightView.setVisibility(View.GONE);
 		final View child = readyLayout.getChildAt(0);
-		final int distance = child.getLeft();
 		// shake the packet, then reveal the result
 		ObjectAnimator animator = ObjectAnimator.ofFloat(child, "rotation", 0, 8, 0, -8, 0);
 		animator.setRepeatCount(3);

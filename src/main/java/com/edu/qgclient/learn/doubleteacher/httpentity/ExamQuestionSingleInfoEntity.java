@@ -214,8 +214,8 @@ public class ExamQuestionSingleInfoEntity implements Serializable {
                 List<String> answers = Arrays.asList(tianswer.split(","));
                 if (answers.size() == getMyAnswers().size()){
                     right = 1;
-                    int my_size = answers.size();
-                    for (int i =0 ;i<my_size;i++){
+                    int answerCount = answers.size();
+                    for (int i =0 ;i<answerCount;i++){
                         if (!getMyAnswers().contains(answers.get(i))){
                             right = 0;
                             break;

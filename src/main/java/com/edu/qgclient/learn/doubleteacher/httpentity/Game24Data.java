@@ -125,10 +125,10 @@ public class Game24Data {
                         f1 = f1 * f2_d + (f1_d * f2);
                         f1_d = (f1_d * f2_d);
 
-                        int gbs = zuiDaGongYueShu(f1,f1_d);
+                        int gcd = zuiDaGongYueShu(f1,f1_d);
 
-                        f1 /= gbs;
-                        f1_d /= gbs;
+                        f1 /= gcd;
+                        f1_d /= gcd;
 
                         // A zero numerator reduces to 0/1, so a zero sum returns the integer 0.
                         if (f1%f1_d == 0){//整除
@@ -159,10 +159,10 @@ public class Game24Data {
                         f1 = f1 * f2_d - (f1_d * f2);
                         f1_d = (f1_d * f2_d);
 
-                        int gbs = zuiDaGongYueShu(f1,f1_d);
+                        int gcd = zuiDaGongYueShu(f1,f1_d);
 
-                        f1 /= gbs;
-                        f1_d /= gbs;
+                        f1 /= gcd;
+                        f1_d /= gcd;
 
                         if (f1%f1_d == 0){//整除
                             result[0] = f1/f1_d;
@@ -189,10 +189,10 @@ public class Game24Data {
                         f1_d = f1_d * f2_d;
 
                         // 2/3 * 3/4 gives 6/12, which reduces by 6 to 1/2.
-                        int gbs = zuiDaGongYueShu(f1,f1_d);
+                        int gcd = zuiDaGongYueShu(f1,f1_d);
 
-                        f1 /= gbs;
-                        f1_d /= gbs;
+                        f1 /= gcd;
+                        f1_d /= gcd;
 
                         if (f1%f1_d == 0){//整除
                             result[0] = f1/f1_d;
@@ -212,10 +212,10 @@ public class Game24Data {
                         int f2 = (int) resultN2[0];
                         // 8 / 3 stays 8/3, while 6 / 3 reduces by 3 to 2/1 and returns 2. A zero
                         // divisor ends in an ArithmeticException.
-                        int gbs = zuiDaGongYueShu(f1,f2);
+                        int gcd = zuiDaGongYueShu(f1,f2);
 
-                        f1 /= gbs;
-                        f2 /= gbs;
+                        f1 /= gcd;
+                        f2 /= gcd;
 
                         if (f1%f2 == 0){//整除
                             result[0] = f1/f2;
@@ -238,9 +238,9 @@ public class Game24Data {
                         f1 = f1 * f2_d;
                         f1_d = f1_d * f2;
 
-                        int gbs = zuiDaGongYueShu(f1,f1_d);
-                        f1 /= gbs;
-                        f1_d /= gbs;
+                        int gcd = zuiDaGongYueShu(f1,f1_d);
+                        f1 /= gcd;
+                        f1_d /= gcd;
 
                         if (f1%f1_d == 0){//整除
                             result[0] = f1/f1_d;

@@ -133,8 +133,8 @@ public class StartExamInfoEntity {
         // "A,C" gives [A, C]; a trailing comma adds no empty entry.
         if(right!= -1 && myAnswers.size() == 0 && !TextUtils.isEmpty(myanswer)){
             if(myanswer.contains(",")){
-                String[] ss = myanswer.split(",");
-                myAnswers.addAll(Arrays.asList(ss));
+                String[] answerParts = myanswer.split(",");
+                myAnswers.addAll(Arrays.asList(answerParts));
             }else{
                 myAnswers.add(myanswer);
             }

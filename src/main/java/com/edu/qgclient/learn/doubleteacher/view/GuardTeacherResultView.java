@@ -24,7 +24,7 @@ public class GuardTeacherResultView extends LinearLayout {
     private TextView nameView;
     private TextView rewardView;
 
-    private View grolyView;
+    private View gloryView;
     private ViewPropertyAnimator propertyAnimator;
 
     public GuardTeacherResultView(Context context) {
@@ -47,7 +47,7 @@ public class GuardTeacherResultView extends LinearLayout {
     private void init(){
         inflate(getContext(), R.layout.view_guard_teacher_result_layout,this);
         bgLayout = findViewById(R.id.bg_layout);
-        grolyView = findViewById(R.id.glory_view);
+        gloryView = findViewById(R.id.glory_view);
         topImageview = (ImageView) findViewById(R.id.guard_status_tip_img);
         avatarView = (ImageView) findViewById(R.id.avatar_imageview);
         nameView = (TextView) findViewById(R.id.name_view);
@@ -64,9 +64,9 @@ public class GuardTeacherResultView extends LinearLayout {
         setVisibility(VISIBLE);
 
         // The glory image and its rotation appear only on success.
-        grolyView.setVisibility(success?VISIBLE:GONE);
+        gloryView.setVisibility(success?VISIBLE:GONE);
         if(success){
-            startGrolyViewAnim();
+            startGloryViewAnim();
         }
         topImageview.setImageResource(success ?  R.drawable.img_guard_teacher_success : R.drawable.img_guard_teacher_fail );
         bgLayout.setBackgroundResource(success ?  R.drawable.img_classroom_guard_teacher_result_avatar_success_bg : R.drawable.img_classroom_guard_teacher_result_avatar_fail_bg );
@@ -110,12 +110,12 @@ public class GuardTeacherResultView extends LinearLayout {
         }
     }
 
-    private void startGrolyViewAnim(){
+    private void startGloryViewAnim(){
         try {
             // The animator is created once and reused. rotation(270) is an absolute target, not a
             // relative turn.
             if(propertyAnimator == null) {
-                propertyAnimator = grolyView.animate();
+                propertyAnimator = gloryView.animate();
                 propertyAnimator.rotation(270);
                 propertyAnimator.setDuration(3000);
             }

@@ -27,7 +27,6 @@ public class MyImageViewWH_2_1 extends AppCompatImageView {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
                 getDefaultSize(0, heightMeasureSpec));
         int childWidthSize = getMeasuredWidth();
-        int childHeightSize = getMeasuredHeight();
         // Despite its name this now holds the exact width spec.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
         super.onMeasure(heightMeasureSpec, MeasureSpec.makeMeasureSpec((int) (childWidthSize * 0.5), MeasureSpec.EXACTLY));

@@ -61,13 +61,13 @@ public class MyLineLayout extends RadioGroup implements RadioGroup.OnCheckedChan
             }
 
             // Bottom edge of the current row: with 100 px buttons, row 2 ends at 220.
-            int mt = (height + TEXT_MARGIN) * line;
+            int rowBottom = (height + TEXT_MARGIN) * line;
 
             // The first button is shifted left by TEXT_MARGIN.
             if (i == 0) {
-                tv.layout(totalW - width-TEXT_MARGIN, mt - height, totalW-TEXT_MARGIN, mt);
+                tv.layout(totalW - width-TEXT_MARGIN, rowBottom - height, totalW-TEXT_MARGIN, rowBottom);
             } else {
-                tv.layout(totalW - width, mt - height, totalW, mt);
+                tv.layout(totalW - width, rowBottom - height, totalW, rowBottom);
             }
 
         }

@@ -96,8 +96,8 @@ public class MyQiangDaView extends ImageView {
         try {
             // The view stays up at least 2500 ms. Shown 1000 ms ago, this returns false and has
             // the listener called 1500 ms later.
-            long timetemp = System.currentTimeMillis() - showTimeLong;
-            if (timetemp >= 2500) {
+            long elapsedMs = System.currentTimeMillis() - showTimeLong;
+            if (elapsedMs >= 2500) {
                 return true;//直接可以销毁
             } else {
                 // Any earlier timer is cancelled so only one delayed call is pending.
@@ -116,7 +116,7 @@ public class MyQiangDaView extends ImageView {
                         handler.sendEmptyMessage(100);
                     }
                 };
-                timer.schedule(timerTask, 2500 - timetemp);
+                timer.schedule(timerTask, 2500 - elapsedMs);
                 return false;
             }
         } catch (Exception e) {

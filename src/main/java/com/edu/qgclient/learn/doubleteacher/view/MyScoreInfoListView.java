@@ -44,7 +44,7 @@ public class MyScoreInfoListView extends RecyclerView {
                 // default handling applies.
                 if (getChildCount() > 1 && getChildAt(1) != null) {
 
-                    int childY = (int) getChildAt(1).getTop();
+                    int childY = getChildAt(1).getTop();
                     float tempY = e.getY() - downY;
                     LogUtils.logTagged("titleHeight" + titleHeight, tempY + "=====" + childY);
                     // Dragging up while that child's top is at or above 1 px leaves the gesture to
