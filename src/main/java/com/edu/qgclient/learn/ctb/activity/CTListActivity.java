@@ -271,7 +271,7 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
                             gradeSubjectAdapter.getSubjects().clear();
                             selectedSubject = null;
                             gradeSubjectAdapter.notifyDataSetChanged();
-                            ctListAdapter.resetData((List<CtbCtListEntity.CtInfo>)null);
+                            ctListAdapter.resetData(null);
                             setEmptyState(1);
                         }else{
                             if (TextUtils.isEmpty(keyword)) {
@@ -307,7 +307,7 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
                             gradeSubjectAdapter.getSubjects().clear();
                             gradeSubjectAdapter.notifyDataSetChanged();
                             selectedSubject = null;
-                            ctListAdapter.resetData((List<JyfCtListEntity.CtInfo>)null);
+                            ctListAdapter.resetData(null);
                             setEmptyState(1);
                         }else{
                             if (TextUtils.isEmpty(keyword)) {
@@ -390,7 +390,7 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
                 gradeSubjectAdapter.notifyDataSetChanged();
                 tabType = 1;
                 ctListAdapter.setListType(tabType);
-                ctListAdapter.resetData((List<CtbCtListEntity.CtInfo>)null);
+                ctListAdapter.resetData(null);
                 loadCtList(null, 0, "", "1");
             }
             break;
@@ -420,7 +420,7 @@ public class CTListActivity extends BaseActivity implements View.OnClickListener
                 gradeSubjectAdapter.notifyDataSetChanged();
                 tabType = 3;
                 ctListAdapter.setListType(tabType);
-                ctListAdapter.resetData((List<JyfCtListEntity.CtInfo>)null);
+                ctListAdapter.resetData(null);
                 loadJyfCtList(null, "", "1");
             }
             break;

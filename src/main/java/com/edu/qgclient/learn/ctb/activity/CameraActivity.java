@@ -83,11 +83,6 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
     private boolean pictureTaken = false;
     private View hintView;
 
-    private boolean unusedFlag = false;
-    /**
-     * 是否已执行过 onResume
-     */
-    private boolean hasResumed = false;
     /**
      * 图片类型
      */
@@ -248,9 +243,6 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
         startPreview();
 
         orientationListener.enable();
-        if (!hasResumed) {
-            hasResumed = true;
-        }
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
@@ -465,21 +457,21 @@ public class CameraActivity extends BaseActivity implements SensorEventListener,
         float deltaY = Math.abs(lastY - y);
         float deltaZ = Math.abs(lastZ - z);
 
-        boolean max = false;
+        boolean moved = false;
         // A change above 0.5 on any axis counts as movement; for example x going from 9.8 to 9.2
         // is 0.6.
         if (deltaX > 0.5f) {
-            max = true;
+            moved = true;
         }
 
         if (deltaY > 0.5f) {
-            max = true;
+            moved = true;
         }
         if (deltaZ > 0.5f) {
-            max = true;
+            moved = true;
         }
 
-        if (max && needsRefocus) {
+        if (moved && needsRefocus) {
             // The flag is cleared first, so each failed focus gets one retry per movement.
             needsRefocus = false;
             focusCamera();

@@ -199,23 +199,23 @@ public class CtbCtDetailActivity extends BaseActivity implements View.OnClickLis
         sourceEdit.setText(source_text);
 
         ImageView iv = errorImageView.showPhotoView(true);
-        String uri = ctInfo.getTopic_img();
+        String topicImgUrl = ctInfo.getTopic_img();
         // The tag holds the image URL that onImageClick opens full screen.
-        errorImageView.setTag(uri);
+        errorImageView.setTag(topicImgUrl);
         Glide.with(this)
-                .load(uri)
+                .load(topicImgUrl)
                 .into(iv);
 
-        String uri2 = ctInfo.getRight_anwser_img();
+        String answerImgUrl = ctInfo.getRight_anwser_img();
         // The right-answer image view is hidden when there is no URL.
-        if(TextUtils.isEmpty(uri2)){
+        if(TextUtils.isEmpty(answerImgUrl)){
             successImageView.setVisibility(View.GONE);
         }else {
             successImageView.setVisibility(View.VISIBLE);
             iv = successImageView.showPhotoView(true);
-            successImageView.setTag(uri2);
+            successImageView.setTag(answerImgUrl);
             Glide.with(this)
-                    .load(uri2)
+                    .load(answerImgUrl)
                     .into(iv);
         }
     }
@@ -329,7 +329,7 @@ public class CtbCtDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTakePhoto(boolean isErrorTrue) {
+    public void onTakePhoto(boolean isAnswerSlot) {
 
     }
 

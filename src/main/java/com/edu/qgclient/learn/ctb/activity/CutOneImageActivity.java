@@ -93,8 +93,8 @@ public class CutOneImageActivity extends BaseAppCompatActivity implements View.O
 
 
     protected void initData() {
-        cropView.setGetLocationListener(this);
-        cropView.setMartixViewBinder(imageView);
+        cropView.setOnRectChangeListener(this);
+        cropView.setMatrixView(imageView);
         sourceBitmap = CameraImageHolder.bitmap;
         // Only types 0, 1 and 2 set a hint; any other value leaves hintText empty.
         cameraPicType = getIntent().getIntExtra("CAMERA_PIC_TYPE", 0);
@@ -133,14 +133,14 @@ public class CutOneImageActivity extends BaseAppCompatActivity implements View.O
         maxBoundView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int dw = maxBoundView.getMeasuredWidth();
-                Log.d("dw", "" + dw);
-                int dh = maxBoundView.getMeasuredHeight();
-                Log.d("dh", "" + dh);
+                int boundWidth = maxBoundView.getMeasuredWidth();
+                Log.d("dw", "" + boundWidth);
+                int boundHeight = maxBoundView.getMeasuredHeight();
+                Log.d("dh", "" + boundHeight);
 
                 Rect rect = new Rect();
                 maxBoundView.getHitRect(rect);
-                cropView.initCrop(dw, dh, rect, 0);
+                cropView.initCrop(boundWidth, boundHeight, rect, 0);
 
                 // Removed after the first callback so initCrop runs once per setupCropBounds call.
                 maxBoundView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -260,13 +260,12 @@ public class CutOneImageActivity extends BaseAppCompatActivity implements View.O
             Bitmap bitmap = view.getDrawingCache();
             Rect rect = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-            int statusBarHeights = rect.top;
             if (cropWidth > 0 && cropHeight > 0) {
                 Bitmap bmp = Bitmap.createBitmap(bitmap, cropLeft, cropTop, cropWidth, cropHeight);
                 view.destroyDrawingCache();
                 return bmp;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return null;
     }
@@ -283,25 +282,25 @@ public class CutOneImageActivity extends BaseAppCompatActivity implements View.O
     }
 
 
-    public void saveBitmap(String paramString, Bitmap paramBitmap) {
+    public void saveBitmap(String path, Bitmap bitmap) {
         try {
-            BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(paramString));
-            int j;
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(path));
+            int quality;
             // getRowBytes times the height is the pixel buffer size. 3145728 is 3 × 1024 × 1024.
             // For example, a 1024×768 ARGB_8888 bitmap is 4096 × 768 = 3145728 bytes, which is not
             // greater, so it gets 100.
-            if (paramBitmap.getRowBytes() * paramBitmap.getHeight() > 3145728) {
-                j = 80;
+            if (bitmap.getRowBytes() * bitmap.getHeight() > 3145728) {
+                quality = 80;
             } else {
-                j = 100;
+                quality = 100;
             }
             // Errors are only logged; submitCrop still returns the path.
-            paramBitmap.compress(Bitmap.CompressFormat.PNG, j, localBufferedOutputStream);
-            localBufferedOutputStream.flush();
-            localBufferedOutputStream.close();
+            bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
+            out.flush();
+            out.close();
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -88,9 +88,9 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Order matters: setListeners attaches to views found in initViews, and initData fills
         // those same views.
-        View localView = View.inflate(this, R.layout.activity_edit_ctb_ct, null);
-        this.setContentView(localView);
-        this.initViews(localView);
+        View contentView = View.inflate(this, R.layout.activity_edit_ctb_ct, null);
+        this.setContentView(contentView);
+        this.initViews(contentView);
         this.setListeners();
         this.initData();
     }
@@ -172,9 +172,9 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
         List<GradeAndSubjectData.Grade> grade = new Gson().fromJson(gradeJsonList, type);
         String subjectJsonList = SharedPrefsUtil.getString2(this, "SUBJECT",
                 "SP_FILE_NAME_GRADE");
-        Type stringType1 = new TypeToken<List<GradeAndSubjectData.Subject>>() {
+        Type subjectType = new TypeToken<List<GradeAndSubjectData.Subject>>() {
         }.getType();
-        List<GradeAndSubjectData.Subject> subjectNameList = new Gson().fromJson(subjectJsonList, stringType1);
+        List<GradeAndSubjectData.Subject> subjectNameList = new Gson().fromJson(subjectJsonList, subjectType);
         GradeAndSubjectData data = new GradeAndSubjectData();
         data.setGrade(grade);
         data.setSubject(subjectNameList);
@@ -232,7 +232,7 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(ErrorListWrapperEntity o) {
                 // The screen closes only after the server accepts the save. On failure it stays
                 // open with the edits kept.
-                onSubmitted((ErrorListWrapperEntity) o);
+                onSubmitted(o);
             }
 
             public void onSubmitted(ErrorListWrapperEntity entity) {
@@ -317,10 +317,10 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
                 confirmDialog.setMessage("确定删除？");
                 confirmDialog.setCallback(new DataCallback() {
                     @Override
-                    public void onResult(Object result, Object result2) {
+                    public void onResult(Object clickedId, Object extra) {
                         // The result carries the id of the pressed button, and only right_view
                         // confirms the delete.
-                        int id = (int) result;
+                        int id = (int) clickedId;
                         if (id == R.id.right_view) {
                             String ctId = ctInfo.getId();
                             ServerApi.getInstance().deleteCt(EditCtbCtActivity.this, "1", ctId, new
@@ -387,8 +387,8 @@ public class EditCtbCtActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTakePhoto(boolean isHighQuality) {
-        if (isHighQuality) {
+    public void onTakePhoto(boolean isAnswerSlot) {
+        if (isAnswerSlot) {
             CameraActivity.start(this, 2);
         } else {
             CameraActivity.start(this, 0);

@@ -94,9 +94,9 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View localView = View.inflate(this, R.layout.activity_pick_photo, null);
-        this.setContentView(localView);
-        this.initViews(localView);
+        View contentView = View.inflate(this, R.layout.activity_pick_photo, null);
+        this.setContentView(contentView);
+        this.initViews(contentView);
         this.setListeners();
         this.initData();
         // The camera opens as soon as the empty form is ready, in mode 0.
@@ -202,8 +202,8 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onTakePhoto(boolean isHighQuality) {
-        if (isHighQuality) {
+    public void onTakePhoto(boolean isAnswerSlot) {
+        if (isAnswerSlot) {
             CameraActivity.start(this, 2);
         } else {
             CameraActivity.start(this, 0);

@@ -42,7 +42,7 @@ public class TextCtDetailActivity extends BaseActivity implements View.OnClickLi
     private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    private boolean answerVisible = true;
+    private boolean answerHidden = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -225,14 +225,14 @@ public class TextCtDetailActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.bt_look_answer:
-                if(answerVisible){
+                if(answerHidden){
                     lookAnswerButton.setText(R.string.hide_answer);
                     answerWebView.setVisibility(View.VISIBLE);
                 }else{
                     lookAnswerButton.setText(R.string.look_answer);
                     answerWebView.setVisibility(View.GONE);
                 }
-                answerVisible = !answerVisible;
+                answerHidden = !answerHidden;
                 break;
             default:
                 break;

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serves two modes: with singleChoice true it lists grades, otherwise subjects. selectedFlags
+ * Serves two modes: with showsGrades true it lists grades, otherwise subjects. selectedFlags
  * holds one flag per shown row and is rebuilt whenever the rows change.
  */
 public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.RadioViewHolder> {
 
     private Context context;
-    private boolean singleChoice = true;
+    private boolean showsGrades = true;
     private List<GradeAndSubjectData.Grade> grades;
     private List<Boolean> selectedFlags = new ArrayList<>();
     private int selectedPos = 0;
@@ -33,7 +33,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
     private OnRelateSubjectListener listener;
 
     public void bindHolder(RadioViewHolder holder, int position) {
-        if (singleChoice) {
+        if (showsGrades) {
             holder.bindGrade(grades.get(position), position);
         } else {
             holder.bindSubject(subjects.get(position), position);
@@ -59,9 +59,9 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
         void onRelateSubjectSelected(String subject);
     }
 
-    public RadioButtonAdapter(Context context, boolean singLeChoice) {
+    public RadioButtonAdapter(Context context, boolean showsGrades) {
         this.context = context;
-        this.singleChoice = singLeChoice;
+        this.showsGrades = showsGrades;
     }
 
     public void setClickable(boolean clickable) {
@@ -151,7 +151,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
 
     @Override
     public int getItemCount() {
-        return singleChoice ? (grades != null ? grades.size() : 0) : (subjects != null ? subjects.size() : 0);
+        return showsGrades ? (grades != null ? grades.size() : 0) : (subjects != null ? subjects.size() : 0);
     }
 
     public GradeAndSubjectData.Grade getSelectedGrade() {
@@ -215,7 +215,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
             notifyItemChanged(lastSelectedPos);
             notifyItemChanged(selectedPos);
             lastSelectedPos = selectedPos;
-            if (singleChoice && listener != null) {
+            if (showsGrades && listener != null) {
                 listener.onRelateSubjectSelected(grades.get(selectedPos).getRelate_subject());
             }
         }

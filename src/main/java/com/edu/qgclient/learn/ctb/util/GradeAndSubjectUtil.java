@@ -60,7 +60,7 @@ public class GradeAndSubjectUtil implements RadioButtonAdapter.OnRelateSubjectLi
     private void setupRecyclerViews(final Context context, View view)
     {
         int widthPixels = DensityUtils.getScreenWidth(context);
-        int paddingXl = (int) context.getResources().getDimensionPixelSize(R.dimen.padding_xl);
+        int paddingXl = context.getResources().getDimensionPixelSize(R.dimen.padding_xl);
         int itemWidth = DensityUtils.dp2px(context, 110.0F);
         // Columns that fit across the screen. Example: a 1080px screen with 48px padding and 330px
         // items gives (1080 - 96) / (48 + 330) = 2.
@@ -123,7 +123,7 @@ public class GradeAndSubjectUtil implements RadioButtonAdapter.OnRelateSubjectLi
         subjectAdapter.setSubjectsWithSelection(relateSubjects, null);
         // Rows of spanCount, rounded up, times the item height. Example: 7 subjects in 3 columns at
         // 40px give 3 rows, which is 120px.
-        int subjectRecyclerViewHeight = (subjectAdapter.getSubjects().size() % spanCount == 0) ? ((int) (buttonHeight * (int) (subjectAdapter.getSubjects().size() / spanCount))) : ((int) (buttonHeight * ((int) (subjectAdapter.getSubjects().size() / spanCount) + 1)));
+        int subjectRecyclerViewHeight = (subjectAdapter.getSubjects().size() % spanCount == 0) ? ((int) (buttonHeight * (subjectAdapter.getSubjects().size() / spanCount))) : ((int) (buttonHeight * ((subjectAdapter.getSubjects().size() / spanCount) + 1)));
         subjectRecyclerView.getLayoutParams().height = subjectRecyclerViewHeight;
         subjectRecyclerView.invalidate();
         // Changing layout params takes effect only after requestLayout; invalidate alone does not

@@ -19,7 +19,7 @@ import com.lanvolia.utils.DensityUtils;
 /**
  * Crop frame drawn over a MatrixImageView. Touches on a corner handle resize the frame and touches
  * inside it move the frame. All other touches go to the image view, which pans and pinch-zooms the
- * image. setType, setGetLocationListener and setMartixViewBinder must be called before initCrop
+ * image. setType, setOnRectChangeListener and setMatrixView must be called before initCrop
  * and the first draw, because the corner bitmaps, the listener and the image view are used without
  * null checks.
  */
@@ -662,11 +662,11 @@ public class CropOneView extends View {
         void onRectChanged(int left, int top, int width, int height);
     }
 
-    public void setGetLocationListener(OnRectChangeListener rectListener){
+    public void setOnRectChangeListener(OnRectChangeListener rectListener){
         this.rectListener = rectListener;
     }
 
-    public void setMartixViewBinder(MatrixImageView matrixView){
+    public void setMatrixView(MatrixImageView matrixView){
         this.matrixView = matrixView;
     }
 }

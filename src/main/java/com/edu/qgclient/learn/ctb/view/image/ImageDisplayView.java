@@ -74,12 +74,12 @@ public class ImageDisplayView extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * With lines false, this also shows the delete circle, shows the hint watermark only on a
+     * With readOnly false, this also shows the delete circle, shows the hint watermark only on a
      * left-aligned slot, and marks the layout selected. Both paths hide the prompt and return the
      * image view.
      */
-    public ImageView showPhotoView(boolean lines) {
-        if (!lines) {
+    public ImageView showPhotoView(boolean readOnly) {
+        if (!readOnly) {
             delView.setVisibility(VISIBLE);
             watermarkText.setVisibility(rightAligned ? GONE : VISIBLE);
             if (!rightAligned)
@@ -165,7 +165,7 @@ public class ImageDisplayView extends FrameLayout implements View.OnClickListene
     public interface CircleClickListener {
         void onDelete(View v, int pos);
 
-        void onTakePhoto(boolean v);
+        void onTakePhoto(boolean isAnswerSlot);
 
         void onImageClick(View view, int pos);
     }

@@ -108,7 +108,7 @@ public class BitmapUtil
             // before compress.
             newBitmap = BitmapFactory.decodeStream(bais, null, null);
         }
-        catch (OutOfMemoryError idwd)
+        catch (OutOfMemoryError ignored)
         {
         }
         return newBitmap;
@@ -132,7 +132,7 @@ public class BitmapUtil
         BitmapFactory.decodeStream(in, null, options);
         options.inJustDecodeBounds = false;
 
-        int inSimpleSize = 1;
+        int sampleSize = 1;
         int heightSize = 1;
         int widthSize = 1;
         int w = options.outWidth;
@@ -143,19 +143,19 @@ public class BitmapUtil
         if (w > h && w > reqWidth)
         {
             widthSize = options.outWidth / reqWidth;
-            inSimpleSize = widthSize;
+            sampleSize = widthSize;
         }
         else if (w < h && h > reqHeight)
         {
             heightSize = options.outHeight / reqHeight;
-            inSimpleSize = heightSize;
+            sampleSize = heightSize;
         }
         // Keeps the sample size at least 1.
-        if (inSimpleSize <= 0)
+        if (sampleSize <= 0)
         {
-            inSimpleSize = 1;
+            sampleSize = 1;
         }
-        options.inSampleSize = inSimpleSize;
+        options.inSampleSize = sampleSize;
 
         in = new ByteArrayInputStream(data);
         Bitmap sampledBmp = BitmapFactory.decodeStream(in, null, options);
@@ -219,7 +219,7 @@ public class BitmapUtil
      */
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
     {
-        int inSimpleSize = 1;
+        int sampleSize = 1;
         int heightSize = 1;
         int widthSize = 1;
         int w = options.outWidth;
@@ -227,18 +227,18 @@ public class BitmapUtil
         if (w > h && w > reqWidth)
         {
             widthSize = options.outWidth / reqWidth;
-            inSimpleSize = widthSize;
+            sampleSize = widthSize;
         }
         else if (w < h && h > reqHeight)
         {
             heightSize = options.outHeight / reqHeight;
-            inSimpleSize = heightSize;
+            sampleSize = heightSize;
         }
-        if (inSimpleSize <= 0)
+        if (sampleSize <= 0)
         {
-            inSimpleSize = 1;
+            sampleSize = 1;
         }
-        return inSimpleSize;
+        return sampleSize;
     }
 
 }
