@@ -145,19 +145,19 @@ public class FZMainActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * startId true clears the list and asks for the first page with an empty id; false asks for
+     * fromStart true clears the list and asks for the first page with an empty id; false asks for
      * the page after adapter.getLastId().
      */
-    private void loadData(final boolean startId) {
+    private void loadData(final boolean fromStart) {
 
-        if (startId) {
+        if (fromStart) {
             adapter.resetWithSeparator();
             emptyView.setVisibility(View.GONE);
         }
 
         // An empty id marks a first-page request; the callback uses it to replace rather than
         // append the list.
-        final String id = startId ? "" : adapter.getLastId();
+        final String id = fromStart ? "" : adapter.getLastId();
         ServerApi.getInstance().getFzTasks(this, currentType, id, new JsonResponseCallback<FZ>(this) {
             @Override
             public void onSuccess(FZ entity) {

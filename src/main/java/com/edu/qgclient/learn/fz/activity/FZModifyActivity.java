@@ -31,10 +31,10 @@ public class FZModifyActivity extends BaseActivity implements View.OnClickListen
     private String deadline;
     private String taskId;
     private TextView deadlineView;
-    private QuestionAdapter practiceAdapter;
+    private QuestionAdapter questionAdapter;
     private RecyclerView practiceList;
     private RecyclerView questionList;
-    private QuestionIndexAdapter questionAdapter;
+    private QuestionIndexAdapter indexAdapter;
     private boolean finished = false;
 
     @Override
@@ -90,9 +90,9 @@ public class FZModifyActivity extends BaseActivity implements View.OnClickListen
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                // questionAdapter is created later in loadPractice; this lookup is used only after
+                // indexAdapter is created later in loadPractice; this lookup is used only after
                 // that adapter is attached.
-                if (questionAdapter.getItemViewType(i) == 2) {
+                if (indexAdapter.getItemViewType(i) == 2) {
                     return 1;
                 }
                 return 4;
@@ -109,9 +109,9 @@ public class FZModifyActivity extends BaseActivity implements View.OnClickListen
             // Formatted in the device's default time zone.
             deadlineView.setText(new SimpleDateFormat("MM-dd HH:mm").format(new Date(Long.parseLong(deadline) * 1000)));
         }
-        practiceAdapter = new QuestionAdapter(this);
-        questionAdapter = new QuestionIndexAdapter(this, true);
-        questionAdapter.setListener(new OnItemClickListener() {
+        questionAdapter = new QuestionAdapter(this);
+        indexAdapter = new QuestionIndexAdapter(this, true);
+        indexAdapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Closes any open keyboard before another question is shown.
@@ -121,9 +121,9 @@ public class FZModifyActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Only question number rows switch the question; the value returned by
                 // setCurrentPosition is used as the question index.
-                if (questionAdapter.getItemViewType(position) == 2) {
-                    int index = questionAdapter.setCurrentPosition(position);
-                    practiceAdapter.showQuestion(index);
+                if (indexAdapter.getItemViewType(position) == 2) {
+                    int index = indexAdapter.setCurrentPosition(position);
+                    questionAdapter.showQuestion(index);
                 }
             }
         });
@@ -139,14 +139,14 @@ public class FZModifyActivity extends BaseActivity implements View.OnClickListen
 
             public void showModify(Modify entity) {
                 titleView.setText(entity.getTaskinfo().getName());
-                practiceAdapter.setData(entity.getList());
-                practiceList.setAdapter(practiceAdapter);
-                practiceAdapter.notifyDataSetChanged();
-                // The counts come from practiceAdapter, so this must follow setData.
-                questionAdapter.setQuestionCounts(practiceAdapter.getQuestionCounts(), true);
-                questionList.setAdapter(questionAdapter);
+                questionAdapter.setData(entity.getList());
+                practiceList.setAdapter(questionAdapter);
+                questionAdapter.notifyDataSetChanged();
+                // The counts come from questionAdapter, so this must follow setData.
+                indexAdapter.setQuestionCounts(questionAdapter.getQuestionCounts(), true);
+                questionList.setAdapter(indexAdapter);
                 // Opens on the first question.
-                practiceAdapter.showQuestion(0);
+                questionAdapter.showQuestion(0);
             }
 
             @Override

@@ -45,7 +45,7 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
     /**
      * 筛选筛选布局
      */
-    private View titleView2;
+    private View filterDropdown;
 
     /**
      * 布局容器
@@ -110,17 +110,17 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
 
         // Filter dropdown inflated without a parent. It is added to and removed from
         // layoutContainer to show and hide it.
-        titleView2 = LayoutInflater.from(this).inflate(R.layout.view_fanzhuan_title_layout, null);
-        ((RadioButton) titleView2.findViewById(R.id.task0)).setOnCheckedChangeListener(filterListener);
-        ((RadioButton) titleView2.findViewById(R.id.task1)).setOnCheckedChangeListener(filterListener);
-        ((RadioButton) titleView2.findViewById(R.id.task2)).setOnCheckedChangeListener(filterListener);
+        filterDropdown = LayoutInflater.from(this).inflate(R.layout.view_fanzhuan_title_layout, null);
+        ((RadioButton) filterDropdown.findViewById(R.id.task0)).setOnCheckedChangeListener(filterListener);
+        ((RadioButton) filterDropdown.findViewById(R.id.task1)).setOnCheckedChangeListener(filterListener);
+        ((RadioButton) filterDropdown.findViewById(R.id.task2)).setOnCheckedChangeListener(filterListener);
 
         // Tapping the dropdown's background closes it and clears the title's open state.
-        titleView2.setOnClickListener(new View.OnClickListener() {
+        filterDropdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 titleView.setSelected(false);
-                layoutContainer.removeView(titleView2);
+                layoutContainer.removeView(filterDropdown);
             }
         });
 
@@ -200,7 +200,7 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
                         titleView.setSelected(false);
                         titleView.setText(getString(R.string.all_mission));
 
-                        layoutContainer.removeView(titleView2);
+                        layoutContainer.removeView(filterDropdown);
                         dataLayout.showLoadingAnimView();
 
                         // The cursor is reset and the list cleared before loading, so the new
@@ -215,7 +215,7 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
                         titleView.setSelected(false);
                         titleView.setText(getString(R.string.incomplete_mission));
 
-                        layoutContainer.removeView(titleView2);
+                        layoutContainer.removeView(filterDropdown);
                         dataLayout.showLoadingAnimView();
 
                         lastTaskId = "";
@@ -228,7 +228,7 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
                         titleView.setSelected(false);
                         titleView.setText(getString(R.string.checked_mission));
 
-                        layoutContainer.removeView(titleView2);
+                        layoutContainer.removeView(filterDropdown);
                         dataLayout.showLoadingAnimView();
 
                         lastTaskId = "";
@@ -284,9 +284,9 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.BELOW, R.id.titlebar);
-                    layoutContainer.addView(titleView2, params);
+                    layoutContainer.addView(filterDropdown, params);
                 } else {
-                    layoutContainer.removeView(titleView2);
+                    layoutContainer.removeView(filterDropdown);
                 }
                 break;
         }
@@ -307,9 +307,9 @@ public class PortraitFanZhuanActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         // Back closes an open dropdown first and only then leaves the screen.
-        if (titleView2.getParent() != null && titleView2.isShown()) {
+        if (filterDropdown.getParent() != null && filterDropdown.isShown()) {
             titleView.setSelected(!titleView.isSelected());
-            layoutContainer.removeView(titleView2);
+            layoutContainer.removeView(filterDropdown);
         } else {
             super.onBackPressed();
         }

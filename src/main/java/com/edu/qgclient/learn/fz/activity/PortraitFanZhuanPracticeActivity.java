@@ -104,7 +104,6 @@ public class PortraitFanZhuanPracticeActivity extends BaseActivity implements Vi
         nextButton = (Button) findViewById(R.id.next_question_view);
         questionIndexLayout = findViewById(R.id.question_index_layout);
         practiceList = (RecyclerView) findViewById(R.id.practice_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         practiceList.setLayoutManager(new LinearLayoutManager(this));
         questionList = (RecyclerView) findViewById(R.id.question_list);
 

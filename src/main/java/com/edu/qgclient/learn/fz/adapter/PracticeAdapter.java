@@ -585,19 +585,19 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     question.setPosition(singleQuestions.size() + 1);
                     switch (question.getAnswertext()) {
                         case "A":
-                            ((PracticeEntity.List) question).setCheckedAnswer(1);
+                            question.setCheckedAnswer(1);
                             break;
                         case "B":
-                            ((PracticeEntity.List) question).setCheckedAnswer(2);
+                            question.setCheckedAnswer(2);
                             break;
                         case "C":
-                            ((PracticeEntity.List) question).setCheckedAnswer(3);
+                            question.setCheckedAnswer(3);
                             break;
                         case "D":
-                            ((PracticeEntity.List) question).setCheckedAnswer(4);
+                            question.setCheckedAnswer(4);
                             break;
                         case "E":
-                            ((PracticeEntity.List) question).setCheckedAnswer(5);
+                            question.setCheckedAnswer(5);
                             break;
                     }
                     singleQuestions.add(question);
@@ -639,17 +639,17 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // checkedAnswer unchanged.
                     switch (question.getAnswertext()) {
                         case "√":
-                            ((PracticeEntity.List) question).setCheckedAnswer(1);
+                            question.setCheckedAnswer(1);
                             break;
                         case "×":
-                            ((PracticeEntity.List) question).setCheckedAnswer(2);
+                            question.setCheckedAnswer(2);
                             break;
                     }
                     judgeQuestions.add(question);
                     break;
                 case "填空题":
                     question.setPosition(fillQuestions.size() + 1);
-                    ((PracticeEntity.List) question).setFillAnswer(question.getAnswertext());
+                    question.setFillAnswer(question.getAnswertext());
                     fillQuestions.add(question);
                     break;
                 case "解答题":
@@ -1017,7 +1017,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                         optionBoxes[checked].setChecked(true);
-                        ((PracticeEntity.List) allQuestions.get(currentIndex)).setCheckedAnswer(checked + 1);
+                        allQuestions.get(currentIndex).setCheckedAnswer(checked + 1);
                         notifyAnswerChanged();
                     }
                 }
@@ -1179,7 +1179,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // The box is flipped here. The model is updated through the int overload
                         // of setMultiCheckedAnswer, using the option index.
                         optionBoxes[pos].setChecked(!optionBoxes[pos].isChecked());
-                        ((PracticeEntity.List) allQuestions.get(currentIndex)).setMultiCheckedAnswer(pos);
+                        allQuestions.get(currentIndex).setMultiCheckedAnswer(pos);
                         notifyAnswerChanged();
                     }
                 }
@@ -1320,7 +1320,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        ((PracticeEntity.List) allQuestions.get(currentIndex)).setFillAnswer(s.toString());
+                        allQuestions.get(currentIndex).setFillAnswer(s.toString());
                         notifyAnswerChanged();
                     }
                 });
@@ -1475,7 +1475,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * an Activity.
          */
         @Override
-        public void onTakePhoto(boolean retake) {
+        public void onTakePhoto(boolean isAnswerSlot) {
             if (reviewMode) {
                 showOvertimeTip();
             } else {
@@ -1618,7 +1618,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // the reverse. Only one stays checked.
                         optionBoxes[(checked + 1) % optionRlIds.length].setChecked(false);
                         optionBoxes[checked].setChecked(true);
-                        ((PracticeEntity.List) allQuestions.get(currentIndex)).setCheckedAnswer(checked + 1);
+                        allQuestions.get(currentIndex).setCheckedAnswer(checked + 1);
                         notifyAnswerChanged();
                     }
                 }

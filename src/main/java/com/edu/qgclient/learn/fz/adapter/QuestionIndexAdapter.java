@@ -29,7 +29,7 @@ public class QuestionIndexAdapter extends RecyclerView.Adapter {
     //题目总个数
     private int questionCount = 0;
     //为true时不在末尾添加提交项
-    private boolean submitAtEnd = false;
+    private boolean readOnly = false;
     //记录已作答的标记
     private boolean[] answeredFlags;
     //题目各题型名称
@@ -39,10 +39,10 @@ public class QuestionIndexAdapter extends RecyclerView.Adapter {
      * items mixes the "title" marker, type-name strings, Integer question numbers starting at 1,
      * and an optional "submit" marker.
      */
-    public QuestionIndexAdapter(Context context, boolean submitAtEnd) {
+    public QuestionIndexAdapter(Context context, boolean readOnly) {
         this.context = context;
         items = new ArrayList<>();
-        this.submitAtEnd = submitAtEnd;
+        this.readOnly = readOnly;
     }
 
     @Override
@@ -144,10 +144,10 @@ public class QuestionIndexAdapter extends RecyclerView.Adapter {
      *
      * @param counts 各题型对应的数量
      */
-    public void setQuestionCounts(int[] counts, boolean submitAtEnd) {
+    public void setQuestionCounts(int[] counts, boolean readOnly) {
         // buildItems appends to items and adds to questionCount without resetting either, so a
         // second call appends another full set.
-        this.submitAtEnd = submitAtEnd;
+        this.readOnly = readOnly;
         buildItems(counts);
         notifyDataSetChanged();
     }
@@ -193,9 +193,9 @@ public class QuestionIndexAdapter extends RecyclerView.Adapter {
      * @return 移动后的题目全局索引，-2表示已经是最后一题，不用移动
      */
     public int moveToNextQuestion() {
-        // When a trailing "submit" row exists (submitAtEnd false), the last question row is at
+        // When a trailing "submit" row exists (readOnly false), the last question row is at
         // size - 2; otherwise it is at size - 1.
-        int last = submitAtEnd ? items.size() - 1 : items.size() - 2;
+        int last = readOnly ? items.size() - 1 : items.size() - 2;
         while (currentPosition < last) {
             // Skips type-name rows. With counts {2,1}, items are [title, 单选题, 1, 2, 多选题, 3,
             // submit]; moving from position 3 skips position 4 and lands on 5, returning 2.
@@ -219,17 +219,17 @@ public class QuestionIndexAdapter extends RecyclerView.Adapter {
         // currentPosition. Zero counts add no type name. A non-zero count beyond the five
         // typeNames throws ArrayIndexOutOfBoundsException.
         items.add("title");
-        for (int i = 0, g = 0; i < counts.length; i++) {
+        for (int i = 0, questionNumber = 0; i < counts.length; i++) {
             if (counts[i] == 0) {
                 continue;
             }
             items.add(typeNames[i]);
             questionCount += counts[i];
             for (int j = 0; j < counts[i]; j++) {
-                items.add(++g);
+                items.add(++questionNumber);
             }
         }
-        if (!submitAtEnd) {
+        if (!readOnly) {
             items.add("submit");
         }
     }

@@ -82,17 +82,17 @@ public class QuestionIndexAdapter2 extends RecyclerView.Adapter {
                 viewHolder.modifyView.setVisibility(View.GONE);
                 if (!readOnly && viewMode != 1) {
                     viewHolder.tipText.setVisibility(View.VISIBLE);
-                    int tip = 0;
+                    int answeredCount = 0;
                     // The tip shows the questions left, e.g. totalCount 10 with 3 true entries
                     // shows 7; with no answered array it shows totalCount.
                     if (answered != null) {
-                        for (boolean doit : answered) {
-                            if (doit) {
-                                tip++;
+                        for (boolean isAnswered : answered) {
+                            if (isAnswered) {
+                                answeredCount++;
                             }
                         }
                     }
-                    viewHolder.tipText.setText(String.format(context.getString(R.string.portrait_datika_tip_value), "" + (totalCount - tip)));
+                    viewHolder.tipText.setText(String.format(context.getString(R.string.portrait_datika_tip_value), "" + (totalCount - answeredCount)));
                 } else {
                     viewHolder.tipText.setVisibility(View.GONE);
                 }
@@ -102,10 +102,10 @@ public class QuestionIndexAdapter2 extends RecyclerView.Adapter {
             ((HintViewHolder)holder).textView.setText(String.valueOf(items.get(position)));
         }
         else if (holder instanceof IndexViewHolder) {
-            IndexViewHolder holder1 = (IndexViewHolder)holder;
-            holder1.textView.setText(String.valueOf(items.get(position)));
+            IndexViewHolder indexHolder = (IndexViewHolder)holder;
+            indexHolder.textView.setText(String.valueOf(items.get(position)));
             if (showAnswers) {
-                holder1.textView.setTextColor(context.getResources().getColor(R.color.white));
+                indexHolder.textView.setTextColor(context.getResources().getColor(R.color.white));
                 if (answerStates != null) {
                     // answerStates is indexed by question number minus one, so it needs at least
                     // totalCount entries.
@@ -117,13 +117,13 @@ public class QuestionIndexAdapter2 extends RecyclerView.Adapter {
                     }
                     switch (state) {
                         case "1":
-                            holder1.textView.setBackgroundResource(R.drawable.icon_datika_right_src);
+                            indexHolder.textView.setBackgroundResource(R.drawable.icon_datika_right_src);
                             break;
                         case "2":
-                            holder1.textView.setBackgroundResource(R.drawable.icon_datika_right_wrong_both_src);
+                            indexHolder.textView.setBackgroundResource(R.drawable.icon_datika_right_wrong_both_src);
                             break;
                         default:
-                            holder1.textView.setBackgroundResource(R.drawable.icon_datika_wrong_src);
+                            indexHolder.textView.setBackgroundResource(R.drawable.icon_datika_wrong_src);
                             break;
                     }
                 }
@@ -132,16 +132,16 @@ public class QuestionIndexAdapter2 extends RecyclerView.Adapter {
                 // The selected row wins over readOnly and answered.
                 if ((position == selectedIndex)) {
 
-                    holder1.textView.setSelected(true);
+                    indexHolder.textView.setSelected(true);
                 } else if (readOnly) {
-                    holder1.textView.setEnabled(false);
-                    holder1.textView.setSelected(false);
+                    indexHolder.textView.setEnabled(false);
+                    indexHolder.textView.setSelected(false);
                 } else if (answered != null && answered[getAnswerIndex(position)]) {
-                    holder1.textView.setEnabled(false);
-                    holder1.textView.setSelected(false);
+                    indexHolder.textView.setEnabled(false);
+                    indexHolder.textView.setSelected(false);
                 } else {
-                    holder1.textView.setSelected(false);
-                    holder1.textView.setEnabled(true);
+                    indexHolder.textView.setSelected(false);
+                    indexHolder.textView.setEnabled(true);
                 }
             }
 
@@ -154,8 +154,8 @@ public class QuestionIndexAdapter2 extends RecyclerView.Adapter {
     public boolean isAllAnswered() {
 
         if (answered != null) {
-            for (boolean doit : answered) {
-                if (!doit) {
+            for (boolean isAnswered : answered) {
+                if (!isAnswered) {
                     return false;
                 }
             }

@@ -106,11 +106,10 @@ public class VideoTaskAdapter extends RecyclerView.Adapter {
             // Duration is in seconds, e.g. 3725 gives 01:02:05. Hours are not capped, so 100 hours
             // shows as "100". A non-numeric value throws NumberFormatException.
             long duration = Long.parseLong(item.getVideoinfo().getData().getVideo_duration());
-            long time = duration;
-            int hour = (int) (time / 3600);
-            // time is reduced to the remainder within the hour before seconds are taken from it.
-            int minute = (int) ((time %= 3600) / 60);
-            int second = (int) (time % 60);
+            int hour = (int) (duration / 3600);
+            // duration is reduced to the remainder within the hour before seconds are taken from it.
+            int minute = (int) ((duration %= 3600) / 60);
+            int second = (int) (duration % 60);
             String durationStr = (hour < 10 ? "0" + hour : hour + "") + ":" + (minute < 10 ? "0" + minute : minute + "") + ":" + (second < 10 ? "0" + second : second + "");
             durationView.setText("时长：" + durationStr);
             titleView.setText(item.getName());
