@@ -78,9 +78,9 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
     private TextView tv_teacher;
     private RecyclerView tagList;
     // lesson info
-    private TextView lessonInfo_;
+    private TextView lessonInfoView;
     // to get the ChallengeEntity entity
-    private ChallengeEntity ce;
+    private ChallengeEntity challengeEntity;
     private int mode;
     private String lessonName;
     private String deadline;
@@ -255,7 +255,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_status = (TextView) findViewById(R.id.tv_status);
         tv_teacher = (TextView) findViewById(R.id.tv_teacher);
-        lessonInfo_ = (TextView) findViewById(R.id.lesson_info);
+        lessonInfoView = (TextView) findViewById(R.id.lesson_info);
 
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_duration = (TextView) findViewById(R.id.tv_duration);
@@ -366,7 +366,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                         tv_duration.setText(formatDuration(lessonInfo.getVideoinfo().getData().getReadable_duration()));
                         tv_teacher.setText("讲师：" + lessonInfo.getTeachername());
 
-                        lessonInfo_.setText(Html.fromHtml(lessonInfo.getSummary()));
+                        lessonInfoView.setText(Html.fromHtml(lessonInfo.getSummary()));
                         // An empty difficulty leaves the rating unchanged. A value that is not
                         // numeric makes parseFloat throw.
                         if (!lessonInfo.getDifficulty().isEmpty())
@@ -407,7 +407,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                         tv_duration.setText(formatDuration(lessonInfo.getVideoinfo().getData().getReadable_duration()));
                         tv_teacher.setText("讲师：" + lessonInfo.getTeachername());
 
-                        lessonInfo_.setText(Html.fromHtml(lessonInfo.getSummary()));
+                        lessonInfoView.setText(Html.fromHtml(lessonInfo.getSummary()));
                         if (!lessonInfo.getDifficulty().isEmpty())
                             rb_rating.setRating(Float.parseFloat(lessonInfo.getDifficulty()));
 
@@ -425,8 +425,8 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
             case "INTENT_FROM_FZ":
                 TypedValue outValue = new TypedValue();
                 getResources().getValue(R.dimen.textsize_loop, outValue, true);
-                float mult = outValue.getFloat();
-                if (mult == 15) {
+                float loopTextSize = outValue.getFloat();
+                if (loopTextSize == 15) {
                     findViewById(R.id.lesson_hint).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.lesson_hint).setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                         handleTaskInfo(response);
                     }
 
-                    public void handleTaskInfo(TaskInfoEntity ce) {
+                    public void handleTaskInfo(TaskInfoEntity taskInfo) {
 
                         // The practice entry appears only on tablets and only when ctnum is
                         // non-zero. Both practice views were hidden above.
@@ -453,30 +453,30 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
 
                         // The video, progress reports and local storage all use this course id
                         // from the selected task lesson.
-                        courseid = ce.getList().get(index).getCid();
+                        courseid = taskInfo.getList().get(index).getCid();
 
-                        lessonName = ce.getList().get(index).getName();
+                        lessonName = taskInfo.getList().get(index).getName();
 
-                        deadline = ce.getTaskinfo().getDeadline();
+                        deadline = taskInfo.getTaskinfo().getDeadline();
 
-                        tv_title.setText(ce.getList().get(index).getName());
-                        tv_name.setText(ce.getList().get(index).getName());
-                        tv_duration.setText(formatDuration(ce.getList().get(index).getVideoinfo().getData().getReadable_duration()));
-                        tv_teacher.setText("讲师：" + ce.getList().get(index).getTeachername());
+                        tv_title.setText(taskInfo.getList().get(index).getName());
+                        tv_name.setText(taskInfo.getList().get(index).getName());
+                        tv_duration.setText(formatDuration(taskInfo.getList().get(index).getVideoinfo().getData().getReadable_duration()));
+                        tv_teacher.setText("讲师：" + taskInfo.getList().get(index).getTeachername());
 
-                        lessonInfo_.setText(Html.fromHtml(ce.getList().get(index).getSummary()));
-                        if (!ce.getList().get(index).getDifficulty().isEmpty())
-                            rb_rating.setRating(Float.parseFloat(ce.getList().get(index).getDifficulty()));
+                        lessonInfoView.setText(Html.fromHtml(taskInfo.getList().get(index).getSummary()));
+                        if (!taskInfo.getList().get(index).getDifficulty().isEmpty())
+                            rb_rating.setRating(Float.parseFloat(taskInfo.getList().get(index).getDifficulty()));
 
-                        tagListAdapter.addTags(ce.getList().get(index).getTag());
+                        tagListAdapter.addTags(taskInfo.getList().get(index).getTag());
                         tagList.setAdapter(tagListAdapter);
                         tagListAdapter.notifyDataSetChanged();
 
-                        fzListAdapter.setLessons(ce.getList(), index);
+                        fzListAdapter.setLessons(taskInfo.getList(), index);
                         rv_fzList.setAdapter(fzListAdapter);
                         fzListAdapter.notifyDataSetChanged();
 
-                        playVideo(ce.getList().get(index).getVideourl(), ce.getList().get(index).getVideoinfo().getImg(), ce.getList().get(index).getName());
+                        playVideo(taskInfo.getList().get(index).getVideourl(), taskInfo.getList().get(index).getVideoinfo().getImg(), taskInfo.getList().get(index).getName());
 
                         ((TextView) findViewById(R.id.lesson_hint)).setText(String.format(getString(R.string.num_format), fzListAdapter.getItemCount()));
                     }
@@ -521,10 +521,10 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
             }
 
             public void handleChallenge(ChallengeEntity entity) {
-                ce = entity;
-                if (ce.getTopics().size() == 0)
+                challengeEntity = entity;
+                if (challengeEntity.getTopics().size() == 0)
                     return;
-                mode = ce.getMode();
+                mode = challengeEntity.getMode();
                 tv_challenge.setVisibility(View.VISIBLE);
                 tv_challenge.setOnClickListener(KanKeLessonActivity.this);
                 tv_challenge.setEnabled(true);
@@ -667,11 +667,11 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                             if (obj != null) {
                                 if(obj.has("progess"))
                                 {
-                                    int pg = obj.get("progess").getAsInt();
+                                    int progress = obj.get("progess").getAsInt();
                                     // The flag is set by strict comparison: 80 gives false and 81
                                     // gives true. A missing key leaves it unchanged. Parse errors
                                     // are caught so the timer keeps running.
-                                    progressReached = pg > 80;
+                                    progressReached = progress > 80;
                                 }
                             }
                         } catch (Exception e) {
@@ -715,7 +715,7 @@ public class KanKeLessonActivity extends BaseAppCompatActivity implements View.O
                         .putExtra("courseid", courseid)
                         .putExtra("goodsid", goodsid)
                         .putExtra("subjectid", subjectid)
-                        .putExtra("ce", ce)
+                        .putExtra("ce", challengeEntity)
                         .putExtra("grade", gradeid));
                 break;
 

@@ -57,7 +57,7 @@ public class KanKeLessonListActivity extends BaseActivity implements View.OnClic
     private String courseTitle;
     private String subjectId;
     private String goodsId;
-    private String lessonId;
+    private String sectionCid;
 
     /**
      * -1 means nothing is selected yet, so the first child click always loads lessons.
@@ -129,14 +129,14 @@ public class KanKeLessonListActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // Set only by the updateBuyCourseList broadcast. It is cleared before the request so later
-        // resumes do not fetch again. The refetch reuses the last selected lessonId.
+        // resumes do not fetch again. The refetch reuses the last selected sectionCid.
         if (shouldRefresh) {
             shouldRefresh = false;
-            ServerApi.getInstance().getSectionCourse(this, lessonId, goodsId, new JsonResponseCallback<List<LessonEntity>>(this){
+            ServerApi.getInstance().getSectionCourse(this, sectionCid, goodsId, new JsonResponseCallback<List<LessonEntity>>(this){
 
                 @Override
                 public void onSuccess(List<LessonEntity> response) {
-                    List<LessonEntity> lessonEntityList = (List<LessonEntity>)response;
+                    List<LessonEntity> lessonEntityList = response;
                     handleLessons(lessonEntityList);
                 }
 
@@ -347,7 +347,7 @@ public class KanKeLessonListActivity extends BaseActivity implements View.OnClic
         selectedChild = childPosition;
 
         // Stored so a refresh in onResume reloads the same section.
-        lessonId = sectionAdapter.getSectionCid(groupPosition, childPosition);
+        sectionCid = sectionAdapter.getSectionCid(groupPosition, childPosition);
         sectionAdapter.setSelected(groupPosition, childPosition);
         if (lessonAdapter != null) {
             // The old lessons are reset before the new request, so they do not stay visible while
@@ -361,11 +361,11 @@ public class KanKeLessonListActivity extends BaseActivity implements View.OnClic
             titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDownDrawable, null);
             popupWindow.dismiss();
         }
-        ServerApi.getInstance().getSectionCourse(this, lessonId, goodsId, new JsonResponseCallback<List<LessonEntity>>(this){
+        ServerApi.getInstance().getSectionCourse(this, sectionCid, goodsId, new JsonResponseCallback<List<LessonEntity>>(this){
 
             @Override
             public void onSuccess(List<LessonEntity> response) {
-                List<LessonEntity> lessonEntityList = (List<LessonEntity>)response;
+                List<LessonEntity> lessonEntityList = response;
                 handleLessons(lessonEntityList);
             }
 

@@ -42,7 +42,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private int index = -1, subCount = 0;
 
-	private Handler h = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Message -1 scrolls the list down 1080 px. Any other value is a submit count. Only
@@ -163,7 +163,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 				scoreDialog.showResult(solved ? (hintUsed ? 0 : 4) : 5, 0);
 				subCount ++;
 				scoreDialog.show();
-				h.sendEmptyMessageDelayed(subCount, 3000);
+				handler.sendEmptyMessageDelayed(subCount, 3000);
 			}
 			// The label follows the state: "submit" while unsolved, then "next question", or "end
 			// review" on the last topic.
@@ -203,7 +203,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void scheduleScroll() {
-		h.sendEmptyMessageDelayed(-1, 500);
+		handler.sendEmptyMessageDelayed(-1, 500);
 	}
 
 	private void requestReview() {

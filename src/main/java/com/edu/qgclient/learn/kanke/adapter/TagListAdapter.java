@@ -16,11 +16,11 @@ import java.util.List;
 public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagTextViewHolder> {
     private Context context;
     private List<String> tags;
-    private boolean highlighted;
+    private boolean isTablet;
 
-    public TagListAdapter(Context context, boolean highlighted) {
+    public TagListAdapter(Context context, boolean isTablet) {
         this.context = context;
-        this.highlighted = highlighted;
+        this.isTablet = isTablet;
         this.tags = new ArrayList<>();
     }
 
@@ -36,7 +36,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagTextV
     @Override
     public TagTextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout is picked once from the constructor flag, so all rows share one style.
-        return new TagTextViewHolder(LayoutInflater.from(context).inflate(highlighted ? R.layout.item_tag_list : R
+        return new TagTextViewHolder(LayoutInflater.from(context).inflate(isTablet ? R.layout.item_tag_list : R
                 .layout.item_tag_list_grey, parent, false));
     }
 
