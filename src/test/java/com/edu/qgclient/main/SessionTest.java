@@ -43,9 +43,9 @@ public class SessionTest {
 
         // the next start: only what was saved survives, and MyApplication restores it
         app.setUserInfo(null);
-        app.setForeground(false);
+        app.setLoggedIn(false);
         AuthCookies.setCookies(null);
-        app.initPush();
+        app.restoreSession();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         Intent toMain = nextStarted(splash);

@@ -41,7 +41,7 @@ public class MyApplication extends MultiDexApplication {
     private static MyApplication instance;
     private UserInfo userInfo;
     private OSSClient ossClient;
-    private boolean foreground = false;
+    private boolean loggedIn = false;
     private ConnectivityManager connectivityManager;
     private RequestQueue requestQueue;
     private NetWorkReceiver netWorkReceiver;
@@ -62,7 +62,7 @@ public class MyApplication extends MultiDexApplication {
         FeedbackAPI.init(this, "YOUR_FEEDBACK_APP_KEY", "YOUR_FEEDBACK_APP_SECRET"); //初始化阿里云百川
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL); //初始化友盟统计
         initCrashReport(); //crash处理
-        initPush();
+        restoreSession();
         // Must run here because the base activities and fragments use getRequestQueue() in
         // onDestroy without a null check.
         initRequestQueue();//volley默认的请求队列
@@ -134,7 +134,7 @@ public class MyApplication extends MultiDexApplication {
         }
     }
 
-    public void initPush() {
+    public void restoreSession() {
         UserSession.getInstance().restoreSession(this);
     }
 
@@ -157,25 +157,25 @@ public class MyApplication extends MultiDexApplication {
     }
 
     /**
-     * This flag is only stored here. Whatever tracks activity visibility has to keep it current.
+     * UserSession sets this when it applies a session and clears it at logout.
      */
-    public void setForeground(boolean foreground) {
-        this.foreground = foreground;
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
-    public boolean isForeground() {
-        return foreground;
+    public boolean isLoggedIn() {
+        return loggedIn;
     }
 
     /**
-     * Tags are kept in AuthCookies. Passing null clears them.
+     * The cookies are kept in AuthCookies.
      */
-    public void clearTags() {
+    public void clearAuthCookies() {
         AuthCookies.setCookies(null);
     }
 
-    public void setTags(ArrayList<String> userTags) {
-        AuthCookies.setCookies(userTags);
+    public void setAuthCookies(ArrayList<String> cookies) {
+        AuthCookies.setCookies(cookies);
     }
 
     public UserInfo getUserInfo() {

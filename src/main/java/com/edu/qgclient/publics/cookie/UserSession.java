@@ -88,8 +88,8 @@ public class UserSession {
         editor.remove("user_auth_userinfo");
         editor.apply();
 
-        MyApplication.getInstance().clearTags();
-        MyApplication.getInstance().setForeground(false);
+        MyApplication.getInstance().clearAuthCookies();
+        MyApplication.getInstance().setLoggedIn(false);
         MyApplication.getInstance().setUserInfo(null);
 
         // 跳转到登录界面
@@ -157,9 +157,9 @@ public class UserSession {
 
     private void applySession(UserInfo userInfo, ArrayList<String> cookies) {
         if (cookies != null) {
-            MyApplication.getInstance().setTags(cookies);
+            MyApplication.getInstance().setAuthCookies(cookies);
         }
-        MyApplication.getInstance().setForeground(true);
+        MyApplication.getInstance().setLoggedIn(true);
         MyApplication.getInstance().setUserInfo(userInfo);
     }
 

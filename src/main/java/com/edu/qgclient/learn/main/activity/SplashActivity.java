@@ -144,11 +144,11 @@ public class SplashActivity extends BaseActivity
     }
 
     private void navigateToNext() {
-        // The next screen opens 1500 ms after the check. The foreground flag picks LaunchRouter or
+        // The next screen opens 1500 ms after the check. The logged-in flag picks LaunchRouter or
         // LoginActivity, and finish() runs in both cases so Back cannot return here.
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (MyApplication.getInstance().isForeground()) {
+                if (MyApplication.getInstance().isLoggedIn()) {
                     LaunchRouter.launch(SplashActivity.this);
                 } else {
                     startActivity(new Intent(SplashActivity.this, LoginActivity.class));
