@@ -288,19 +288,18 @@ public class ExamQuestionSingleInfoEntity implements Serializable {
     }
 
     /**
-     * Adds a single value despite the plural name. A value already present is ignored, so this
-     * path adds no duplicates.
+     * A value already present is ignored, so this path adds no duplicates.
      */
-    public void setMyAnswers(String myAnswers) {
-        if (this.myAnswers.contains(myAnswers))
+    public void addMyAnswer(String answer) {
+        if (this.myAnswers.contains(answer))
             return;
-        this.myAnswers.add(myAnswers);
+        this.myAnswers.add(answer);
     }
     /**
      * Removes only the first matching entry. An absent value changes nothing.
      */
-    public void removeMyAnswers(String myAnswers){
-        this.myAnswers.remove(myAnswers);
+    public void removeMyAnswer(String answer){
+        this.myAnswers.remove(answer);
     }
 
     public int getQuestionStatus() {

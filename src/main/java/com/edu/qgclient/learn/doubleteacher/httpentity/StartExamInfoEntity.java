@@ -24,7 +24,7 @@ public class StartExamInfoEntity {
 
 
     /**
-     * Filled either one entry at a time through setMyAnswers or lazily from myanswer in
+     * Filled either one entry at a time through addMyAnswer or lazily from myanswer in
      * getMyAnswers.
      */
     private List<String> myAnswers = new ArrayList<>();
@@ -145,8 +145,8 @@ public class StartExamInfoEntity {
     /**
      * Appends one answer rather than replacing the list.
      */
-    public void setMyAnswers(String myanswer) {
-        this.myAnswers.add(myanswer);
+    public void addMyAnswer(String answer) {
+        this.myAnswers.add(answer);
     }
 
     public boolean getAnswerRight() {

@@ -105,24 +105,24 @@ public class MyImgQuestionCheckboxTypeView extends LinearLayout implements View.
 
         switch(buttonView.getId()){
             case R.id.checkbox_a:
-                if(isChecked)entity.setMyAnswers("A");
-                else entity.removeMyAnswers("A");
+                if(isChecked)entity.addMyAnswer("A");
+                else entity.removeMyAnswer("A");
                 break;
             case R.id.checkbox_b:
-                if(isChecked)entity.setMyAnswers("B");
-                else entity.removeMyAnswers("B");
+                if(isChecked)entity.addMyAnswer("B");
+                else entity.removeMyAnswer("B");
                 break;
             case R.id.checkbox_c:
-                if(isChecked)entity.setMyAnswers("C");
-                else entity.removeMyAnswers("C");
+                if(isChecked)entity.addMyAnswer("C");
+                else entity.removeMyAnswer("C");
                 break;
             case R.id.checkbox_d:
-                if(isChecked)entity.setMyAnswers("D");
-                else entity.removeMyAnswers("D");
+                if(isChecked)entity.addMyAnswer("D");
+                else entity.removeMyAnswer("D");
                 break;
             case R.id.checkbox_e:
-                if(isChecked)entity.setMyAnswers("E");
-                else entity.removeMyAnswers("E");
+                if(isChecked)entity.addMyAnswer("E");
+                else entity.removeMyAnswer("E");
                 break;
         }
         // Fired on both check and uncheck, with the updated entity.

@@ -113,23 +113,23 @@ public class MyImgQuestionRadioTypeView extends LinearLayout implements View.OnT
 
         switch (checkedId){
             case R.id.radio_a:
-                entity.setMyAnswers("A");
+                entity.addMyAnswer("A");
                 listener.onChecked(entity);
                 break;
             case R.id.radio_b:
-                entity.setMyAnswers("B");
+                entity.addMyAnswer("B");
                 listener.onChecked(entity);
                 break;
             case R.id.radio_c:
-                entity.setMyAnswers("C");
+                entity.addMyAnswer("C");
                 listener.onChecked(entity);
                 break;
             case R.id.radio_d:
-                entity.setMyAnswers("D");
+                entity.addMyAnswer("D");
                 listener.onChecked(entity);
                 break;
             case R.id.radio_e:
-                entity.setMyAnswers("E");
+                entity.addMyAnswer("E");
                 listener.onChecked(entity);
                 break;
         }

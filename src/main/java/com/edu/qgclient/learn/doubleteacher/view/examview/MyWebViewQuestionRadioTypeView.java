@@ -100,7 +100,7 @@ public class MyWebViewQuestionRadioTypeView extends LinearLayout implements View
         // and every other option is unchecked, so at most one stays checked.
         if (value != null) {
             entity.getMyAnswers().clear();
-            entity.setMyAnswers(value.getCheckedValue());
+            entity.addMyAnswer(value.getCheckedValue());
             for (int i = 0, size = itemOptionViewList.size(); i < size; i++) {
                 if (itemOptionViewList.get(i) != value) {
                     itemOptionViewList.get(i).setCheckStatus(false);
