@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The type HttpRequestCallback handling all the return entity or error.
+ * The type JsonResponseCallback handling all the return entity or error.
  *
  * It will parse the returned JSON string response from server and call
  * the corresponding method to response.
@@ -41,7 +41,7 @@ public abstract class JsonResponseCallback<T> implements Response.ErrorListener,
     private Context context;
 
     /**
-     * Instantiates a new HttpRequestCallback.
+     * Instantiates a new JsonResponseCallback.
      *
      * @param context the current activity
      */
