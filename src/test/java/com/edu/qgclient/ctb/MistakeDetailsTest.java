@@ -67,6 +67,12 @@ public class MistakeDetailsTest {
                 + ((TextView) text.findViewById(R.id.tv_date)).getText());
         text.findViewById(R.id.bt_look_answer).performClick();
         assertEquals(View.VISIBLE, text.findViewById(R.id.wv_answer).getVisibility());
+        WebView answer = text.findViewById(R.id.wv_answer);
+        shadowOf(answer).getWebViewClient().onPageFinished(answer, null);
+        assertEquals("javascript:Detail.resize(" + R.id.wv_answer + ", document.body.getBoundingClientRect().height)",
+                shadowOf(answer).getLastLoadedUrl());
+        text.resize(R.id.wv_answer, 100f);
+        TestSupport.waitUntil(() -> answer.getLayoutParams().height == (int) (100 * text.getResources().getDisplayMetrics().density));
         TestSupport.row(rows, 1).performClick();
         VideoCtDetailActivity video = CtbFlow.next(list, VideoCtDetailActivity.class);
         assertEquals("王老师", ((TextView) video.findViewById(R.id.tv_teacher)).getText().toString());

@@ -76,7 +76,7 @@ public class TextCtDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.loadUrl("javascript:Detail.resize(view, document.body.getBoundingClientRect().height)");
+                view.loadUrl("javascript:Detail.resize(" + view.getId() + ", document.body.getBoundingClientRect().height)");
                 super.onPageFinished(view, url);
             }
         };
@@ -169,14 +169,14 @@ public class TextCtDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @JavascriptInterface
-    public void resize(final WebView webView, final float height) {
+    public void resize(final int viewId, final float height) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         getResources().getDisplayMetrics().widthPixels,
                         (int) (height * getResources().getDisplayMetrics().density));
-                webView.setLayoutParams(layoutParams);
+                findViewById(viewId).setLayoutParams(layoutParams);
             }
         });
     }
