@@ -41,11 +41,11 @@ class ChangePasswordActivity : BaseAppCompatActivity() {
         if (DeviceUtils.isTablet(this)) {
             requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-            setContentView(R.layout.activity_change_password_portrait)
+            setContentView(R.layout.activity_change_password)
         } else {
             requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-            setContentView(R.layout.activity_change_password)
+            setContentView(R.layout.activity_change_password_portrait)
         }
         initTitleBar()
         initViews()
