@@ -4,6 +4,7 @@ import static com.edu.qgclient.main.MainTestSupport.click;
 import static com.edu.qgclient.main.MainTestSupport.nextStarted;
 import static com.edu.qgclient.main.MainTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -58,6 +59,18 @@ public class RegisterOrForgetPasswordTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void forgottenPasswordMode() {
+        ActivityController<RegisterOrForgetPasswordActivity> wrong = Robolectric.buildActivity(RegisterOrForgetPasswordActivity.class,
+                new Intent().putExtra("IS_REGISTER", false)).setup();
+        View root = wrong.get().getWindow().getDecorView();
+        text(root, R.id.username_view, "13800000002");
+        text(root, R.id.vcode_view, "000000");
+        text(root, R.id.password_view, "reset99");
+        click(root, R.id.complete_view);
+        TestSupport.waitUntil(() -> "验证码错误".equals(MainTestSupport.toast()));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(wrong.get().isFinishing());
+        wrong.destroy();
+
         ActivityController<RegisterOrForgetPasswordActivity> c = fill(false, "13800000002", "reset99");
         TestSupport.waitUntil(() -> c.get().getString(R.string.reset_password_is_ok).equals(MainTestSupport.toast()));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

@@ -220,20 +220,21 @@ public class RegisterOrForgetPasswordActivity extends BaseActivity implements Vi
                             public void onSuccess(Object data) {
                                 ToastUtils.showTextResource(RegisterOrForgetPasswordActivity.this,
                                         R.string.reset_password_is_ok);
-                            }
-
-                            @Override
-                            public void finishLoading() {
-                                super.finishLoading();
-                                RegisterOrForgetPasswordActivity.this.dismissDialog();
-                                // Posted from finishLoading, so the screen closes 3 seconds after
-                                // the request ends. onDestroy removes the pending call.
+                                // Only a reset that went through closes the screen, 3 seconds
+                                // later; a refused one keeps the input for another try.
+                                // onDestroy removes the pending call.
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         finish();
                                     }
                                 }, 3000);
+                            }
+
+                            @Override
+                            public void finishLoading() {
+                                super.finishLoading();
+                                RegisterOrForgetPasswordActivity.this.dismissDialog();
                             }
                         });
     }
