@@ -7,6 +7,7 @@ import static com.edu.qgclient.main.MainTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,7 +78,11 @@ public class ProfileEditTest {
     public void areaPhoneThenSchool() {
         UpdateAreaPhoneActivity area = Robolectric.buildActivity(UpdateAreaPhoneActivity.class).setup().get();
         View list = area.findViewById(R.id.listview);
-        clickText(list, "河北省");
+        View hebei = TestSupport.row((RecyclerView) list, 1);
+        hebei.performClick();
+        hebei.performClick(); // a quick second tap, before the cities come
+        long tapped = System.currentTimeMillis();
+        TestSupport.waitUntil(() -> System.currentTimeMillis() - tapped > 300);
         clickText(list, "石家庄市");
         clickText(list, "长安区");
         Intent next = nextStarted(area);

@@ -44,9 +44,11 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
     private AreaPhoneAdapter areaAdapter;
     private LinearLayoutManager layoutManager;
 
-    // Code of the area whose schools were loaded, and the selected names joined by blanks
+    // Code of the area whose schools were loaded, the selected names joined by blanks, and the
+    // names of the levels above the list shown
     private String areaCode = "";
     private String selectedAreaName = "";
+    private String shownAreaName = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,10 +70,10 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
         areaAdapter = new AreaPhoneAdapter(new CodeNameCallback() {
             @Override
             public void onCodeNameSelected(String type, final CodeNameEntity codeName) {
-                // Each name is appended with a trailing blank, and the string is trimmed before
-                // saving. For example, taps on A, B and C give "A B C ". The string is never reset
-                // while the screen is open.
-                selectedAreaName += codeName.getName() + " ";
+                // Each name follows the names of the levels above the list shown, with a trailing
+                // blank, and the string is trimmed before saving. For example, taps on A, B and C
+                // give "A B C ". A second tap on the same level replaces that level's name.
+                selectedAreaName = shownAreaName + codeName.getName() + " ";
                 loadAreas("" + codeName.getCode());
             }
         });
@@ -156,6 +158,7 @@ public class UpdateAreaPhoneActivity extends BaseActivity implements View.OnClic
 
                 // Reset adapter when query successfully
                 areaAdapter.setItems(null, 0);
+                shownAreaName = selectedAreaName;
 
                 List<CodeNameEntity> list = entity.getList();
                 // Types "p", "c" and "a" only fill the list and move it to the preselected row.
