@@ -230,8 +230,8 @@ public class RankingGame24Activity extends BaseActivity implements View.OnClickL
                     RankingGame24Activity.this.adapter.getStudents().clear();
                     if (studentUserinfoEntities != null) {
                         RankingGame24Activity.this.adapter.getStudents().addAll(studentUserinfoEntities);
-                        RankingGame24Activity.this.adapter.notifyDataSetChanged();
                     }
+                    RankingGame24Activity.this.adapter.notifyDataSetChanged();
                 } else {
                     if (studentUserinfoEntities != null) {
                         // Only non-null results are cached, so a null response lets the next click
