@@ -69,8 +69,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void showLoading(String text) {
-        // Unlike showDialog in the other bases, this keeps the dialog's own cancel settings and
-        // calls show() whatever the activity's state.
+        // Unlike showDialog in the other bases, this keeps the dialog's own cancel settings. Like
+        // them, it returns silently on a finishing or destroyed activity.
+        if (isDestroyed() || isFinishing()){
+            return;
+        }
         if(progressDialog == null){
             progressDialog = new LoadingDialog(this);
         }
